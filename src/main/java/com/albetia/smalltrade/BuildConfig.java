@@ -1,0 +1,5 @@
+package com.albetia.smalltrade;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
