@@ -20,8 +20,8 @@ import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.albetia.hhbaseutils.model.HHShareModel;
-import com.albetia.hhbaseutils.share.ShareUtils;
+import com.albetia.smalltrade.model.ShareModel;
+import com.albetia.smalltrade.utils.ShareUtils;
 import com.albetia.smalltrade.adapter.CommListAdapter;
 import com.albetia.smalltrade.adapter.GoodsListAdapter;
 import com.albetia.smalltrade.adapter.MainTopAdapter;
@@ -375,9 +375,9 @@ public class GoodsDetailsActivity extends BaseDataActivity implements View.OnCli
 				if (model == null || model.isEmpty()) {
 				} else {
 					// 分享
-					HHShareModel shareModel = new HHShareModel();
+					ShareModel shareModel = new ShareModel();
 					shareModel.setTitle(model.getGoods_name());
-					shareModel.setDescription(model.getGoods_detail());
+					shareModel.setContent(model.getGoods_detail());
 					// The share uses the first photo's thumbnail when one exists. The logo bitmap
 					// is used only when there are no photos, so if the first photo has an empty
 					// thumbnail, neither image is set.
@@ -392,13 +392,13 @@ public class GoodsDetailsActivity extends BaseDataActivity implements View.OnCli
 						Bitmap bitmap = BitmapFactory.decodeResource(
 								getResources(), R.drawable.logo);
 						if (bitmap != null) {
-							shareModel.setThumpBitmap(bitmap);
+							shareModel.setImageBitmap(bitmap);
 						}
 					}
 					shareModel
-							.setLinkUrl("http://share.example/goodshtml.aspx/id="
+							.setLinkUrl("http://share.example/goodshtml.aspx?id="
 									+ model.getGoods_id());
-					ShareUtils.getInstance().showShareWindow(this, shareModel);
+					ShareUtils.showShareMenu(this, shareModel);
 				}
 				break;
 			default:

@@ -17,8 +17,8 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.albetia.hhbaseutils.model.HHShareModel;
-import com.albetia.hhbaseutils.share.ShareUtils;
+import com.albetia.smalltrade.model.ShareModel;
+import com.albetia.smalltrade.utils.ShareUtils;
 import com.albetia.smalltrade.AboutHelpActivity;
 import com.albetia.smalltrade.FeedBackActivity;
 import com.albetia.smalltrade.LoginActivity;
@@ -400,13 +400,14 @@ public class UserCenterFragment extends HHBaseFragment implements
 			startActivity(intent11);
 			break;
 		case R.id.tv_user_share:
-			HHShareModel shareModel = new HHShareModel();
+			ShareModel shareModel = new ShareModel();
 			shareModel.setTitle(getString(R.string.app_name));
-			shareModel.setDescription("");
+			shareModel.setContent("");
 			shareModel.setImageUrl("");
-			shareModel.setThumpBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.logo));
+			shareModel.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.logo));
 			shareModel.setLinkUrl("http://app.example/Mobile/Download.html#");
-			ShareUtils.getInstance().showShareWindow(getActivity(), shareModel);
+			shareModel.setKeyID("");
+			ShareUtils.showShareMenu(getActivity(), shareModel);
 			break;
 		case R.id.tv_user_more:
 			Intent intent13=new Intent(context, MoreActivity.class);
