@@ -298,7 +298,7 @@ final class GoodsApi {
 		}
 		List<Rec> matches = new ArrayList<>();
 		for (Rec goods : Store.goods.values()) {
-			boolean ok = seller.isEmpty() || seller.equals("0") ? goods.s("is_shelves").equals("1")
+			boolean ok = seller.equals("0") ? goods.s("is_shelves").equals("1")
 					: goods.s("business_id").equals(seller);
 			ok &= city.isEmpty() || city.equals("0") || goods.s("city_id").equals(city);
 			ok &= classId.isEmpty() || classId.equals("0") || goods.s("class_id").equals(classId)

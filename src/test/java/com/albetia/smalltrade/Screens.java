@@ -25,11 +25,14 @@ public final class Screens {
 	private Screens() {
 	}
 
-	/** Runs the main looper until the condition holds (fetches run on plain threads). */
+	/**
+	 * Runs the main looper, a frame at a time, until the condition holds (fetches run on plain
+	 * threads).
+	 */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return;
 			}

@@ -1,0 +1,22 @@
+package com.baidu.mapapi.map;
+
+import android.view.View;
+
+import com.baidu.mapapi.model.LatLng;
+
+/**
+ * Stand-in for the Baidu map SDK's InfoWindow: a view shown on the map at a point. The
+ * {@link MapView} holds the view as a child with its bottom centre at the point, raised by the
+ * y offset in pixels.
+ */
+public class InfoWindow {
+	final View view;
+	final LatLng position;
+	final int yOffset;
+
+	public InfoWindow(View view, LatLng position, int yOffset) {
+		this.view = view;
+		this.position = position;
+		this.yOffset = yOffset;
+	}
+}

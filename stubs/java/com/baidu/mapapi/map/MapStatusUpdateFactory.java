@@ -1,0 +1,23 @@
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+/**
+ * Stand-in for the Baidu map SDK's MapStatusUpdateFactory.
+ */
+public class MapStatusUpdateFactory {
+
+	/**
+	 * @return an update that centres the map on the point and keeps the zoom
+	 */
+	public static MapStatusUpdate newLatLng(LatLng latLng) {
+		return new MapStatusUpdate(latLng, 0);
+	}
+
+	/**
+	 * @return an update that adds the levels to the zoom (kept within the map's zoom range)
+	 */
+	public static MapStatusUpdate zoomBy(float amount) {
+		return new MapStatusUpdate(null, amount);
+	}
+}
