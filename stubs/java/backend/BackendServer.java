@@ -102,8 +102,8 @@ public final class BackendServer {
 	}
 
 	/**
-	 * Loads stubs/data/seed.json and serves on 127.0.0.1, port -Dbackend.port (default 80). Only the
-	 * first call in a JVM does anything; when the port is taken the failure is logged.
+	 * Loads stubs/data/seed.json and serves on -Dbackend.host (default 127.0.0.1), port
+	 * -Dbackend.port (default 80). Only the first call in a JVM does anything; when the port is taken the failure is logged.
 	 */
 	public static synchronized void start() {
 		// The property also covers copies of this class in other class loaders (test sandboxes).
@@ -113,6 +113,7 @@ public final class BackendServer {
 		started = true;
 		System.setProperty("backend.started", "true");
 		int port = Integer.getInteger("backend.port", 80);
+		String host = System.getProperty("backend.host", "127.0.0.1");
 		try {
 			Store.load("stubs/data/seed.json");
 		} catch (IOException | RuntimeException e) {
@@ -121,7 +122,7 @@ public final class BackendServer {
 		// Threads made from a daemon thread are daemons, so the server never keeps a JVM alive.
 		Thread binder = new Thread(() -> {
 			try {
-				HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+				HttpServer http = HttpServer.create(new InetSocketAddress(host, port), 0);
 				http.createContext("/", BackendServer::handle);
 				http.setExecutor(Executors.newCachedThreadPool(r -> {
 					Thread thread = new Thread(r, "backend");
@@ -130,9 +131,9 @@ public final class BackendServer {
 				}));
 				http.start();
 				server = http;
-				log("backend listening on 127.0.0.1:" + port);
+				log("backend listening on " + host + ":" + port);
 			} catch (IOException e) {
-				log("backend cannot listen on 127.0.0.1:" + port + ": " + e);
+				log("backend cannot listen on " + host + ":" + port + ": " + e);
 			}
 		});
 		binder.setDaemon(true);

@@ -86,6 +86,15 @@ public final class Screens {
 				: ((TextView) toast.getView().findViewById(R.id.tv_toast_content)).getText().toString();
 	}
 
+	/** Logs in through LoginActivity as a user would, and waits until it has finished. */
+	public static void login(String phone, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((TextView) login.findViewById(R.id.et_log_name)).setText(phone);
+		((TextView) login.findViewById(R.id.et_log_pwd)).setText(password);
+		login.findViewById(R.id.tv_log).performClick();
+		waitFor(login::isFinishing);
+	}
+
 	public static <T extends View> T find(Activity activity, int id) {
 		T view = activity.findViewById(id);
 		assertNotNull(view);
