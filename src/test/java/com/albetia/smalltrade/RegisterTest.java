@@ -31,8 +31,9 @@ public class RegisterTest {
 		register.findViewById(R.id.tv_register_server).performClick();
 		assertEquals("3", shadowOf(register).getNextStartedActivity().getStringExtra("mark"));
 		register.findViewById(R.id.rb_register_server).performClick();
+		ShadowToast.reset();
 		register.findViewById(R.id.tv_register).performClick();
-		assertEquals(null, Screens.lastToast());
+		assertEquals(0, ShadowToast.shownToastCount());
 		register.findViewById(R.id.rb_register_server).performClick();
 		register.findViewById(R.id.tv_register).performClick();
 		assertEquals(register.getString(R.string.input_reg_name), Screens.lastToast());
