@@ -155,6 +155,7 @@ public class UpdatePwdActivity extends BaseActivity implements OnClickListener {
 					break;
 				case 100: {
 					showToast(R.string.update_su);
+					UserInfoUtils.saveUserInfoByName(context, "login_pwd", newPwdEditText.getText().toString().trim());
 					finish();
 				}
 					break;

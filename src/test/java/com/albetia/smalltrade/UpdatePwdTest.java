@@ -2,6 +2,7 @@ package com.albetia.smalltrade;
 
 import static com.albetia.smalltrade.LoginTest.tap;
 import static com.albetia.smalltrade.LoginTest.type;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import backend.BackendServer;
@@ -32,6 +33,7 @@ public class UpdatePwdTest {
 		type(update, R.id.et_sure_pwd, "pass02");
 		tap(update, R.id.tv_sure_update, R.string.update_su);
 		assertTrue(update.isFinishing());
+		assertEquals("pass02", LoginTest.pref("login_pwd"));
 
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.et_log_name, "13964000001");
