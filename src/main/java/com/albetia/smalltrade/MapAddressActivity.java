@@ -100,8 +100,8 @@ public class MapAddressActivity extends BaseDataActivity implements OnGetGeoCode
 					// The fallback coordinates are parsed as float before widening to double, so
 					// they keep only about 7 significant digits; 39.915123456 becomes roughly
 					// 39.91512. A stored value that is not a number throws here.
-					la = Float.valueOf(UserInfoUtils.getUserInfo(context, "s_la"));
-					lo = Float.valueOf(UserInfoUtils.getUserInfo(context, "s_lo"));
+					la = Float.valueOf(UserInfoUtils.getUserInfo(context, "la"));
+					lo = Float.valueOf(UserInfoUtils.getUserInfo(context, "lo"));
 					address = getIntent().getStringExtra("address");
 					addressTextView.setText(address);
 				}
@@ -168,11 +168,10 @@ public class MapAddressActivity extends BaseDataActivity implements OnGetGeoCode
 			}
 			@Override
 			public void onMapStatusChangeFinish(MapStatus mapStatus) {
-				// la/lo follow the map centre after every pan or zoom, so the coordinates returned
-				// on confirm are the centre, which can differ from the marker position.
+				// After every pan or zoom the map centre is picked as a tap would pick it: marker,
+				// la/lo and its address.
 				LatLng mLatLng = mBaiduMap.getMapStatus().target;
-				la=mLatLng.latitude;
-				lo=mLatLng.longitude;
+				onMapClick(mLatLng);
 				Log.i("chh", "onClick is  ====="+la+"=="+lo);
 			}
 			@Override
@@ -313,8 +312,8 @@ public class MapAddressActivity extends BaseDataActivity implements OnGetGeoCode
 						address = location.getAddrStr();
 						addressTextView.setText(address);
 					}else {
-						la = Float.valueOf(UserInfoUtils.getUserInfo(context, "s_la"));
-						lo = Float.valueOf(UserInfoUtils.getUserInfo(context, "s_lo"));
+						la = Float.valueOf(UserInfoUtils.getUserInfo(context, "la"));
+						lo = Float.valueOf(UserInfoUtils.getUserInfo(context, "lo"));
 						address = getIntent().getStringExtra("address");
 						addressTextView.setText(address);
 					}
