@@ -111,7 +111,9 @@ public class MapsTest {
 		@SuppressWarnings("unchecked")
 		List<MapListModel> goods = (List<MapListModel>) map.getIntent().getSerializableExtra("list");
 		assertEquals(rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount(), goods.size());
+		MapListModel strawberries = null;
 		for (MapListModel g : goods) {
+			strawberries = g.getShop_name().equals("新鲜草莓") ? g : strawberries;
 			List<String> here = new ArrayList<String>();
 			for (MapListModel other : goods) {
 				if (other.getLa().equals(g.getLa()) && other.getLo().equals(g.getLo())) {
@@ -120,11 +122,11 @@ public class MapsTest {
 			}
 			assertTrue(g.getShop_name(), here.contains(tap(view, point(g))));
 		}
-		assertEquals("新鲜草莓", tap(view, point(goods.get(0))));
+		assertEquals("新鲜草莓", tap(view, point(strawberries)));
 		view.findViewById(R.id.tv_name).performClick();
 		assertNull(view.findViewById(R.id.tv_name));
 		GoodsDetailsActivity details = Screens.next(map, GoodsDetailsActivity.class);
-		assertEquals(goods.get(0).getGoods_id(), details.getIntent().getStringExtra("goods_id"));
+		assertEquals(strawberries.getGoods_id(), details.getIntent().getStringExtra("goods_id"));
 		Screens.waitFor(() -> Screens.texts(details.getWindow().getDecorView()).contains("新鲜草莓"));
 	}
 
