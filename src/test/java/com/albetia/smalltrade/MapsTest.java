@@ -36,6 +36,9 @@ import java.util.List;
 public class MapsTest {
 	private static final LatLng WULIN = new LatLng(30.2750, 120.1650);
 	private static final String WULIN_ADDRESS = "浙江省杭州市下城区武林广场1号";
+	private static final LatLng LOCATED = new LatLng(30.2741, 120.1551);
+	/** Middle of the route from the located point to the strawberries (goods 1). */
+	private static final LatLng ROUTE_MIDDLE = new LatLng((30.2741 + 30.2781) / 2, (120.1551 + 120.1452) / 2);
 
 	private static void touch(View view, int action, float x, float y) {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
@@ -55,6 +58,13 @@ public class MapsTest {
 		touch(map, MotionEvent.ACTION_UP, map.getWidth() / 2f, map.getHeight() / 2f);
 		TextView name = map.findViewById(R.id.tv_name);
 		return name == null ? null : name.getText().toString();
+	}
+
+	/** The route to the strawberries is planned: the map spans its two ends. */
+	private static void assertRouteShown(Activity activity) {
+		MapView map = Screens.find(activity, R.id.bmapView);
+		Screens.waitFor(() -> map.getMap().getMapStatus().zoom < 16);
+		assertAt(ROUTE_MIDDLE, map.getMap().getMapStatus().target);
 	}
 
 	private static MapView mapOf(Activity activity) {
@@ -122,6 +132,8 @@ public class MapsTest {
 			}
 			assertTrue(g.getShop_name(), here.contains(tap(view, point(g))));
 		}
+		map.findViewById(R.id.iv_map_location).performClick();
+		assertAt(LOCATED, view.getMap().getMapStatus().target);
 		assertEquals("新鲜草莓", tap(view, point(strawberries)));
 		view.findViewById(R.id.tv_name).performClick();
 		assertNull(view.findViewById(R.id.tv_name));
@@ -138,9 +150,23 @@ public class MapsTest {
 		distance.performClick();
 		MapLocationActivity route = Screens.next(details, MapLocationActivity.class);
 		assertTrue(Screens.texts(route.getWindow().getDecorView()).contains(route.getString(R.string.my_location_route)));
-		MapView map = Screens.find(route, R.id.bmapView);
-		Screens.waitFor(() -> map.getMap().getMapStatus().zoom < 16);
-		assertAt(new LatLng((30.2741 + 30.2781) / 2, (120.1551 + 120.1452) / 2), map.getMap().getMapStatus().target);
+		assertRouteShown(route);
+	}
+
+	private static MapAddressActivity openPicker(PublishSettingActivity settings) {
+		settings.findViewById(R.id.ll_take_address).performClick();
+		MapAddressActivity picker = Screens.next(settings, MapAddressActivity.class);
+		mapOf(picker);
+		return picker;
+	}
+
+	/** Confirms the picker's place, Wulin square, and hands it to the settings. */
+	private static void confirmWulin(MapAddressActivity picker, PublishSettingActivity settings) {
+		assertEquals(WULIN_ADDRESS, ((TextView) picker.findViewById(R.id.tv_map_address)).getText().toString());
+		picker.findViewById(R.id.tv_base_top_more).performClick();
+		Intent data = giveBack(picker, settings);
+		assertAt(WULIN, new LatLng(data.getDoubleExtra("la", 0), data.getDoubleExtra("lo", 0)));
+		assertEquals(WULIN_ADDRESS, ((TextView) settings.findViewById(R.id.tv_self_take_address)).getText().toString());
 	}
 
 	@Test
@@ -152,21 +178,14 @@ public class MapsTest {
 		Screens.waitFor(() -> main.findViewById(R.id.tv_publish_setting) != null);
 		main.findViewById(R.id.tv_publish_setting).performClick();
 		PublishSettingActivity settings = Screens.next(main, PublishSettingActivity.class);
-		View pick = settings.findViewById(R.id.ll_take_address);
-		Screens.waitFor(pick::isShown);
-		pick.performClick();
-		MapAddressActivity picker = Screens.next(settings, MapAddressActivity.class);
+		Screens.waitFor(() -> settings.findViewById(R.id.ll_take_address).isShown());
+		MapAddressActivity picker = openPicker(settings);
 		TextView address = Screens.find(picker, R.id.tv_map_address);
-		drag(mapOf(picker), WULIN);
+		drag(Screens.find(picker, R.id.bmapView), WULIN);
 		Screens.waitFor(() -> address.getText().toString().equals(WULIN_ADDRESS));
-		picker.findViewById(R.id.tv_base_top_more).performClick();
-		Intent data = giveBack(picker, settings);
-		assertAt(WULIN, new LatLng(data.getDoubleExtra("la", 0), data.getDoubleExtra("lo", 0)));
-		assertEquals(WULIN_ADDRESS, ((TextView) settings.findViewById(R.id.tv_self_take_address)).getText().toString());
+		confirmWulin(picker, settings);
 
-		pick.performClick();
-		picker = Screens.next(settings, MapAddressActivity.class);
-		MapView map = mapOf(picker);
+		picker = openPicker(settings);
 		picker.findViewById(R.id.tv_map_address).performClick();
 		SelectPosiActivity search = Screens.next(picker, SelectPosiActivity.class);
 		EditText keyword = Screens.find(search, R.id.et_position_search);
@@ -179,20 +198,15 @@ public class MapsTest {
 		assertEquals(Arrays.asList("武林广场", WULIN_ADDRESS), Screens.texts(places));
 		places.performItemClick(null, 0, 0);
 		giveBack(search, picker);
-		assertEquals(WULIN_ADDRESS, ((TextView) picker.findViewById(R.id.tv_map_address)).getText().toString());
-		assertAt(WULIN, map.getMap().getMapStatus().target);
-		picker.findViewById(R.id.tv_base_top_more).performClick();
-		data = giveBack(picker, settings);
-		assertAt(WULIN, new LatLng(data.getDoubleExtra("la", 0), data.getDoubleExtra("lo", 0)));
+		assertAt(WULIN, ((MapView) picker.findViewById(R.id.bmapView)).getMap().getMapStatus().target);
+		confirmWulin(picker, settings);
 
 		System.setProperty("location.city", "");
 		try {
-			pick.performClick();
-			picker = Screens.next(settings, MapAddressActivity.class);
-			map = mapOf(picker);
+			picker = openPicker(settings);
 			assertEquals(picker.getIntent().getStringExtra("address"),
 					((TextView) picker.findViewById(R.id.tv_map_address)).getText().toString());
-			assertAt(new LatLng(30.2741, 120.1551), map.getMap().getMapStatus().target);
+			assertAt(LOCATED, ((MapView) picker.findViewById(R.id.bmapView)).getMap().getMapStatus().target);
 		} finally {
 			System.clearProperty("location.city");
 		}
@@ -212,9 +226,7 @@ public class MapsTest {
 
 		Intent toGoods = new Intent().putExtra("source", 1).putExtra("la", goods.getLa()).putExtra("lo", goods.getLo());
 		MapActivity route = Robolectric.buildActivity(MapActivity.class, toGoods).setup().get();
-		MapView routeMap = Screens.find(route, R.id.bmapView);
-		Screens.waitFor(() -> routeMap.getMap().getMapStatus().zoom < 16);
-		assertAt(new LatLng((30.2741 + 30.2781) / 2, (120.1551 + 120.1452) / 2), routeMap.getMap().getMapStatus().target);
+		assertRouteShown(route);
 
 		MapActivity picker = Robolectric.buildActivity(MapActivity.class, new Intent().putExtra("source", 2)).setup().get();
 		MapView map = mapOf(picker);
