@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Fragment;
 import android.text.Html;
 import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.albetia.smalltrade.fragment.UserCenterFragment;
 import com.albetia.smalltrade.utils.UserInfoUtils;
@@ -80,6 +82,23 @@ public class UserCenterTest {
 		billing.PaymentService.setPaid(false);
 		call("editorderstate", "order_id", order.getString("order_id"), "order_state", "3");
 		call("editorderstate", "order_id", order.getString("order_id"), "order_state", "4");
+	}
+
+	/** @return the list position of the first item row whose texts contain the text, or -1 */
+	static int row(ListView list, String text) {
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			if (adapter.getItem(i) != null && Screens.texts(adapter.getView(i, null, list)).toString().contains(text)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Waits for a row showing the text and taps it. */
+	static void tap(ListView list, String text) {
+		Screens.waitFor(() -> row(list, text) >= 0);
+		list.performItemClick(null, row(list, text), 0);
 	}
 
 	static View userCentre(MainActivity main) {
