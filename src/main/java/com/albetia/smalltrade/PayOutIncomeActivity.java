@@ -29,8 +29,8 @@ public class PayOutIncomeActivity extends BaseListViewActivity<PayOutIncomeModel
 
 	@Override
 	protected void initValues() {
-		super.initValues();
 		mark = getIntent().getStringExtra("mark");
+		super.initValues();
 		// The "mark" extra must be a numeric string, or parseInt throws. 1 selects the income
 		// title and 2 the payout title; any other value leaves the title unchanged.
 		switch (Integer.parseInt(mark)) {
