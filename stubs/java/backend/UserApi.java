@@ -257,13 +257,13 @@ final class UserApi {
 		return reply;
 	}
 
-	/** userinfo: balance and totals; an unknown or empty user gets empty fields. */
+	/** userinfo: balance and totals; an unknown or empty user gets no name and zero amounts. */
 	static Reply userinfo(Req req) {
 		Rec user = user(req.p("user_id"));
 		if (user == null) {
-			return Reply.ok(new Rec().with("user_image", "").with("nick_name", "").with("user_frees", "")
-					.with("total_pay", "").with("day_pay", "").with("month_pay", "").with("total_income", "")
-					.with("day_income", "").with("month_income", ""));
+			return Reply.ok(new Rec().with("user_image", "").with("nick_name", "").with("user_frees", "0.00")
+					.with("total_pay", "0.00").with("day_pay", "0.00").with("month_pay", "0.00").with("total_income", "0.00")
+					.with("day_income", "0.00").with("month_income", "0.00"));
 		}
 		String id = user.s("user_id"), day = now().substring(0, 10), month = now().substring(0, 7);
 		return Reply.ok(new Rec().with("user_image", user.s("user_img")).with("nick_name", user.s("nick_name"))

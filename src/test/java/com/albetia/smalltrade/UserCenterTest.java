@@ -135,9 +135,10 @@ public class UserCenterTest {
 	}
 
 	@Test
-	public void loggedOutTheSwitchAndTheTotalsOpenLogin() {
+	public void loggedOutShowsZeroAndTheSwitchAndTheTotalsOpenLogin() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View centre = userCentre(main);
+		Screens.waitFor(() -> Screens.texts(centre).contains(main.getString(R.string.user_free, "0.00")));
 		shadowOf(main).clearNextStartedActivities();
 		centre.findViewById(R.id.cb_notify).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
