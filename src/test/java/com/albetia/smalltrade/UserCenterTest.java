@@ -39,8 +39,8 @@ public class UserCenterTest {
 		for (int i = 0; i < keyValues.length; i += 2) {
 			params.put(keyValues[i], keyValues[i + 1]);
 		}
-		JSONObject reply = new JSONObject(
-				GetPostUtils.getDataByPostEnstry("http://app.server.example/" + endpoint, params, 2));
+		String body = GetPostUtils.getDataByPostEnstry("http://app.server.example/" + endpoint, params, 2);
+		JSONObject reply = new JSONObject(body.startsWith("{") ? body : Base64Utils.decode(body, 2));
 		JSONObject out = new JSONObject().put("code", reply.getString("code"));
 		JSONObject result = reply.optJSONObject("result");
 		for (Iterator<String> keys = result == null ? new JSONObject().keys() : result.keys(); keys.hasNext();) {
