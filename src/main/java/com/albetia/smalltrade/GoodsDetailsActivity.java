@@ -107,7 +107,7 @@ public class GoodsDetailsActivity extends BaseDataActivity implements View.OnCli
 	private String collect_id = "0";
 	/**
 	 * This is cleared before a collect request starts so that repeated taps cannot start a second
-	 * one. The handler sets it back to true when the server answers 100. is_praise works the same
+	 * one. The handler sets it back to true when the server answers. is_praise works the same
 	 * way for praise.
 	 */
 	private boolean is_collect = true;
@@ -829,10 +829,10 @@ public class GoodsDetailsActivity extends BaseDataActivity implements View.OnCli
 				}
 				break;
 			case ADD_COLLECT:
+				is_collect = true;
 				switch (msg.arg1) {
 				case 100:// 添加成功
 					TipUtils.showToast(context, R.string.collect_su);
-					is_collect = true;
 					// The shown count is changed locally by one instead of reloading the goods. If
 					// the text is empty, the count becomes 0.
 					int collet_count = 0;
@@ -873,12 +873,12 @@ public class GoodsDetailsActivity extends BaseDataActivity implements View.OnCli
 				timeTextView.setText(Html.fromHtml(time));
 				break;
 			case DELETE_COLLECT:
+				is_collect = true;
 				switch (msg.arg1) {
 				case 100:
 					TipUtils.showToast(context, R.string.collect_del_su);
 					// Resetting to "0" sends the next collect tap back to addGoodsCollect.
 					collect_id = "0";
-					is_collect = true;
 					int collet_count = 0;
 					if (!TextUtils.isEmpty(collectTextView.getText().toString())) {
 						collet_count = Integer.valueOf(collectTextView
@@ -901,10 +901,10 @@ public class GoodsDetailsActivity extends BaseDataActivity implements View.OnCli
 				}
 				break;
 			case ADD_PRAISE:
+				is_praise = true;
 				switch (msg.arg1) {
 				case 100:
 					TipUtils.showToast(context, R.string.praise_su);
-					is_praise = true;
 					int praise_count = 0;
 					if (!TextUtils
 							.isEmpty(praiseTextView.getText().toString())) {
@@ -931,12 +931,12 @@ public class GoodsDetailsActivity extends BaseDataActivity implements View.OnCli
 				}
 				break;
 			case DELETE_PRAISE:
+				is_praise = true;
 				switch (msg.arg1) {
 				case 100:
 					TipUtils.showToast(context, R.string.praise_del_su);
 					// Resetting to "0" sends the next praise tap back to addGoodsPraise.
 					praise_id = "0";
-					is_praise = true;
 					int praise_count = 0;
 					if (!TextUtils
 							.isEmpty(praiseTextView.getText().toString())) {

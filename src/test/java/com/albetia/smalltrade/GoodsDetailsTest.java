@@ -1,0 +1,74 @@
+package com.albetia.smalltrade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
+import com.albetia.smalltrade.data.GoodsDataManager;
+import com.albetia.smalltrade.data.UserDataManager;
+import com.albetia.smalltrade.fragment.MainFragment;
+import com.albetia.smalltrade.model.GoodsListModel;
+import com.albetia.smalltrade.utils.UserInfoUtils;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** J7: a new user opens a seller's goods from the home list and sees its photos and data. */
+@RunWith(AppRunner.class)
+public class GoodsDetailsTest {
+	private static int users;
+
+	/** Registers a new user through the backend and logs in through the app; @return the user id */
+	static String newUser() {
+		String phone = String.format("1399%07d", ++users);
+		UserDataManager.getVerifyCode(phone);
+		UserDataManager.register(backend.BackendServer.lastCode(phone), "", "0", "123456", phone);
+		Screens.login(phone, "123456");
+		return UserInfoUtils.getUserInfo(RuntimeEnvironment.getApplication(), "user_id");
+	}
+
+	/** Opens the details of the named goods from the home tab's list. */
+	static GoodsDetailsActivity open(String name) {
+		UserInfoUtils.saveUserInfoByName(RuntimeEnvironment.getApplication(), "city_id", "2");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView list = main.findViewById(R.id.listview);
+		Screens.waitFor(() -> {
+			for (int i = 0; i < list.getCount(); i++) {
+				Object item = list.getItemAtPosition(i);
+				if (item instanceof GoodsListModel && ((GoodsListModel) item).getGoods_name().equals(name)) {
+					return list.performItemClick(null, i, 0) || true;
+				}
+			}
+			return false;
+		});
+		GoodsDetailsActivity details = Screens.next(main, GoodsDetailsActivity.class);
+		Screens.waitFor(() -> Screens.texts(details.getWindow().getDecorView()).contains(name));
+		return details;
+	}
+
+	@Test
+	public void detailsShowPhotosDataAndCallSeller() {
+		String user = newUser();
+		GoodsDataManager.addComment("1", "0", user, "很甜，下次还买", 4);
+		GoodsDetailsActivity details = open("新鲜草莓");
+		List<String> texts = Screens.texts(details.getWindow().getDecorView());
+		for (String shown : new String[] { "¥30.00", "100", "果园老王", "1.1km", "杭州市西湖区文三路100号",
+				"到店自取,免费送货,同城配送", "很甜，下次还买" }) {
+			assertTrue(shown, texts.contains(shown));
+		}
+		ViewPager pager = Screens.find(details, R.id.viewpager);
+		assertEquals(2, pager.getAdapter().getCount());
+		details.findViewById(R.id.ll_info_tel).performClick();
+		Intent dial = shadowOf(details).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:13800000001", dial.getDataString());
+	}
+}
