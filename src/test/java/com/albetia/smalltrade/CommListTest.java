@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.albetia.smalltrade.data.GoodsDataManager;
+import com.albetia.smalltrade.model.CommListModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,10 +34,16 @@ public class CommListTest {
 				Screens.<TextView>find(comments, R.id.tv_base_top_title).getText());
 		ListView list = comments.findViewById(R.id.listview);
 		Screens.waitFor(() -> list.getAdapter() != null && Screens.texts(list).contains("评论31"));
-		int firstPage = list.getAdapter().getCount();
-		list.setSelection(firstPage - 1);
-		comments.onScroll(list, firstPage - 5, 5 + list.getHeaderViewsCount() + list.getFooterViewsCount(), firstPage);
+		int rows = list.getCount();
+		list.setSelection(rows - 1);
+		Screens.waitFor(() -> list.getLastVisiblePosition() == rows - 1);
 		comments.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		Screens.waitFor(() -> list.getAdapter().getCount() > firstPage);
+		Screens.waitFor(() -> list.getFooterViewsCount() == 0);
+		boolean oldest = false;
+		for (int i = 0; i < list.getCount(); i++) {
+			Object item = list.getItemAtPosition(i);
+			oldest |= item instanceof CommListModel && ((CommListModel) item).getComment_content().equals("评论1");
+		}
+		assertTrue(oldest);
 	}
 }
