@@ -125,9 +125,9 @@ public class ImageBrowerActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    // Writes the bitmap shown by the view found at the current item index as a
+                    // Writes the bitmap of the current page's view (tagged with its position) as a
                     // JPEG at quality 100.
-                    ScaleImageView scaleImageView = (ScaleImageView) viewPager.getChildAt(viewPager.getCurrentItem());
+                    ScaleImageView scaleImageView = (ScaleImageView) viewPager.findViewWithTag(viewPager.getCurrentItem());
                     BitmapDrawable drawable = (BitmapDrawable) scaleImageView.getDrawable();
                     // A null drawable means the image has not loaded yet, so nothing is written.
                     if (drawable != null) {

@@ -33,6 +33,7 @@ public class ImageBrowerAdapter extends SimplePagerAdapter<String> {
 	@Override
 	public Object instantiateItem(ViewGroup container, final int position) {
 		final ScaleImageView imageView = new ScaleImageView(container.getContext());
+		imageView.setTag(position);
 
 		imageView.setImageResource(R.drawable.default_image);
 		// A tap anywhere on the picture closes the browser screen.

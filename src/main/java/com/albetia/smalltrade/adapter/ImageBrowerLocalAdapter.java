@@ -38,6 +38,7 @@ public class ImageBrowerLocalAdapter extends SimplePagerAdapter<String> {
 
 		final ScaleImageView imageView = new ScaleImageView(
 				container.getContext());
+		imageView.setTag(position);
 		// Placeholder stays visible until the first load delivers a bitmap.
 		imageView.setImageResource(R.drawable.default_image);
 		imageView
