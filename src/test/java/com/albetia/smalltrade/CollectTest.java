@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,13 +43,20 @@ public class CollectTest {
 		return Screens.next(main, MyCollectListActivity.class);
 	}
 
-	private static void swipe(ListView list, View row) {
+	private static void swipeDelete(MyCollectListActivity mine, ListView list) {
+		View row = list.getChildAt(list.getHeaderViewsCount());
 		long t = SystemClock.uptimeMillis();
 		float y = row.getTop() + row.getHeight() / 2f, x = list.getWidth() - 10;
 		for (int i = 0; i <= 6; i++) {
 			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, x - i * 60, y, 0));
 		}
+		for (View v : row.getTouchables()) {
+			if (v instanceof TextView && ((TextView) v).getText().toString().equals(mine.getString(R.string.del))) {
+				v.performClick();
+			}
+		}
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
 	}
 
 	@Test
@@ -60,18 +69,12 @@ public class CollectTest {
 
 		MyCollectListActivity mine = collection();
 		ListView list = mine.findViewById(R.id.listview);
-		Screens.waitFor(() -> Screens.texts(list).contains("新鲜草莓"));
+		Screens.waitFor(() -> Screens.texts(list).containsAll(Arrays.asList("新鲜草莓", "果园老王", "1.1km", "¥30.00")));
 		int row = list.getHeaderViewsCount();
 		list.performItemClick(list.getChildAt(row), row, 0);
 		assertEquals("1", Screens.next(mine, GoodsDetailsActivity.class).getIntent().getStringExtra("goods_id"));
 
-		swipe(list, list.getChildAt(row));
-		View delete = null;
-		for (View v : list.getChildAt(row).getTouchables()) {
-			delete = v instanceof TextView && ((TextView) v).getText().toString().equals(mine.getString(R.string.del)) ? v : delete;
-		}
-		delete.performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
+		swipeDelete(mine, list);
 		View screen = mine.getWindow().getDecorView();
 		Screens.waitFor(() -> Screens.texts(screen).contains(mine.getString(R.string.no_data)));
 		assertTrue(!Screens.texts(screen).contains("新鲜草莓"));
@@ -80,18 +83,21 @@ public class CollectTest {
 	}
 
 	@Test
-	public void collectTakenBackFromDetails() {
+	public void collectTakenBackFromDetailsAndRefusedTwice() {
 		GoodsDetailsTest.newUser();
 		GoodsDetailsActivity details = GoodsDetailsTest.open("散养土鸡蛋");
+		GoodsDetailsActivity stale = GoodsDetailsTest.open("散养土鸡蛋");
 		int before = count(details);
 		tap(details, R.string.collect_su);
+		tap(stale, R.string.goods_collect_re);
+		tap(stale, R.string.goods_collect_re);
+
+		MyCollectListActivity mine = collection();
+		ListView list = mine.findViewById(R.id.listview);
+		Screens.waitFor(() -> Screens.texts(list).contains("散养土鸡蛋"));
 		tap(details, R.string.collect_del_su);
 		assertEquals(before, count(details));
-		GoodsDetailsActivity stale = GoodsDetailsTest.open("散养土鸡蛋");
-		tap(details, R.string.collect_su);
-		tap(stale, R.string.goods_collect_re);
-		tap(stale, R.string.goods_collect_re);
-		MyCollectListActivity mine = collection();
-		Screens.waitFor(() -> Screens.texts(mine.findViewById(R.id.listview)).contains("散养土鸡蛋"));
+		swipeDelete(mine, list);
+		Screens.waitFor(() -> mine.getString(R.string.delete_fa).equals(Screens.lastToast()));
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.albetia.smalltrade.data.GoodsDataManager;
 import com.albetia.smalltrade.data.UserDataManager;
@@ -70,5 +71,18 @@ public class GoodsDetailsTest {
 		Intent dial = shadowOf(details).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:13800000001", dial.getDataString());
+	}
+
+	@Test
+	public void reserveGoodsShowDepositAndCountdown() {
+		GoodsDetailsActivity details = open("明前西湖龙井");
+		TextView deposit = Screens.find(details, R.id.tv_info_deposit), left = Screens.find(details, R.id.tv_goods_time);
+		assertTrue(deposit.isShown() && left.isShown());
+		assertEquals(details.getString(R.string.goods_info_deposit, "100.00"), deposit.getText().toString());
+		assertEquals(details.getString(R.string.goods_details_reserve),
+				Screens.<TextView>find(details, R.id.tv_info_sale).getText().toString());
+		Screens.waitFor(() -> left.getText().toString().matches("\\d+d \\d+h \\d+m \\d+s"));
+		String shown = left.getText().toString();
+		Screens.waitFor(() -> !left.getText().toString().equals(shown));
 	}
 }
