@@ -16,20 +16,28 @@ import java.nio.file.Paths;
 @RunWith(AppRunner.class)
 public class ComplaintTest {
 
-	private static String log() throws Exception {
-		return new String(Files.readAllBytes(Paths.get("target/backend.log")), StandardCharsets.UTF_8);
+	private static int seen;
+
+	/** @return the backend's log since the complaint screen opened */
+	private static String log() {
+		try {
+			return new String(Files.readAllBytes(Paths.get("target/backend.log")), StandardCharsets.UTF_8).substring(seen);
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private static CommAddActivity complaint() {
 		GoodsDetailsActivity details = GoodsDetailsTest.open("新鲜草莓");
 		details.findViewById(R.id.ll_base_top_more).findViewWithTag("complaint").performClick();
 		CommAddActivity screen = Screens.next(details, CommAddActivity.class);
+		seen += log().length();
 		assertEquals("1", screen.getIntent().getStringExtra("id"));
 		return screen;
 	}
 
 	@Test
-	public void chosenReasonIsStored() throws Exception {
+	public void chosenReasonIsStored() {
 		String user = GoodsDetailsTest.newUser();
 		CommAddActivity screen = complaint();
 		assertEquals(screen.getString(R.string.complaint_add), Screens.<TextView>find(screen, R.id.tv_base_top_title).getText());
@@ -49,11 +57,19 @@ public class ComplaintTest {
 		screen.findViewById(R.id.tv_comm_add).performClick();
 		assertEquals(screen.getString(R.string.input_complaint_content), Screens.lastToast());
 		Thread.sleep(300);
-		assertTrue(!screen.isFinishing() && !log().contains("complaint_content=} "));
+		assertTrue(!screen.isFinishing() && !log().contains("/addgoodscomplaint"));
 
 		Screens.<TextView>find(screen, R.id.et_comment).setText("图片与实物不符");
 		screen.findViewById(R.id.tv_comm_add).performClick();
 		Screens.waitFor(screen::isFinishing);
 		assertTrue(log().contains("complaint_content=图片与实物不符} -> 100"));
+	}
+
+	@Test
+	public void loggedOutSubmitOpensLogin() {
+		CommAddActivity screen = complaint();
+		screen.findViewById(R.id.rb_cpmplaint_reason_one).performClick();
+		screen.findViewById(R.id.tv_comm_add).performClick();
+		Screens.next(screen, LoginActivity.class);
 	}
 }
