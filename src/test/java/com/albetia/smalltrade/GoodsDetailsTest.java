@@ -10,8 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.albetia.smalltrade.data.GoodsDataManager;
+import com.albetia.smalltrade.data.JsonParse;
 import com.albetia.smalltrade.data.UserDataManager;
-import com.albetia.smalltrade.fragment.MainFragment;
 import com.albetia.smalltrade.model.GoodsListModel;
 import com.albetia.smalltrade.utils.UserInfoUtils;
 
@@ -29,9 +29,12 @@ public class GoodsDetailsTest {
 
 	/** Registers a new user through the backend and logs in through the app; @return the user id */
 	static String newUser() {
-		String phone = String.format("1399%07d", ++users);
-		UserDataManager.getVerifyCode(phone);
-		UserDataManager.register(backend.BackendServer.lastCode(phone), "", "0", "123456", phone);
+		String phone;
+		do {
+			phone = String.format("1399%07d", ++users);
+			UserDataManager.getVerifyCode(phone);
+		} while (JsonParse.getResponceCode(
+				UserDataManager.register(backend.BackendServer.lastCode(phone), "", "0", "123456", phone)) != 100);
 		Screens.login(phone, "123456");
 		return UserInfoUtils.getUserInfo(RuntimeEnvironment.getApplication(), "user_id");
 	}
