@@ -3,6 +3,7 @@ package com.albetia.smalltrade;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -37,16 +38,16 @@ public class ComplaintTest {
 	}
 
 	@Test
-	public void chosenReasonIsStored() {
+	public void firstReasonIsChosenAndStored() {
 		String user = GoodsDetailsTest.newUser();
 		CommAddActivity screen = complaint();
 		assertEquals(screen.getString(R.string.complaint_add), Screens.<TextView>find(screen, R.id.tv_base_top_title).getText());
-		screen.findViewById(R.id.rb_cpmplaint_reason_two).performClick();
+		assertTrue(Screens.<RadioButton>find(screen, R.id.rb_cpmplaint_reason_one).isChecked());
 		screen.findViewById(R.id.tv_comm_add).performClick();
 		Screens.waitFor(screen::isFinishing);
 		assertEquals(screen.getString(R.string.submit_su), Screens.lastToast());
 		assertTrue(log().contains("POST /addgoodscomplaint {user_id=" + user + ", goods_id=1, complaint_content="
-				+ screen.getString(R.string.reason_complaint_two) + "} -> 100"));
+				+ screen.getString(R.string.reason_complaint_one) + "} -> 100"));
 	}
 
 	@Test
@@ -68,7 +69,6 @@ public class ComplaintTest {
 	@Test
 	public void loggedOutSubmitOpensLogin() {
 		CommAddActivity screen = complaint();
-		screen.findViewById(R.id.rb_cpmplaint_reason_one).performClick();
 		screen.findViewById(R.id.tv_comm_add).performClick();
 		Screens.next(screen, LoginActivity.class);
 	}
