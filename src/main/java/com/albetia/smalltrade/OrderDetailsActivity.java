@@ -1179,7 +1179,7 @@ public class OrderDetailsActivity extends BaseDataActivity implements View.OnCli
 				// The refund screen reports through is_submit. When it is absent or false, nothing
 				// changes.
 				if(data.getBooleanExtra("is_submit", false)){
-					model.setOrder_state("5");
+					model.setOrder_state("7");
 					top_stateTextView.setText(R.string.my_order_state_applying_refound);
 					top_hinTextView
 					.setText(R.string.my_order_state_applying_refound);
