@@ -273,10 +273,10 @@ public class OrderTest {
 
 		Screens.login(SELLER, "123456");
 		assertTrue(all(orders(R.id.tv_my_order_sell)).contains("Qty: 3, Paid"));
-		Intent goods = new Intent().putExtra("goods_id", "2").putExtra("is_publishList", true).putExtra("is_buyer", false);
+		Intent goods = new Intent().putExtra("goods_id", "1").putExtra("is_publishList", true).putExtra("is_buyer", false);
 		OrderListActivity perGoods = Robolectric.buildActivity(OrderListActivity.class, goods).setup().get();
-		Screens.waitFor(() -> all(perGoods).contains(perGoods.getString(R.string.no_data)) || all(perGoods).contains("Qty"));
-		assertFalse(all(perGoods).contains("新鲜草莓"));
+		Screens.waitFor(() -> all(perGoods).contains("Qty: 3, Paid"));
+		assertFalse(all(perGoods).contains("明前西湖龙井") || all(perGoods).contains("散养土鸡蛋"));
 	}
 
 	@Test
