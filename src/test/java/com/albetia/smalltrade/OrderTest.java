@@ -96,12 +96,21 @@ public class OrderTest {
 
 	/** Opens the order list of a user centre row. */
 	private static OrderListActivity orders(int row) {
-		UserInfoUtils.saveUserInfoByName(RuntimeEnvironment.getApplication(), "city_id", "2");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.rb_main_user_center).performClick();
+		MainActivity main = main(R.id.rb_main_user_center);
 		Screens.waitFor(() -> main.findViewById(row) != null && main.findViewById(row).isShown());
 		main.findViewById(row).performClick();
-		OrderListActivity list = Screens.next(main, OrderListActivity.class);
+		return list(main);
+	}
+
+	private static MainActivity main(int tab) {
+		UserInfoUtils.saveUserInfoByName(RuntimeEnvironment.getApplication(), "city_id", "2");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(tab).performClick();
+		return main;
+	}
+
+	private static OrderListActivity list(Activity from) {
+		OrderListActivity list = Screens.next(from, OrderListActivity.class);
 		Screens.waitFor(() -> all(list).contains("Qty") || all(list).contains(list.getString(R.string.no_data)));
 		return list;
 	}
@@ -273,9 +282,17 @@ public class OrderTest {
 
 		Screens.login(SELLER, "123456");
 		assertTrue(all(orders(R.id.tv_my_order_sell)).contains("Qty: 3, Paid"));
-		Intent goods = new Intent().putExtra("goods_id", "1").putExtra("is_publishList", true).putExtra("is_buyer", false);
-		OrderListActivity perGoods = Robolectric.buildActivity(OrderListActivity.class, goods).setup().get();
-		Screens.waitFor(() -> all(perGoods).contains("Qty: 3, Paid"));
+		MainActivity main = main(R.id.rb_main_publish);
+		Screens.waitFor(() -> main.getFragmentManager().getFragments().get(1).getView() != null);
+		ListView published = main.getFragmentManager().getFragments().get(1).getView().findViewById(R.id.listview);
+		Screens.waitFor(() -> Screens.texts(published).contains("新鲜草莓"));
+		for (int i = 0; i < published.getChildCount(); i++) {
+			if (Screens.texts(published.getChildAt(i)).contains("新鲜草莓")) {
+				published.getChildAt(i).findViewById(R.id.tv_buy_num).performClick();
+			}
+		}
+		OrderListActivity perGoods = list(main);
+		assertTrue(all(perGoods).contains("Qty: 3, Paid"));
 		assertFalse(all(perGoods).contains("明前西湖龙井") || all(perGoods).contains("散养土鸡蛋"));
 	}
 
