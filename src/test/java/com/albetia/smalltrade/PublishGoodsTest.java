@@ -113,7 +113,7 @@ public class PublishGoodsTest {
 
 	/** The publish tab's add button, n album photos, then the form. */
 	static PublishGoodsActivity openForm(int photos) {
-		MainActivity main = PublishSettingTest.mainTab(R.id.rb_main_publish, PublishFragment.class);
+		MainActivity main = PublishSettingTest.mainTab(R.id.rb_main_publish, PublishFragment.class).get();
 		PublishSettingTest.tabView(main, PublishFragment.class).findViewById(R.id.tv_base_top_more).performClick();
 		SelectPhotoActivity select = Screens.next(main, SelectPhotoActivity.class);
 		AdapterView<?> grid = Screens.find(select, R.id.gridview);
@@ -195,7 +195,7 @@ public class PublishGoodsTest {
 			send(next);
 		}
 
-		MainActivity main = PublishSettingTest.mainTab(R.id.rb_main_publish, PublishFragment.class);
+		MainActivity main = PublishSettingTest.mainTab(R.id.rb_main_publish, PublishFragment.class).get();
 		ListView list = publishList(main, 5);
 		Screens.waitFor(() -> photoLoaded(list, 0) && photoLoaded(list, 1));
 		assertTrue(Screens.texts(list).containsAll(Arrays.asList("土鸡蛋5", "土鸡蛋4")));

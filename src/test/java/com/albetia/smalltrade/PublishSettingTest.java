@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J28: the delivery settings from the user centre; a new user starts with empty fields. */
 @RunWith(AppRunner.class)
@@ -33,12 +34,12 @@ public class PublishSettingTest {
 	}
 
 	/** The main screen (city Hangzhou) with the given tab shown. */
-	static MainActivity mainTab(int tab, Class<? extends Fragment> type) {
+	static ActivityController<MainActivity> mainTab(int tab, Class<? extends Fragment> type) {
 		UserInfoUtils.saveUserInfoByName(RuntimeEnvironment.getApplication(), "city_id", "2");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(tab).performClick();
-		Screens.waitFor(() -> tabView(main, type) != null);
-		return main;
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.get().findViewById(tab).performClick();
+		Screens.waitFor(() -> tabView(controller.get(), type) != null);
+		return controller;
 	}
 
 	/** The view of the shown tab of that type, or null. */
@@ -56,7 +57,7 @@ public class PublishSettingTest {
 	}
 
 	private static PublishSettingActivity open() {
-		MainActivity main = mainTab(R.id.rb_main_user_center, UserCenterFragment.class);
+		MainActivity main = mainTab(R.id.rb_main_user_center, UserCenterFragment.class).get();
 		tabView(main, UserCenterFragment.class).findViewById(R.id.tv_publish_setting).performClick();
 		PublishSettingActivity setting = Screens.next(main, PublishSettingActivity.class);
 		waitLoaded(setting);

@@ -1,0 +1,108 @@
+package com.albetia.smalltrade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.albetia.smalltrade.data.GoodsDataManager;
+import com.albetia.smalltrade.fragment.PublishFragment;
+import com.albetia.smalltrade.model.GoodsListModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J30: the publish tab's own goods: edit, shelf off and on, delete. */
+@RunWith(AppRunner.class)
+public class ManageGoodsTest {
+	private static void confirm() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
+	}
+
+	/** The view under root that shows exactly that text. */
+	private static View withText(View root, String text) {
+		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = withText(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static View row(ListView list, int position) {
+		return list.getChildAt(list.getHeaderViewsCount() + position - list.getFirstVisiblePosition());
+	}
+
+	private static GoodsListModel item(ListView list, int position) {
+		return (GoodsListModel) list.getAdapter().getItem(list.getHeaderViewsCount() + position);
+	}
+
+	@Test
+	public void editsTakesOffAndDeletesOwnGoods() {
+		PublishSettingTest.newUser("13970000021");
+		for (String name : new String[] { "老南瓜", "新大米" }) {
+			PublishGoodsActivity form = PublishGoodsTest.openForm(1);
+			PublishGoodsTest.fill(form, name, "20");
+			PublishGoodsTest.send(form);
+		}
+		ActivityController<MainActivity> controller = PublishSettingTest.mainTab(R.id.rb_main_publish,
+				PublishFragment.class);
+		MainActivity main = controller.get();
+		ListView list = PublishGoodsTest.publishList(main, 2);
+		String photo = item(list, 0).getBig_img();
+		list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);
+		UpdatePublishGoodsActivity update = Screens.next(main, UpdatePublishGoodsActivity.class);
+		PublishSettingTest.waitLoaded(update);
+		assertEquals("新大米", ((TextView) update.findViewById(R.id.et_goods_name)).getText().toString());
+		AdapterView<?> photos = Screens.find(update, R.id.gv_publish_image);
+		photos.performItemClick(photos.getChildAt(1), 1, 1);
+		PublishGoodsTest.pickFromAlbum(update, 2);
+		Screens.waitFor(() -> photos.getAdapter().getCount() == 3);
+		assertEquals(update.getString(R.string.upload_success), Screens.lastToast());
+		photos.getChildAt(0).findViewById(R.id.iv_edit_del).performClick();
+		confirm();
+		Screens.waitFor(() -> photos.getAdapter().getCount() == 2);
+		assertEquals(update.getString(R.string.delete_su), Screens.lastToast());
+		PublishGoodsTest.set(update, R.id.et_goods_price, "12.8");
+		PublishGoodsTest.set(update, R.id.et_goods_num, "0");
+		update.findViewById(R.id.tv_sure_publish).performClick();
+		Screens.waitFor(update::isFinishing);
+		assertEquals(update.getString(R.string.update_su), Screens.lastToast());
+
+		controller.pause().resume();
+		String price = String.format(main.getString(R.string.goods_publish_price), "12.80");
+		Screens.waitFor(() -> Screens.texts(row(list, 0)).contains(price));
+		assertNotEquals(photo, item(list, 0).getBig_img());
+
+		row(list, 0).findViewById(R.id.tv_is_putaway).performClick();
+		confirm();
+		String off = main.getString(R.string.no_putaway);
+		Screens.waitFor(() -> Screens.texts(row(list, 0)).contains(off));
+		row(list, 0).findViewById(R.id.tv_is_putaway).performClick();
+		confirm();
+		Screens.waitFor(() -> main.getString(R.string.order_store_edit).equals(Screens.lastToast()));
+		assertTrue(Screens.texts(row(list, 0)).contains(off));
+
+		withText(row(list, 0), main.getString(R.string.del)).performClick();
+		confirm();
+		PublishGoodsTest.publishList(main, 1);
+		assertEquals(main.getString(R.string.delete_su), Screens.lastToast());
+
+		GoodsDataManager.delGoodsInfo("1", item(list, 0).getGoods_id());
+		withText(row(list, 0), main.getString(R.string.del)).performClick();
+		confirm();
+		Screens.waitFor(() -> main.getString(R.string.delete_fa).equals(Screens.lastToast()));
+		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+	}
+}
