@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,11 +15,15 @@ import android.widget.TextView;
 import com.albetia.smalltrade.data.GoodsDataManager;
 import com.albetia.smalltrade.fragment.PublishFragment;
 import com.albetia.smalltrade.model.GoodsListModel;
+import com.albetia.smalltrade.utils.UserInfoUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 /** J30: the publish tab's own goods: edit, shelf off and on, delete. */
 @RunWith(AppRunner.class)
@@ -104,5 +110,43 @@ public class ManageGoodsTest {
 		confirm();
 		Screens.waitFor(() -> main.getString(R.string.delete_fa).equals(Screens.lastToast()));
 		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+	}
+
+	private static void drag(ListView list, int action, float y) {
+		MotionEvent event = MotionEvent.obtain(0, 0, action, 100, y, 0);
+		list.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** Publishes a goods for the user through the backend, without photos. */
+	private static void addGoods(String user, String name) {
+		GoodsDataManager.addGoodsInfo("", "", "", "", "", "", "", "", "", "1", "", "", "", "2", "0", "0", "", "0", "",
+				"", "1", "1", "1", "5", "1", "9", "11", name, user, new ArrayList<String>());
+	}
+
+	@Test
+	public void listsOwnGoodsInPagesWithLoadMoreAndRefresh() {
+		PublishSettingTest.newUser("13970000022");
+		String user = UserInfoUtils.getUserInfo(RuntimeEnvironment.getApplication(), "user_id");
+		for (int i = 1; i <= 31; i++) {
+			addGoods(user, "货品" + i);
+		}
+		MainActivity main = PublishSettingTest.mainTab(R.id.rb_main_publish, PublishFragment.class).get();
+		ListView list = PublishGoodsTest.publishList(main, 30);
+		assertEquals("货品31", item(list, 0).getGoods_name());
+		list.setSelection(list.getCount() - 1);
+		Screens.waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+		PublishSettingTest.tab(main, PublishFragment.class).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		PublishGoodsTest.publishList(main, 31);
+		assertEquals("货品1", item(list, 30).getGoods_name());
+
+		addGoods(user, "货品32");
+		list.setSelection(0);
+		Screens.waitFor(() -> list.getFirstVisiblePosition() == 0);
+		drag(list, MotionEvent.ACTION_DOWN, 10);
+		drag(list, MotionEvent.ACTION_MOVE, 900);
+		drag(list, MotionEvent.ACTION_UP, 900);
+		PublishGoodsTest.publishList(main, 30);
+		assertEquals("货品32", item(list, 0).getGoods_name());
 	}
 }

@@ -1,6 +1,7 @@
 package com.albetia.smalltrade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.hardware.Camera;
+import android.view.SurfaceView;
 import android.view.View;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -35,11 +38,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.List;
 
 /** J29: from the publish tab's add button through the photos and the form to the stored goods. */
 @RunWith(AppRunner.class)
@@ -210,5 +215,31 @@ public class PublishGoodsTest {
 		assertTrue(Screens.texts(show.findViewById(R.id.ll_base_container)).containsAll(
 				Arrays.asList("自家蜂蜜", "叶菜", "35.50", "斤", "10", show.getString(R.string.now_buy))));
 		assertEquals(2, ((ViewPager) show.findViewById(R.id.viewpager)).getAdapter().getCount());
+	}
+
+	@Test
+	public void takesCameraAndAlbumPhotosUpToThree() {
+		MainActivity main = PublishSettingTest.mainTab(R.id.rb_main_publish, PublishFragment.class).get();
+		PublishSettingTest.tabView(main, PublishFragment.class).findViewById(R.id.tv_base_top_more).performClick();
+		SelectPhotoActivity select = Screens.next(main, SelectPhotoActivity.class);
+		select.surfaceCreated(((SurfaceView) Screens.find(select, R.id.surface)).getHolder());
+		select.findViewById(R.id.img_capture).performClick();
+		Camera camera = ReflectionHelpers.getField(select, "camera");
+		shadowOf(camera).invokeAutoFocusCallback(true, camera);
+		AdapterView<?> grid = Screens.find(select, R.id.gridview);
+		Screens.waitFor(() -> !grid.getAdapter().getItem(0).equals(""));
+		String shot = (String) grid.getAdapter().getItem(0);
+		for (int i = 1; i < 3; i++) {
+			grid.performItemClick(grid.getChildAt(i), i, i);
+			pickFromAlbum(select, i);
+		}
+		select.findViewById(R.id.img_capture).performClick();
+		assertEquals(select.getString(R.string.photo_limit), Screens.lastToast());
+		Screens.waitFor(() -> grid.getChildCount() == 3);
+		grid.getChildAt(0).findViewById(R.id.img_del).performClick();
+		select.findViewById(R.id.img_sure).performClick();
+		List<String> photos = shadowOf(select).getNextStartedActivity().getStringArrayListExtra("image_list");
+		assertEquals(2, photos.size());
+		assertFalse(photos.contains(shot));
 	}
 }

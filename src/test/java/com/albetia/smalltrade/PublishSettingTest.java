@@ -42,14 +42,19 @@ public class PublishSettingTest {
 		return controller;
 	}
 
-	/** The view of the shown tab of that type, or null. */
-	static View tabView(MainActivity main, Class<? extends Fragment> type) {
+	/** The shown tab of that type, or null. */
+	static <T extends Fragment> T tab(MainActivity main, Class<T> type) {
 		for (Fragment fragment : main.getFragmentManager().getFragments()) {
 			if (type.isInstance(fragment) && !fragment.isHidden()) {
-				return fragment.getView();
+				return type.cast(fragment);
 			}
 		}
 		return null;
+	}
+
+	static View tabView(MainActivity main, Class<? extends Fragment> type) {
+		Fragment fragment = tab(main, type);
+		return fragment == null ? null : fragment.getView();
 	}
 
 	static void waitLoaded(Activity activity) {
