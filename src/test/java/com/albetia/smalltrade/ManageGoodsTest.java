@@ -118,10 +118,10 @@ public class ManageGoodsTest {
 		event.recycle();
 	}
 
-	/** Publishes a goods for the user through the backend, without photos. */
-	private static void addGoods(String user, String name) {
-		GoodsDataManager.addGoodsInfo("", "", "", "", "", "", "", "", "", "1", "", "", "", "2", "0", "0", "", "0", "",
-				"", "1", "1", "1", "5", "1", "9", "11", name, user, new ArrayList<String>());
+	/** Publishes a goods for the user through the backend, without photos; a reserve one when it has an end time. */
+	private static void addGoods(String user, String name, String end_time) {
+		GoodsDataManager.addGoodsInfo("", "", "", "", "", "", "", "", "", "1", "1", end_time, "", "2", "0", "0", "", "0",
+				"", "", "1", "1", end_time.isEmpty() ? "1" : "0", "5", "1", "9", "11", name, user, new ArrayList<String>());
 	}
 
 	@Test
@@ -129,7 +129,7 @@ public class ManageGoodsTest {
 		PublishSettingTest.newUser("13970000022");
 		String user = UserInfoUtils.getUserInfo(RuntimeEnvironment.getApplication(), "user_id");
 		for (int i = 1; i <= 31; i++) {
-			addGoods(user, "货品" + i);
+			addGoods(user, "货品" + i, "");
 		}
 		MainActivity main = PublishSettingTest.mainTab(R.id.rb_main_publish, PublishFragment.class).get();
 		ListView list = PublishGoodsTest.publishList(main, 30);
@@ -140,7 +140,7 @@ public class ManageGoodsTest {
 		PublishGoodsTest.publishList(main, 31);
 		assertEquals("货品1", item(list, 30).getGoods_name());
 
-		addGoods(user, "货品32");
+		addGoods(user, "货品32", "");
 		list.setSelection(0);
 		Screens.waitFor(() -> list.getFirstVisiblePosition() == 0);
 		drag(list, MotionEvent.ACTION_DOWN, 10);
@@ -148,5 +148,21 @@ public class ManageGoodsTest {
 		drag(list, MotionEvent.ACTION_UP, 900);
 		PublishGoodsTest.publishList(main, 30);
 		assertEquals("货品32", item(list, 0).getGoods_name());
+	}
+
+	@Test
+	public void reserveGoodsPastItsEndStaysOffTheShelf() {
+		PublishSettingTest.newUser("13970000023");
+		addGoods(UserInfoUtils.getUserInfo(RuntimeEnvironment.getApplication(), "user_id"), "预订青梅",
+				"2020-01-01 00:00:00");
+		MainActivity main = PublishSettingTest.mainTab(R.id.rb_main_publish, PublishFragment.class).get();
+		ListView list = PublishGoodsTest.publishList(main, 1);
+		row(list, 0).findViewById(R.id.tv_is_putaway).performClick();
+		confirm();
+		Screens.waitFor(() -> Screens.texts(row(list, 0)).contains(main.getString(R.string.no_putaway)));
+		row(list, 0).findViewById(R.id.tv_is_putaway).performClick();
+		confirm();
+		Screens.waitFor(() -> main.getString(R.string.order_time_out).equals(Screens.lastToast()));
+		assertTrue(Screens.texts(row(list, 0)).contains(main.getString(R.string.no_putaway)));
 	}
 }

@@ -102,5 +102,11 @@ public class PublishSettingTest {
 		for (int i = 0; i < FIELDS.length; i++) {
 			assertEquals(i == 3 ? "5" : String.valueOf(i + 1), text(again, FIELDS[i]));
 		}
+
+		PublishGoodsActivity form = PublishGoodsTest.openForm(1);
+		form.findViewById(R.id.tv_way).performClick();
+		OrderWayActivity way = Screens.next(form, OrderWayActivity.class);
+		assertEquals("杭州西湖路1号", text(way, R.id.tv_self_take_address));
+		assertEquals("2", text(way, R.id.et_city_send_money));
 	}
 }
