@@ -59,7 +59,7 @@ public class ManageGoodsTest {
 		PublishSettingTest.newUser("13970000021");
 		for (String name : new String[] { "老南瓜", "新大米" }) {
 			PublishGoodsActivity form = PublishGoodsTest.openForm(1);
-			PublishGoodsTest.fill(form, name, "20");
+			PublishGoodsTest.fill(form, name, "20", false);
 			PublishGoodsTest.send(form);
 		}
 		ActivityController<MainActivity> controller = PublishSettingTest.mainTab(R.id.rb_main_publish,

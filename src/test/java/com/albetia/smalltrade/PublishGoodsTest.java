@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -25,7 +26,9 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -44,6 +48,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 /** J29: from the publish tab's add button through the photos and the form to the stored goods. */
@@ -112,7 +117,7 @@ public class PublishGoodsTest {
 		BaseSelectPhotoActivity album = Screens.next(screen, BaseSelectPhotoActivity.class);
 		ListView rows = Screens.find(album, R.id.lv_select_photo);
 		Screens.waitFor(() -> rows.getChildCount() > 0);
-		((android.view.ViewGroup) rows.getChildAt(0)).getChildAt(index).performClick();
+		((ViewGroup) rows.getChildAt(0)).getChildAt(index).performClick();
 		returnTo(screen, album);
 	}
 
@@ -132,8 +137,23 @@ public class PublishGoodsTest {
 		return form;
 	}
 
-	/** Fills the form: a class, a unit, buy now with self pickup, the first purpose and the texts. */
-	static void fill(PublishGoodsActivity form, String name, String price) {
+	/** Picks a day ahead, at the current time, in the way screen's time dialog. */
+	private static void pickDay(OrderWayActivity way, int id, int days) {
+		way.findViewById(id).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, days);
+		DatePicker picker = (DatePicker) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0);
+		picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screens.waitFor(() -> ((TextView) way.findViewById(id)).length() > 0);
+	}
+
+	/**
+	 * Fills the form: a class, a unit, buy now (or a reservation from tomorrow for two days, with a
+	 * deposit) with self pickup, the first purpose and the texts.
+	 */
+	static void fill(PublishGoodsActivity form, String name, String price, boolean reserve) {
 		set(form, R.id.et_goods_name, name);
 		form.findViewById(R.id.tv_goods_class).performClick();
 		ClassListActivity classes = Screens.next(form, ClassListActivity.class);
@@ -152,11 +172,22 @@ public class PublishGoodsTest {
 		form.findViewById(R.id.tv_way).performClick();
 		OrderWayActivity way = Screens.next(form, OrderWayActivity.class);
 		PublishSettingTest.waitLoaded(way);
-		way.findViewById(R.id.rb_now_buy).performClick();
+		if (reserve) {
+			way.findViewById(R.id.rb_order).performClick();
+			pickDay(way, R.id.tv_begin_time, 1);
+			pickDay(way, R.id.tv_end_time, 3);
+		} else {
+			way.findViewById(R.id.rb_now_buy).performClick();
+		}
 		set(way, R.id.et_wait_time, "2");
 		AdapterView<?> ways = Screens.find(way, R.id.gv_express_way);
 		((CheckBox) ways.getChildAt(0).findViewById(R.id.checkBox)).setChecked(true);
 		set(way, R.id.tv_self_take_address, "杭州西湖路1号");
+		if (reserve) {
+			way.findViewById(R.id.tv_save).performClick();
+			assertEquals(way.getString(R.string.input_goods_setting), Screens.lastToast());
+			set(way, R.id.et_order_money, "5");
+		}
 		way.findViewById(R.id.tv_save).performClick();
 		returnTo(form, way);
 		AdapterView<?> purposes = Screens.find(form, R.id.gv_goods_purpose);
@@ -189,14 +220,14 @@ public class PublishGoodsTest {
 	public void publishesGoodsWithPhotosUpToTheLimit() {
 		PublishSettingTest.newUser("13970000011");
 		PublishGoodsActivity form = openForm(2);
-		fill(form, "自家蜂蜜", "");
+		fill(form, "自家蜂蜜", "", false);
 		form.findViewById(R.id.tv_sure_publish).performClick();
 		assertEquals(form.getString(R.string.input_goods_price), Screens.lastToast());
 		set(form, R.id.et_goods_price, "35.5");
 		send(form);
 		for (int i = 2; i <= 5; i++) {
 			PublishGoodsActivity next = openForm(1);
-			fill(next, "土鸡蛋" + i, i + "");
+			fill(next, "土鸡蛋" + i, i + "", i == 5);
 			send(next);
 		}
 
@@ -215,6 +246,11 @@ public class PublishGoodsTest {
 		assertTrue(Screens.texts(show.findViewById(R.id.ll_base_container)).containsAll(
 				Arrays.asList("自家蜂蜜", "叶菜", "35.50", "斤", "10", show.getString(R.string.now_buy))));
 		assertEquals(2, ((ViewPager) show.findViewById(R.id.viewpager)).getAdapter().getCount());
+		show = Robolectric.buildActivity(ShowPublishGoodsDetailActivity.class,
+				new Intent().putExtra("goods_id", ((GoodsListModel) list.getAdapter().getItem(list.getHeaderViewsCount()))
+						.getGoods_id())).setup().get();
+		PublishSettingTest.waitLoaded(show);
+		assertEquals(show.getString(R.string.order), ((TextView) show.findViewById(R.id.tv_way)).getText().toString());
 	}
 
 	@Test
