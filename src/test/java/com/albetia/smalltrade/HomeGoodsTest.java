@@ -42,13 +42,11 @@ public class HomeGoodsTest {
 				new ArrayList<String>());
 	}
 
-	/** Opens the home tab with the chosen city and waits for its first list. */
+	/** Opens the home tab with the chosen city. */
 	static MainActivity home(String cityId, String cityName) {
 		UserInfoUtils.saveUserInfoByName(RuntimeEnvironment.getApplication(), "city_id", cityId);
 		UserInfoUtils.saveUserInfoByName(RuntimeEnvironment.getApplication(), "city_name", cityName);
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Screens.waitFor(() -> list(activity).getAdapter() != null);
-		return activity;
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
 	static ListView list(MainActivity activity) {
@@ -102,7 +100,7 @@ public class HomeGoodsTest {
 		publish(user, "J8沪菜", "3", "11", "1", "6.00");
 		MainActivity activity = home("2", "杭州");
 		ListView list = list(activity);
-		assertTrue(names(list).containsAll(List.of("J8叶菜", "J8浆果")));
+		Screens.waitFor(() -> names(list).containsAll(List.of("J8叶菜", "J8浆果")));
 		assertTrue(!names(list).contains("J8沪菜"));
 
 		open(activity, R.id.rb_main_class);
