@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.widget.ListView;
@@ -74,7 +75,7 @@ public class HomeGoodsTest {
 	}
 
 	/** Taps the row of the popup's list (left window_list or right window_list_right) and waits for the reload. */
-	private static void pick(ListView home, int listId, int row) {
+	static void pick(ListView home, int listId, int row) {
 		Object before = home.getAdapter();
 		tap(listId, row);
 		Screens.waitFor(() -> home.getAdapter() != before);
@@ -86,7 +87,7 @@ public class HomeGoodsTest {
 		popup.performItemClick(null, row, row);
 	}
 
-	private static void open(MainActivity activity, int button) {
+	static void open(Activity activity, int button) {
 		PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		activity.findViewById(button).performClick();
 		Screens.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before);
