@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.albetia.smalltrade.data.GoodsDataManager;
+import com.albetia.smalltrade.fragment.MainFragment;
 import com.albetia.smalltrade.data.UserDataManager;
 import com.albetia.smalltrade.model.GoodsListModel;
 import com.albetia.smalltrade.model.LoginModel;
@@ -25,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J4: the home list of the chosen city, narrowed by class and purpose, ordered, a row opens details. */
+/** J4: the home list of the chosen city in pages, narrowed by class and purpose, ordered; a row opens details. */
 @RunWith(AppRunner.class)
 public class HomeGoodsTest {
 
@@ -87,9 +90,10 @@ public class HomeGoodsTest {
 		popup.performItemClick(null, row, row);
 	}
 
-	static void open(Activity activity, int button) {
+	/** Taps the filter button (on home, the bar in the head, which lies over frag_main's own). */
+	static void open(View bar, int button) {
 		PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		activity.findViewById(button).performClick();
+		bar.findViewById(button).performClick();
 		Screens.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before);
 	}
 
@@ -101,24 +105,25 @@ public class HomeGoodsTest {
 		publish(user, "J8沪菜", "3", "11", "1", "6.00");
 		MainActivity activity = home("2", "杭州");
 		ListView list = list(activity);
+		View bar = ((ViewGroup) activity.getFragmentManager().getFragments().get(0).getView()).getChildAt(1);
 		Screens.waitFor(() -> names(list).containsAll(List.of("J8叶菜", "J8浆果")));
 		assertTrue(!names(list).contains("J8沪菜"));
 
-		open(activity, R.id.rb_main_class);
+		open(bar, R.id.rb_main_class);
 		tap(R.id.window_list, 1);
 		pick(list, R.id.window_list_right, 1);
 		assertTrue(names(list).contains("J8叶菜") && !names(list).contains("J8浆果"));
-		open(activity, R.id.rb_main_class);
+		open(bar, R.id.rb_main_class);
 		pick(list, R.id.window_list, 0);
 		assertTrue(names(list).contains("J8浆果"));
 
-		open(activity, R.id.rb_main_use);
+		open(bar, R.id.rb_main_use);
 		pick(list, R.id.window_list, 2);
 		assertTrue(names(list).contains("J8浆果") && !names(list).contains("J8叶菜"));
-		open(activity, R.id.rb_main_use);
+		open(bar, R.id.rb_main_use);
 		pick(list, R.id.window_list, 0);
 
-		open(activity, R.id.rb_main_order);
+		open(bar, R.id.rb_main_order);
 		pick(list, R.id.window_list, 2);
 		List<GoodsListModel> goods = goods(list);
 		for (int i = 1; i < goods.size(); i++) {
@@ -130,5 +135,26 @@ public class HomeGoodsTest {
 		Intent details = shadowOf(activity).getNextStartedActivity();
 		assertEquals(GoodsDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(user, details.getStringExtra("business_id"));
+	}
+
+	@Test
+	public void homeListLoadsTheNextPageOnScrollAndRefreshStartsOver() {
+		String user = seller("13980000002");
+		for (int i = 0; i < 31; i++) {
+			publish(user, "J8成都" + i, "9", "12", "3", "1.00");
+		}
+		System.setProperty("location.city", "成都市");
+		MainActivity activity = home("9", "成都");
+		ListView list = list(activity);
+		Screens.waitFor(() -> names(list).size() == 30);
+		System.clearProperty("location.city");
+		assertEquals(1, list.getFooterViewsCount());
+		MainFragment home = (MainFragment) activity.getFragmentManager().getFragments().get(0);
+		home.onScroll(list, 0, list.getHeaderViewsCount() + 31, list.getHeaderViewsCount() + 31);
+		home.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Screens.waitFor(() -> names(list).size() > 30);
+		assertEquals(0, list.getFooterViewsCount());
+		home.onRefresh();
+		Screens.waitFor(() -> names(list).size() == 30);
 	}
 }

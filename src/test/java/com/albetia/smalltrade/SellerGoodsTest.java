@@ -35,7 +35,7 @@ public class SellerGoodsTest {
 		assertEquals(List.of("J8卖家果", "J8卖家菜"), HomeGoodsTest.names(list));
 		assertEquals(seller.getString(R.string.goods_list), Screens.<TextView>find(seller, R.id.tv_base_top_title).getText().toString());
 
-		HomeGoodsTest.open(seller, R.id.rb_main_use);
+		HomeGoodsTest.open(seller.getWindow().getDecorView(), R.id.rb_main_use);
 		HomeGoodsTest.pick(list, R.id.window_list, 1);
 		assertEquals(List.of("J8卖家菜"), HomeGoodsTest.names(list));
 	}
