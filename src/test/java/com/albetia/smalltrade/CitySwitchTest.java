@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2/J3: the home city label switches the list to the picked city; a located other city is offered. */
+/** J2/J3: the home city label switches the list to the picked city; a located other city is offered, an unknown one is not. */
 @RunWith(AppRunner.class)
 public class CitySwitchTest {
 
@@ -74,10 +74,16 @@ public class CitySwitchTest {
 		assertTrue(!HomeGoodsTest.names(list).contains("新鲜草莓"));
 
 		MainActivity declined = HomeGoodsTest.home("2", "杭州");
-		offered(dialog).findViewById(R.id.tv_dialog_cancel).performClick();
+		Dialog again = offered(dialog);
+		again.findViewById(R.id.tv_dialog_cancel).performClick();
 		ListView kept = HomeGoodsTest.list(declined);
 		Screens.waitFor(() -> HomeGoodsTest.names(kept).contains("新鲜草莓"));
 		assertEquals("杭州", label(declined).getText().toString());
+
+		System.setProperty("location.city", "西安市");
+		ListView unknown = HomeGoodsTest.list(HomeGoodsTest.home("2", "杭州"));
+		Screens.waitFor(() -> HomeGoodsTest.names(unknown).contains("新鲜草莓"));
+		assertTrue(ShadowDialog.getLatestDialog() == again);
 	}
 
 	private static Dialog offered(Dialog before) {

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.albetia.smalltrade.data.GoodsDataManager;
 import com.albetia.smalltrade.fragment.MainFragment;
@@ -114,8 +115,12 @@ public class HomeGoodsTest {
 		pick(list, R.id.window_list_right, 1);
 		assertTrue(names(list).contains("J8叶菜") && !names(list).contains("J8浆果"));
 		open(bar, R.id.rb_main_class);
+		tap(R.id.window_list, 2);
+		pick(list, R.id.window_list_right, 0);
+		assertTrue(names(list).contains("J8浆果") && !names(list).contains("J8叶菜"));
+		assertEquals("时令水果", ((TextView) bar.findViewById(R.id.rb_main_class)).getText().toString());
+		open(bar, R.id.rb_main_class);
 		pick(list, R.id.window_list, 0);
-		assertTrue(names(list).contains("J8浆果"));
 
 		open(bar, R.id.rb_main_use);
 		pick(list, R.id.window_list, 2);
