@@ -694,6 +694,7 @@ public class GoodsListActivity extends  BaseDataActivity implements AbsListView.
 				if (is_showDialog) 
 				{
 					showProgressDialog();
+					pageIndex = 1;
 				}
 				//开启子线程获取数据
 				new Thread(new Runnable() 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -143,7 +144,7 @@ public class HomeGoodsTest {
 	}
 
 	@Test
-	public void homeListLoadsTheNextPageOnScrollAndRefreshStartsOver() {
+	public void homeListLoadsTheNextPageOnScrollAndRefreshOrCitySwitchStartsOver() {
 		String user = seller("13980000002");
 		for (int i = 0; i < 31; i++) {
 			publish(user, "J8成都" + i, "9", "12", "3", "1.00");
@@ -161,5 +162,12 @@ public class HomeGoodsTest {
 		assertEquals(0, list.getFooterViewsCount());
 		home.onRefresh();
 		Screens.waitFor(() -> names(list).size() == 30);
+
+		home.onScroll(list, 0, list.getHeaderViewsCount() + 31, list.getHeaderViewsCount() + 31);
+		home.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Screens.waitFor(() -> names(list).size() > 30);
+		home.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("id", "2").putExtra("name", "杭州"));
+		Screens.waitFor(() -> names(list).contains("新鲜草莓"));
+		assertTrue(!names(list).contains("J8成都0"));
 	}
 }

@@ -265,6 +265,7 @@ public class MainFragment extends HHBaseDataFragment implements OnScrollListener
 			// The city list returns the chosen name and id as extras, and only a RESULT_OK return
 			// changes the city.
 			city_id = data.getStringExtra("id");
+			pageIndex = 1;
 			showProgressDialog();
 			getGoodsList();
 		}
