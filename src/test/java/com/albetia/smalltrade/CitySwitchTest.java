@@ -57,6 +57,13 @@ public class CitySwitchTest {
 		Screens.waitFor(() -> HomeGoodsTest.names(list).contains("J8南京货"));
 		assertTrue(!HomeGoodsTest.names(list).contains("新鲜草莓"));
 		assertEquals("南京", label(activity).getText().toString());
+
+		CityListActivity again = Robolectric.buildActivity(CityListActivity.class, request).setup().get();
+		TextView located = Screens.find(again, R.id.tv_city_location);
+		Screens.waitFor(() -> located.getText().toString().equals("杭州市"));
+		located.performClick();
+		assertEquals("2", shadowOf(again).getResultIntent().getStringExtra("id"));
+		assertEquals("杭州", shadowOf(again).getResultIntent().getStringExtra("name"));
 	}
 
 	@Test
