@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.albetia.smalltrade.utils.UserInfoUtils;
@@ -30,11 +31,13 @@ public class VersionMoreTest {
 		return (Map<String, String>) field.get(null);
 	}
 
-	private static String mark(MoreActivity more, int entry) {
+	/** Taps the entry and returns the URL the page it opens shows. */
+	private static String page(MoreActivity more, int entry) {
 		more.findViewById(entry).performClick();
-		Intent intent = shadowOf(more).getNextStartedActivity();
-		assertEquals(AboutHelpActivity.class.getName(), intent.getComponent().getClassName());
-		return intent.getStringExtra("mark");
+		AboutHelpActivity page = Screens.next(more, AboutHelpActivity.class);
+		WebView web = Screens.find(page, R.id.webview);
+		Screens.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+		return shadowOf(web).getLastLoadedUrl();
 	}
 
 	@Test
@@ -50,8 +53,8 @@ public class VersionMoreTest {
 		MoreActivity more = Screens.next(activity, MoreActivity.class);
 		assertEquals(more.getString(R.string.version_num, "1.0"),
 				Screens.<TextView>find(more, R.id.tv_more_version_num).getText().toString());
-		assertEquals("3", mark(more, R.id.tv_user_agreement));
-		assertEquals("1", mark(more, R.id.tv_about_us));
+		assertTrue(page(more, R.id.tv_user_agreement).endsWith("/page/3"));
+		assertTrue(page(more, R.id.tv_about_us).endsWith("/page/1"));
 	}
 
 	@Test
