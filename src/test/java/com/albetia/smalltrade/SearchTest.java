@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -23,10 +24,10 @@ import java.util.List;
 @RunWith(AppRunner.class)
 public class SearchTest {
 
-	/** Opens the home search popup and returns its content once the hot words are shown. */
-	private static View popup(MainActivity activity) {
+	/** Taps the search button and returns the popup's content once the hot words are shown. */
+	static View popup(View button) {
 		View before = content();
-		activity.getFragmentManager().getFragments().get(0).getView().findViewWithTag("search").performClick();
+		button.performClick();
 		Screens.waitFor(() -> content() != before && ((GridView) content().findViewById(R.id.gv_search)).getAdapter() != null);
 		return content();
 	}
@@ -45,7 +46,11 @@ public class SearchTest {
 		return words;
 	}
 
-	private static GoodsListActivity search(MainActivity activity, View popup, String word) {
+	private static View button(MainActivity activity) {
+		return activity.getFragmentManager().getFragments().get(0).getView().findViewWithTag("search");
+	}
+
+	static GoodsListActivity search(Activity activity, View popup, String word) {
 		((TextView) popup.findViewById(R.id.et_search)).setText(word);
 		popup.findViewById(R.id.tv_search).performClick();
 		GoodsListActivity results = Screens.next(activity, GoodsListActivity.class);
@@ -58,7 +63,7 @@ public class SearchTest {
 	public void hotWordOrTypedKeywordListsMatchesAndNoMatchShowsEmptyState() {
 		HomeGoodsTest.publish(HomeGoodsTest.seller("13980000021"), "J8搜到的梨", "2", "21", "1", "8.00");
 		MainActivity activity = HomeGoodsTest.home("2", "杭州");
-		View popup = popup(activity);
+		View popup = popup(button(activity));
 		assertTrue(words(popup).contains("草莓"));
 		GridView grid = popup.findViewById(R.id.gv_search);
 		int row = words(popup).indexOf("草莓");
@@ -67,10 +72,10 @@ public class SearchTest {
 		ListView found = Screens.find(search(activity, popup, "草莓"), R.id.listview);
 		assertTrue(HomeGoodsTest.names(found).contains("新鲜草莓"));
 
-		GoodsListActivity results = search(activity, popup(activity), "搜到的梨");
+		GoodsListActivity results = search(activity, popup(button(activity)), "搜到的梨");
 		assertEquals(results.getString(R.string.search_list), Screens.<TextView>find(results, R.id.tv_base_top_title).getText().toString());
 		assertEquals(List.of("J8搜到的梨"), HomeGoodsTest.names(Screens.find(results, R.id.listview)));
-		popup = popup(activity);
+		popup = popup(button(activity));
 		assertTrue(words(popup).contains("搜到的梨"));
 
 		GoodsListActivity none = search(activity, popup, "J8无此物");

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 
 import java.util.List;
 
-/** J6: the details' more link lists only that seller's goods, in pages; a filter starts over. */
+/** J6: the details' more link lists only that seller's goods, in pages; a filter starts over; its search keeps its filters. */
 @RunWith(AppRunner.class)
 public class SellerGoodsTest {
 
@@ -38,14 +38,17 @@ public class SellerGoodsTest {
 		ListView list = Screens.find(seller, R.id.listview);
 		Screens.waitFor(() -> list.getAdapter() != null);
 		assertEquals(List.of("J8卖家果", "J8卖家菜"), HomeGoodsTest.names(list).subList(0, 2));
+		assertEquals(seller.getString(R.string.goods_list), Screens.<TextView>find(seller, R.id.tv_base_top_title).getText().toString());
 		seller.onScroll(list, 0, list.getHeaderViewsCount() + 31, list.getHeaderViewsCount() + 31);
 		seller.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		Screens.waitFor(() -> HomeGoodsTest.names(list).size() == 32);
 		assertTrue(HomeGoodsTest.names(list).stream().allMatch(name -> name.startsWith("J8卖家")));
-		assertEquals(seller.getString(R.string.goods_list), Screens.<TextView>find(seller, R.id.tv_base_top_title).getText().toString());
 
 		HomeGoodsTest.open(seller.getWindow().getDecorView(), R.id.rb_main_use);
 		HomeGoodsTest.pick(list, R.id.window_list, 1);
 		assertEquals(List.of("J8卖家菜"), HomeGoodsTest.names(list));
+
+		GoodsListActivity found = SearchTest.search(seller, SearchTest.popup(Screens.find(seller, R.id.ll_base_top_more)), "卖家菜");
+		assertEquals(List.of("J8卖家菜"), HomeGoodsTest.names(Screens.find(found, R.id.listview)));
 	}
 }
