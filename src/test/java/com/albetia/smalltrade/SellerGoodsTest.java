@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 
 import java.util.List;
 
-/** J6: the details' more link lists only that seller's goods, in pages; a filter starts over; its search keeps its filters. */
+/** J6: the details' more link lists only that seller's goods, in pages; a filter starts over; its search keeps its filters, not the list its word. */
 @RunWith(AppRunner.class)
 public class SellerGoodsTest {
 
@@ -50,5 +50,8 @@ public class SellerGoodsTest {
 
 		GoodsListActivity found = SearchTest.search(seller, SearchTest.popup(Screens.find(seller, R.id.ll_base_top_more)), "卖家菜");
 		assertEquals(List.of("J8卖家菜"), HomeGoodsTest.names(Screens.find(found, R.id.listview)));
+		HomeGoodsTest.open(seller.getWindow().getDecorView(), R.id.rb_main_use);
+		HomeGoodsTest.pick(list, R.id.window_list, 0);
+		assertEquals(30, HomeGoodsTest.names(list).size());
 	}
 }
