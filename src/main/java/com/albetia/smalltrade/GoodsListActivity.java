@@ -732,7 +732,6 @@ public class GoodsListActivity extends  BaseDataActivity implements AbsListView.
 						Log.i("xiao", "key_word=="+key_word);
 						Log.i("xiao", "pageIndex=="+pageIndex);
 						//获取服务器返回的数据
-						// A seller's list keeps no key word: the one typed in its search popup is for the search list it opens.
 						String result=GoodsDataManager.getGoodsList(business_id, city_id, la, lo, class_id, purpose_id, order, business_id.equals("0") ? key_word : "", pageIndex);
 						Log.i("xiao", "result=="+result);
 						//解析
