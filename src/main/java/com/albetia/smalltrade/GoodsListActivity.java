@@ -694,6 +694,7 @@ public class GoodsListActivity extends  BaseDataActivity implements AbsListView.
 				if (is_showDialog) 
 				{
 					showProgressDialog();
+					pageIndex = 1;
 				}
 				//开启子线程获取数据
 				new Thread(new Runnable() 
@@ -731,7 +732,7 @@ public class GoodsListActivity extends  BaseDataActivity implements AbsListView.
 						Log.i("xiao", "key_word=="+key_word);
 						Log.i("xiao", "pageIndex=="+pageIndex);
 						//获取服务器返回的数据
-						String result=GoodsDataManager.getGoodsList(business_id, city_id, la, lo, class_id, purpose_id, order, key_word, pageIndex);
+						String result=GoodsDataManager.getGoodsList(business_id, city_id, la, lo, class_id, purpose_id, order, business_id.equals("0") ? key_word : "", pageIndex);
 						Log.i("xiao", "result=="+result);
 						//解析
 						tempList = ModelUtils.getModelList("code", "result", GoodsListModel.class, result, true);
