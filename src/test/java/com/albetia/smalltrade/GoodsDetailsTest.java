@@ -13,7 +13,9 @@ import com.albetia.smalltrade.data.GoodsDataManager;
 import com.albetia.smalltrade.data.JsonParse;
 import com.albetia.smalltrade.data.UserDataManager;
 import com.albetia.smalltrade.model.GoodsListModel;
+import com.albetia.smalltrade.model.GoodsDetailsModel;
 import com.albetia.smalltrade.utils.UserInfoUtils;
+import com.albetia.utils.tools.ModelUtils;
 
 import java.util.List;
 
@@ -39,8 +41,8 @@ public class GoodsDetailsTest {
 		return UserInfoUtils.getUserInfo(RuntimeEnvironment.getApplication(), "user_id");
 	}
 
-	/** Opens the details of the named goods from the home tab's list. */
-	static GoodsDetailsActivity open(String name) {
+	/** Opens the details of the named goods from the home tab's list (seed goods 1 leads it). */
+	static GoodsDetailsActivity fromHome(String name) {
 		UserInfoUtils.saveUserInfoByName(RuntimeEnvironment.getApplication(), "city_id", "2");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView list = main.findViewById(R.id.listview);
@@ -53,7 +55,20 @@ public class GoodsDetailsTest {
 			}
 			return false;
 		});
-		GoodsDetailsActivity details = Screens.next(main, GoodsDetailsActivity.class);
+		return shown(Screens.next(main, GoodsDetailsActivity.class), name);
+	}
+
+	/**
+	 * Opens the details of a seed goods of seller 1 as a list row does; other tests' goods may
+	 * push it off the home list's first page.
+	 */
+	static GoodsDetailsActivity open(String name) {
+		String id = String.valueOf(java.util.Arrays.asList("新鲜草莓", "明前西湖龙井", "散养土鸡蛋").indexOf(name) + 1);
+		Intent intent = new Intent().putExtra("goods_id", id).putExtra("business_id", "1");
+		return shown(Robolectric.buildActivity(GoodsDetailsActivity.class, intent).setup().get(), name);
+	}
+
+	private static GoodsDetailsActivity shown(GoodsDetailsActivity details, String name) {
 		Screens.waitFor(() -> Screens.texts(details.getWindow().getDecorView()).contains(name));
 		return details;
 	}
@@ -62,9 +77,11 @@ public class GoodsDetailsTest {
 	public void detailsShowPhotosDataAndCallSeller() {
 		String user = newUser();
 		GoodsDataManager.addComment("1", "0", user, "很甜，下次还买", 4);
-		GoodsDetailsActivity details = open("新鲜草莓");
+		String stock = ModelUtils.getModel("code", "result", GoodsDetailsModel.class,
+				GoodsDataManager.getGoodsInfo("1", user, "1", "0", "0"), true).getStock_num();
+		GoodsDetailsActivity details = fromHome("新鲜草莓");
 		List<String> texts = Screens.texts(details.getWindow().getDecorView());
-		for (String shown : new String[] { "¥30.00", "100", "果园老王", "1.1km", "杭州市西湖区文三路100号",
+		for (String shown : new String[] { "¥30.00", stock, "果园老王", "1.1km", "杭州市西湖区文三路100号",
 				"到店自取,免费送货,同城配送", "很甜，下次还买" }) {
 			assertTrue(shown, texts.contains(shown));
 		}
