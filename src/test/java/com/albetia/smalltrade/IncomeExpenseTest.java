@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.text.Html;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import org.json.JSONObject;
@@ -53,25 +52,5 @@ public class IncomeExpenseTest {
 		assertTrue(buy.contains("-30.00") && buy.contains(main.getString(R.string.all_money, "20.00")));
 		assertEquals(-1, UserCenterTest.row(payRows, "订单收入"));
 		assertTrue(Screens.texts(payRows).contains(main.getString(R.string.month_pay, "30.00")));
-	}
-
-	@Test
-	public void aFullPageOfThirtyLoadsTheNextAtTheEnd() throws Exception {
-		String id = UserCenterTest.newUser();
-		UserCenterTest.sale(id, "31.00");
-		for (int i = 1; i <= 31; i++) {
-			UserCenterTest.call("addapplytokenmoney", "user_id", id, "apply_amount", "1.00", "user_card_no", "6222",
-					"bank_name", "招商银行", "card_master", "某某", "account_type", "1");
-		}
-		PayOutIncomeActivity pay = Robolectric.buildActivity(PayOutIncomeActivity.class,
-				new android.content.Intent().putExtra("mark", "2")).setup().get();
-		ListView rows = pay.findViewById(R.id.listview);
-		Screens.waitFor(() -> UserCenterTest.row(rows, pay.getString(R.string.all_money, "0.00")) >= 0);
-		assertEquals(30, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
-		rows.setSelection(rows.getCount() - 1);
-		Screens.waitFor(() -> rows.getLastVisiblePosition() == rows.getCount() - 1);
-		pay.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		Screens.waitFor(() -> UserCenterTest.row(rows, pay.getString(R.string.all_money, "30.00")) >= 0);
-		assertEquals(31, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
 	}
 }

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.albetia.smalltrade.data.GoodsDataManager;
 import com.albetia.smalltrade.data.JsonParse;
 import com.albetia.smalltrade.data.NoticeDataManager;
-import com.albetia.smalltrade.data.UserDataManager;
 import com.albetia.smalltrade.utils.UserInfoUtils;
 
 import org.junit.Test;
@@ -31,14 +30,9 @@ import java.util.Calendar;
 /** J31: the notices tab with its unread badge, adding a notice, reading one. */
 @RunWith(AppRunner.class)
 public class NoticeTest {
-	private static int users;
-
 	/** Registers a new user (who gets a welcome notice) and logs in; returns the user id. */
 	private static String newUser() {
-		String phone = "1391" + (System.currentTimeMillis() / 10 % 1000000) + users++ % 10;
-		UserDataManager.getVerifyCode(phone);
-		UserDataManager.register(backend.BackendServer.lastCode(phone), "", "0", "123456", phone);
-		Screens.login(phone, "123456");
+		OrderTest.newUser();
 		return UserInfoUtils.getUserInfo(RuntimeEnvironment.getApplication(), "user_id");
 	}
 

@@ -40,7 +40,7 @@ public class OrderTest {
 	private static int users;
 
 	/** Registers a new user and logs in as that user; returns the phone. */
-	private static String newUser() {
+	static String newUser() {
 		String phone = "1391" + (System.currentTimeMillis() / 10 % 1000000) + users++ % 10;
 		UserDataManager.getVerifyCode(phone);
 		UserDataManager.register(backend.BackendServer.lastCode(phone), "", "0", "123456", phone);
