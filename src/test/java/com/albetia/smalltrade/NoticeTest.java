@@ -137,7 +137,7 @@ public class NoticeTest {
 		Screens.waitFor(() -> all(info).contains("您有新订单：新鲜草莓 x1，合计30.00元，订单号" + orderNo));
 		Screens.waitFor(() -> unread("1") == before - 1);
 		returnTo(main, orderNo);
-		assertEquals(before == 1 ? "" : String.valueOf(before - 1), badge(main.get()));
+		Screens.waitFor(() -> badge(main.get()).equals(before == 1 ? "" : String.valueOf(before - 1)));
 		assertFalse(unreadMark(main.get(), 0));
 		assertEquals(101, JsonParse.getResponceCode(NoticeDataManager.getNoticeInfo("0")));
 	}

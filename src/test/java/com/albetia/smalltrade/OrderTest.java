@@ -41,7 +41,7 @@ public class OrderTest {
 
 	/** Registers a new user and logs in as that user; returns the phone. */
 	static String newUser() {
-		String phone = "1391" + (System.currentTimeMillis() / 10 % 1000000) + users++ % 10;
+		String phone = String.format("1397%06d%d", System.currentTimeMillis() / 10 % 1000000, users++ % 10);
 		UserDataManager.getVerifyCode(phone);
 		UserDataManager.register(backend.BackendServer.lastCode(phone), "", "0", "123456", phone);
 		Screens.login(phone, "123456");
