@@ -20,6 +20,7 @@ import com.albetia.smalltrade.fragment.NoticeFragment;
 import com.albetia.smalltrade.fragment.PublishFragment;
 import com.albetia.smalltrade.fragment.UserCenterFragment;
 import com.albetia.smalltrade.utils.UserInfoUtils;
+import com.albetia.utils.tools.ActivityUtils;
 
 /**
  * The main screen: four bottom tabs (home, publish, notices, user centre), each showing its
@@ -35,11 +36,18 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		ActivityUtils.getInstance().addActivity(this);
 		setContentView(R.layout.activity_main);
 		radioGroup = (RadioGroup) findViewById(R.id.rg_main_group);
 		unreadTextView = (TextView) findViewById(R.id.tv_unread_notice);
 		radioGroup.setOnCheckedChangeListener(this);
 		showTab(0);
+	}
+
+	@Override
+	protected void onDestroy() {
+		ActivityUtils.getInstance().removeActivity(this);
+		super.onDestroy();
 	}
 
 	@Override

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
+
+import com.albetia.utils.tools.ActivityUtils;
 
 import backend.BackendServer;
 
@@ -22,6 +25,9 @@ public class RegisterTest {
 
 	@Test
 	public void registerFromLoginLogsTheNewUserIn() {
+		for (Activity leftByOtherTests : ActivityUtils.getInstance().getAliveActivity()) {
+			ActivityUtils.getInstance().removeActivity(leftByOtherTests);
+		}
 		MainActivity main = LoginTest.userCentre().get();
 		main.findViewById(R.id.ll_user_info).performClick();
 		LoginActivity login = Screens.next(main, LoginActivity.class);
