@@ -604,12 +604,12 @@ public class OrderAddActivity extends BaseDataActivity implements
 					// range.
 					Date endData = sdf.parse(model.getEnd_time());
 					Date startDate = sdf.parse(model.getStart_time());
-					endTime = Float.valueOf(String.format("%ts", endData));
-					startTime = Float.valueOf(String.format("%ts", startDate));
+					endTime = Double.valueOf(String.format("%ts", endData));
+					startTime = Double.valueOf(String.format("%ts", startDate));
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				double time = Float.valueOf(String.format("%ts", data));
+				double time = Double.valueOf(String.format("%ts", data));
 				if ((time > startTime) && (time < endTime)) {
 					// 在范围内
 					sendList.get(0).setIs_choose("1");
@@ -914,12 +914,12 @@ public class OrderAddActivity extends BaseDataActivity implements
 			try {
 				Date endData = sdf.parse(model.getEnd_time());
 				Date startDate = sdf.parse(model.getStart_time());
-				endTime = Float.valueOf(String.format("%ts", endData));
-				startTime = Float.valueOf(String.format("%ts", startDate));
+				endTime = Double.valueOf(String.format("%ts", endData));
+				startTime = Double.valueOf(String.format("%ts", startDate));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			double time = Float.valueOf(String.format("%ts", data));
+			double time = Double.valueOf(String.format("%ts", data));
 			// This uses the same window rule as setValueByModel, inverted: a parse failure or a
 			// time on a bound rejects the choice.
 			if ((time <= startTime) || (time >= endTime)) {

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -28,8 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 
 import billing.PaymentService;
 
@@ -214,6 +219,23 @@ public class OrderTest {
 				GoodsDataManager.addOrder("3", me(), "1", "100000", "", "", "", "0", "", "", "3")));
 		assertEquals(101, JsonParse.getResponceCode(
 				GoodsDataManager.addOrder("3", me(), "1", "1", "", "", "", "0", "", "", "1")));
+	}
+
+	@Test
+	public void goodsWhoseWindowStartsNowArePickedUpOrDeliveredAtOnce() {
+		String start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 1000));
+		String goods = JsonParse.getResult(GoodsDataManager.addGoodsInfo("0", "0", "0", "0", "0", "", "0", "10", "addr",
+				"1,2", "0", "", start, "2", "30.27", "120.15", "13900000000", "0", "", "detail", "1", "1", "1", "100",
+				"1", "5.00", "21", "J14刚上架", HomeGoodsTest.seller("13980000041"), new ArrayList<String>()), "result",
+				"goods_id", true);
+		newUser();
+		ShadowToast.reset();
+		OrderAddActivity add = buy(goods);
+		GridView ways = add.findViewById(R.id.gv_goods_send);
+		assertTrue(((CheckBox) ways.getChildAt(0).findViewById(R.id.checkBox)).isChecked());
+		ways.getChildAt(1).findViewById(R.id.checkBox).performClick();
+		assertTrue(((CheckBox) ways.getChildAt(1).findViewById(R.id.checkBox)).isChecked());
+		assertEquals(0, ShadowToast.shownToastCount());
 	}
 
 	@Test
