@@ -94,6 +94,7 @@ public class GoodsDetailsActivity extends BaseDataActivity implements View.OnCli
 	 */
 	private boolean is_reprocess = true; // 是否加工默认加工
 	private int have_time = 0; // 距离结束剩余时间
+	private Timer timer;
 	/**
 	 * This decides whether the sale button opens an order. When buy_type is "0" it is set in
 	 * setTime; otherwise it is set from stock_num in setValueByModel.
@@ -634,9 +635,13 @@ public class GoodsDetailsActivity extends BaseDataActivity implements View.OnCli
 			}
 			// Seconds left until end_time, as a whole number. The timer fires at once and then
 			// every 1000 ms, and it decrements before posting, so the first tick already shows one
-			// second less. It cancels itself when the count reaches 0.
+			// second less. It cancels itself when the count reaches 0, and a reload cancels the
+			// one it replaces; onDestroy cancels it too.
 			have_time = (int) (endTime - time);
-			Timer timer = new Timer();
+			if (timer != null) {
+				timer.cancel();
+			}
+			timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
@@ -654,6 +659,14 @@ public class GoodsDetailsActivity extends BaseDataActivity implements View.OnCli
 			is_still = false;
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	private void setCommData() {

@@ -1401,6 +1401,14 @@ public class OrderDetailsActivity extends BaseDataActivity implements View.OnCli
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 	/**
 	 * 退货，改变订单状态
 	 */

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J7: a new user opens a seller's goods from the home list and sees its photos and data. */
 @RunWith(AppRunner.class)
@@ -95,7 +96,9 @@ public class GoodsDetailsTest {
 
 	@Test
 	public void reserveGoodsShowDepositAndCountdown() {
-		GoodsDetailsActivity details = open("明前西湖龙井");
+		ActivityController<GoodsDetailsActivity> screen = Robolectric.buildActivity(GoodsDetailsActivity.class,
+				new Intent().putExtra("goods_id", "2").putExtra("business_id", "1")).setup();
+		GoodsDetailsActivity details = shown(screen.get(), "明前西湖龙井");
 		TextView deposit = Screens.find(details, R.id.tv_info_deposit), left = Screens.find(details, R.id.tv_goods_time);
 		assertTrue(deposit.isShown() && left.isShown());
 		assertEquals(details.getString(R.string.goods_info_deposit, "100.00"), deposit.getText().toString());
@@ -104,5 +107,7 @@ public class GoodsDetailsTest {
 		Screens.waitFor(() -> left.getText().toString().matches("\\d+d \\d+h \\d+m \\d+s"));
 		String shown = left.getText().toString();
 		Screens.waitFor(() -> !left.getText().toString().equals(shown));
+		screen.pause().stop().destroy();
+		assertTrue(Screens.staysASecond(left));
 	}
 }

@@ -58,6 +58,22 @@ public final class Screens {
 		return Robolectric.buildActivity(expected, intent[0]).setup().get();
 	}
 
+	/**
+	 * Whether the view's text stays the same for a second once the main looper has run what it
+	 * holds (a running countdown changes it).
+	 */
+	public static boolean staysASecond(TextView view) {
+		shadowOf(Looper.getMainLooper()).idle();
+		String before = view.getText().toString();
+		try {
+			Thread.sleep(1100);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return before.equals(view.getText().toString());
+	}
+
 	/** The texts of the visible text views under a view, in layout order. */
 	public static List<String> texts(View view) {
 		List<String> texts = new ArrayList<String>();
