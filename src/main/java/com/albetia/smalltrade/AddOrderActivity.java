@@ -36,7 +36,7 @@ import java.util.List;
 /**
  * 提交订单
  */
-public class AddOrderActivity extends BaseDataActivity implements View.OnClickListener {
+public class AddOrderActivity extends BaseDataActivity implements View.OnClickListener, SendWayListAdapter.SendWayScreen {
 	private static final int ADD_ORDER = 0, GET_DEFAULT_ADDRESS = 1;
 	private TextView nameTextView, priceTextView,cutTextView,addTextView,allTextView,orderTextView,addressTextView;
 	private EditText numEditText;
@@ -267,10 +267,12 @@ public class AddOrderActivity extends BaseDataActivity implements View.OnClickLi
 			startActivityForResult(i, 1);
 			break;
 		case R.id.tv_order://提交
-			// The processing fee is copied into the request field only while processing is
-			// selected.
+			// The processing fee is copied into the request field while processing is selected,
+			// and "0" goes in its place once it is turned off.
 			if (is_reprocess) {
 				reprocess_fees = model.getReprocess_fees();
+			} else {
+				reprocess_fees = "0";
 			}
 			// send_id is filled automatically only when the goods list exactly one send way.
 			// Otherwise the user has to pick one before anything else is checked.
@@ -354,6 +356,8 @@ public class AddOrderActivity extends BaseDataActivity implements View.OnClickLi
 				}
 				sendTextView.setText("0元");
 			}
+			sendAdapter = new SendWayListAdapter(this, sendList);
+			sendGridView.setAdapter(sendAdapter);
 		}
 		// The caller can preset processing. It defaults to on when the extra is absent.
 		if (getIntent().getBooleanExtra("is_reprocess", true)) {
@@ -404,6 +408,8 @@ public class AddOrderActivity extends BaseDataActivity implements View.OnClickLi
 				}
 				r_sendTextView.setText("0元");
 			}
+			sendAdapter = new SendWayListAdapter(this, sendList);
+			r_sendGridView.setAdapter(sendAdapter);
 		}
 		getTotalMoney();
 	}

@@ -51,7 +51,7 @@ import java.util.List;
  * 
  */
 public class OrderAddActivity extends BaseDataActivity implements
-		View.OnClickListener, OnGetPoiSearchResultListener {
+		View.OnClickListener, OnGetPoiSearchResultListener, SendWayListAdapter.SendWayScreen {
 
 	// 商品数量加
 	private TextView addTextView;
@@ -292,8 +292,10 @@ public class OrderAddActivity extends BaseDataActivity implements
 		case R.id.tv_order:
 			if (is_reprocess) {
 				// The fee is copied from the model only when reprocessing is selected. Otherwise
-				// reprocess_fees keeps its current value.
+				// "0" is sent.
 				reprocess_fees = model.getReprocess_fees();
+			} else {
+				reprocess_fees = "0";
 			}
 			// The checks run in a fixed order per delivery way, and the first failure returns
 			// before addOrder.
@@ -590,7 +592,8 @@ public class OrderAddActivity extends BaseDataActivity implements
 		Log.i("xiao", "sendList==" + sendList);
 		if ((sendList != null) && (sendList.size() > 0)) {
 			// Only the first delivery way is preselected, and only if it is inside its time window
-			// when it is pickup or free delivery. The loop below clears all the others.
+			// when it is pickup or free delivery (else none is). The loop below clears all the
+			// others.
 			send_id = sendList.get(0).getExpress_id();
 			if (send_id.equals(SEND_SELF) || send_id.equals(SEND_FREE)) {
 				String formatDate = "yyyy-MM-dd HH:mm:ss";
@@ -616,6 +619,7 @@ public class OrderAddActivity extends BaseDataActivity implements
 				} else {
 					TipUtils.showToast(context, R.string.goods_time_range_no);
 					sendList.get(0).setIs_choose("0");
+					send_id = "";
 				}
 			} else {
 				sendList.get(0).setIs_choose("1");
@@ -733,6 +737,10 @@ public class OrderAddActivity extends BaseDataActivity implements
 			}
 		} else {
 			addressTextView.setText(R.string.select_address);
+			// Pickup may have left its "0" (no address); these ways need a real one.
+			if (address_id.equals("0")) {
+				address_id = "";
+			}
 		}
 	}
 
@@ -905,6 +913,7 @@ public class OrderAddActivity extends BaseDataActivity implements
 	public void changeSendState(String id) {
 		List<SendWayModel> sendWayModels = model.getGoodsexpresslist();
 		// 配送方式
+		String last_send_id = send_id;
 		send_id = id;
 		if (send_id.equals(SEND_SELF) || send_id.equals(SEND_FREE)) {
 			String formatDate = "yyyy-MM-dd HH:mm:ss";
@@ -921,7 +930,7 @@ public class OrderAddActivity extends BaseDataActivity implements
 			}
 			double time = Double.valueOf(String.format("%ts", data));
 			// This uses the same window rule as setValueByModel, inverted: a parse failure or a
-			// time on a bound rejects the choice.
+			// time on a bound rejects the choice, and the way chosen before stays in send_id.
 			if ((time <= startTime) || (time >= endTime)) {
 				TipUtils.showToast(context, R.string.goods_time_range_no);
 				for (int i = 0; i < sendWayModels.size(); i++) {
@@ -935,6 +944,7 @@ public class OrderAddActivity extends BaseDataActivity implements
 					}
 					sendAdapter.notifyDataSetChanged();
 				}
+				send_id = last_send_id;
 				return;
 			}
 

@@ -43,8 +43,16 @@ public class OrderTimeRemindActivity extends BaseDataActivity implements View.On
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_notice_sure:
-			// Empty input only shows the hint as a toast and keeps the screen open.
+			// Empty input, or text that is no number (such as "."), only shows the hint as a toast
+			// and keeps the screen open.
 			if (TextUtils.isEmpty(editText.getText().toString())) {
+				TipUtils.showToast(context, R.string.hint_time_info_hint);
+				return;
+			}
+			double time;
+			try {
+				time = Double.valueOf(editText.getText().toString());
+			} catch (NumberFormatException e) {
 				TipUtils.showToast(context, R.string.hint_time_info_hint);
 				return;
 			}
@@ -52,7 +60,7 @@ public class OrderTimeRemindActivity extends BaseDataActivity implements View.On
 			DecimalFormat df = new DecimalFormat("###0.0");
 			// The number is reformatted to one decimal place with at least one integer digit, e.g.
 			// "2" becomes "2.0" and ".5" becomes "0.5".
-			intent.putExtra("content", df.format(Double.valueOf(editText.getText().toString())));
+			intent.putExtra("content", df.format(time));
 			setResult(RESULT_OK, intent);
 			finish();
 

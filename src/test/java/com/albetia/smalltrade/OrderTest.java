@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -158,6 +160,26 @@ public class OrderTest {
 		return add;
 	}
 
+	/** Submits the order screen; returns the field of the order it placed. */
+	private static String submitted(OrderAddActivity add, String field) {
+		add.findViewById(R.id.tv_order).performClick();
+		String order = Screens.next(add, OrderPayActivity.class).getIntent().getStringExtra("order_id");
+		return JsonParse.getResult(UserDataManager.getOrderDetails(order), "result", field, true);
+	}
+
+	/** Picks tomorrow as the order's pickup or visit date. */
+	private static void pickTomorrow(OrderAddActivity add) {
+		add.findViewById(R.id.ll_order_date).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		ViewGroup picker = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+		((DatePicker) picker.getChildAt(0)).updateDate(tomorrow.get(Calendar.YEAR),
+				tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void placeOrderForTwoToAPickedAddressOpensPayment() {
 		newUser();
@@ -180,14 +202,7 @@ public class OrderTest {
 		add.findViewById(R.id.tv_order).performClick();
 		assertEquals(add.getString(R.string.order_visit_time_select), Screens.lastToast());
 
-		add.findViewById(R.id.ll_order_date).performClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		Calendar tomorrow = Calendar.getInstance();
-		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-		ViewGroup picker = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
-		((DatePicker) picker.getChildAt(0)).updateDate(tomorrow.get(Calendar.YEAR),
-				tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		pickTomorrow(add);
 		add.findViewById(R.id.ll_order_hint_time).performClick();
 		edit(add, OrderTimeRemindActivity.class, "2");
 		add.findViewById(R.id.ll_order_memo).performClick();
@@ -202,6 +217,32 @@ public class OrderTest {
 				{ "consignee", "李四" }, { "memo", "放门口" }, { "remind_time", "2.0" }, { "logistics_fees", "8.00" } }) {
 			assertEquals(field[1], JsonParse.getResult(info, "result", field[0], true));
 		}
+	}
+
+	@Test
+	public void anOrderRefusedForAMissingStepKeepsNoPickupAddressNorTheDroppedProcessingFee() {
+		newUser();
+		OrderAddActivity add = buy("1");
+		GridView ways = add.findViewById(R.id.gv_goods_send);
+		pickTomorrow(add);
+		add.findViewById(R.id.tv_order).performClick();
+		assertEquals(add.getString(R.string.order_hint_time), Screens.lastToast());
+		ways.getChildAt(2).findViewById(R.id.checkBox).performClick();
+		add.findViewById(R.id.tv_order).performClick();
+		assertEquals(add.getString(R.string.select_address), Screens.lastToast());
+
+		ways.getChildAt(0).findViewById(R.id.checkBox).performClick();
+		add.findViewById(R.id.rb_order_process).performClick();
+		add.findViewById(R.id.ll_order_hint_time).performClick();
+		OrderTimeRemindActivity remind = Screens.next(add, OrderTimeRemindActivity.class);
+		TextView time = remind.findViewById(R.id.et_notice_info);
+		time.setText(".");
+		remind.findViewById(R.id.tv_notice_sure).performClick();
+		assertEquals(remind.getString(R.string.hint_time_info_hint), Screens.lastToast());
+		time.setText("2");
+		remind.findViewById(R.id.tv_notice_sure).performClick();
+		back(add, remind);
+		assertEquals("0.00", submitted(add, "reprocess_fees"));
 	}
 
 	@Test
@@ -236,6 +277,41 @@ public class OrderTest {
 		ways.getChildAt(1).findViewById(R.id.checkBox).performClick();
 		assertTrue(((CheckBox) ways.getChildAt(1).findViewById(R.id.checkBox)).isChecked());
 		assertEquals(0, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void pickupBeforeTheWindowIsNeitherPreselectedNorKeptOverTheChosenWay() {
+		String start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 86400000));
+		String goods = JsonParse.getResult(GoodsDataManager.addGoodsInfo("0", "0", "0", "8", "0", "", "0", "10", "addr",
+				"1,3", "0", "", start, "2", "30.27", "120.15", "13900000000", "0", "", "detail", "1", "1", "1", "100",
+				"1", "5.00", "21", "J14明天上架", HomeGoodsTest.seller("13980000042"), new ArrayList<String>()), "result",
+				"goods_id", true);
+		newUser();
+		UserDataManager.addAddress("1", "", "文三路259号", "110101", "1101", "11", "1", "13911110000", "张三", me());
+		OrderAddActivity add = buy(goods);
+		add.findViewById(R.id.tv_order).performClick();
+		assertEquals(add.getString(R.string.select_send_way), Screens.lastToast());
+		GridView ways = add.findViewById(R.id.gv_goods_send);
+		ways.getChildAt(1).findViewById(R.id.checkBox).performClick();
+		ways.getChildAt(0).findViewById(R.id.checkBox).performClick();
+		assertEquals(add.getString(R.string.goods_time_range_no), Screens.lastToast());
+		assertEquals("3", submitted(add, "express_id"));
+	}
+
+	@Test
+	public void pickupCountdownStopsWhenTheOrderDetailsClose() {
+		newUser();
+		String at = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() + 7200000));
+		String reply = GoodsDataManager.addOrder("1", me(), "1", "1", "", "", at, "0", "", "", "1");
+		String id = JsonParse.getResult(reply, "result", "order_id", true);
+		paid(JsonParse.getResult(reply, "result", "order_no", true));
+		GoodsDataManager.editOrderState(id, "3");
+		ActivityController<OrderDetailsActivity> screen = Robolectric.buildActivity(OrderDetailsActivity.class,
+				new Intent().putExtra("id", id).putExtra("is_buyer", true).putExtra("notice_id", "")).setup();
+		TextView hint = screen.get().findViewById(R.id.tv_order_top_hint);
+		Screens.waitFor(() -> hint.getText().toString().startsWith("Pickup in 0 d 1 h"));
+		screen.pause().stop().destroy();
+		assertTrue(Screens.staysASecond(hint));
 	}
 
 	@Test

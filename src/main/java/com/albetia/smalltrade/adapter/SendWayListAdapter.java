@@ -1,11 +1,11 @@
 package com.albetia.smalltrade.adapter;
 
+import android.content.Context;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
-import com.albetia.smalltrade.OrderAddActivity;
 import com.albetia.smalltrade.R;
 import com.albetia.smalltrade.model.SendWayModel;
 import com.albetia.utils.adapter.SimpleBaseAdapter;
@@ -14,15 +14,20 @@ import java.util.List;
 
 public class SendWayListAdapter extends SimpleBaseAdapter<SendWayModel>{
 
-	private OrderAddActivity activity;
+	/** The order screens that fill a grid with this adapter: OrderAddActivity, AddOrderActivity. */
+	public interface SendWayScreen {
+		void changeSendState(String id);
+	}
+
+	private SendWayScreen activity;
 	/**
-	 * The context must be an OrderAddActivity, since clicks are passed to changeSendState. This
+	 * The context must be a SendWayScreen, since clicks are passed to changeSendState. This
 	 * adapter reuses the purpose item layout.
 	 */
-	public SendWayListAdapter(OrderAddActivity context, List<SendWayModel> list)
+	public SendWayListAdapter(Context context, List<SendWayModel> list)
 	{
 		super(context,list);
-		activity = context;
+		activity = (SendWayScreen) context;
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
