@@ -79,7 +79,7 @@ public class ApplyRefoundActivity extends BaseActivity implements View.OnClickLi
 	 * passes index + 1, so the fourth option sends the typed text.
 	 */
 	public void applyRefound(int type){
-		
+		showProgressDialog(R.string.submiting);
 		String apply_reason = "";
 		if (type == 1) {
 			apply_reason = getString(R.string.reason_refund_one);

@@ -45,10 +45,10 @@ public class OrderListActivity extends BaseSwipeListViewActivity<OrderListModel>
 				switch (code) {
 				case 100:
 					TipUtils.showToast(context, R.string.delete_su);
-					// arg2 carries the row position captured when delete was chosen. The row is
-					// removed locally only after the server returns 100, and an emptied list
-					// switches to the no-data view.
-					list.remove(msg.arg2);
+					// obj carries the order chosen for delete (a reload meanwhile may have moved its
+					// row). The row is removed locally only after the server returns 100, and an
+					// emptied list switches to the no-data view.
+					list.remove(msg.obj);
 					if (list.size() > 0) {
 						adapter.notifyDataSetChanged();
 					} else {
@@ -191,7 +191,7 @@ public class OrderListActivity extends BaseSwipeListViewActivity<OrderListModel>
 	 * 适配器加载数据
 	 */
 	protected SimpleBaseAdapter<OrderListModel> instanceAdapter(List<OrderListModel> list) {
-		return new OrderListAdapter(context, list, getIntent().getBooleanExtra("is_buyer", false));
+		return new OrderListAdapter(context, list, getIntent().getBooleanExtra("is_buyer", true));
 	}
 
 	/**
@@ -211,6 +211,7 @@ public class OrderListActivity extends BaseSwipeListViewActivity<OrderListModel>
 				obtainMessage.what = 0;
 				obtainMessage.arg1 = code;
 				obtainMessage.arg2 = posi;
+				obtainMessage.obj = model;
 				handler.sendMessage(obtainMessage);
 			}
 		}).start();

@@ -54,10 +54,12 @@ public class CommListAdapter extends SimpleBaseAdapter<CommListModel> {
 
 		holder.contentTextView.setText(model.getComment_content());
 
-		// An empty or null score leaves the rating bar untouched. Otherwise the score must be
-		// numeric text ("4.5" gives 4.5 stars), or Float.valueOf throws NumberFormatException.
+		// An empty or null score shows no stars, also on a recycled row. Otherwise the score must
+		// be numeric text ("4.5" gives 4.5 stars), or Float.valueOf throws NumberFormatException.
 		if (!TextUtils.isEmpty(model.getScore())) {
 			holder.ratingBar.setRating(Float.valueOf(model.getScore()));
+		} else {
+			holder.ratingBar.setRating(0);
 		}
 		
 		return convertView;
