@@ -187,14 +187,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	/**
-	 * 登录成功保存用户信息: the server's user, then the phone and the plain password as typed
-	 * (SureApplyActivity and UpdatePwdActivity compare typed text with login_pwd). The publish and
+	 * 登录成功保存用户信息: the server's user, then the phone and the digest of the password as typed
+	 * (SureApplyActivity and UpdatePwdActivity compare the digest of typed text with login_pwd). The publish and
 	 * notice tabs are told to reload for this user.
 	 */
 	private void saveInfo() {
 		UserInfoUtils.saveUserInfo(context, model);
 		UserInfoUtils.saveUserInfoByName(context, UserInfoUtils.LOGIN_NAME, nameEditText.getText().toString().trim());
-		UserInfoUtils.saveUserInfoByName(context, UserInfoUtils.LOGIN_PWD, pwdEditText.getText().toString().trim());
+		UserInfoUtils.saveUserInfoByName(context, UserInfoUtils.LOGIN_PWD, UserInfoUtils.pwdHash(pwdEditText.getText().toString().trim()));
 		UserInfoUtils.saveUserInfoByName(context, UserInfoUtils.PUBLISH_UPDATE, "1");
 		UserInfoUtils.saveUserInfoByName(context, UserInfoUtils.NOTICE_UPDATE, "1");
 	}

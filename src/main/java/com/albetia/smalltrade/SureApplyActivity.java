@@ -68,7 +68,7 @@ public class SureApplyActivity extends BaseActivity implements View.OnClickListe
 	{
 		showToast(R.string.input_pwd);
 	}
-	else if(!pwdEditText.getText().toString().trim().equals(pwd))
+	else if(!UserInfoUtils.pwdHash(pwdEditText.getText().toString().trim()).equals(pwd))
 	{
 		showToast(R.string.error_name_pwd);
 	}

@@ -77,7 +77,7 @@ public class LoginTest {
 		assertTrue(login.isFinishing());
 		assertTrue(shadowOf(login).getNextStartedActivity() == null);
 		assertEquals("13961000001", pref("telphone"));
-		assertEquals("pass01", pref("login_pwd"));
+		assertEquals(UserInfoUtils.pwdHash("pass01"), pref("login_pwd"));
 		centre.pause().resume();
 		Screens.waitFor(() -> Screens.texts(main.findViewById(R.id.ll_user_info)).contains("用户" + pref("user_id")));
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 
+import com.albetia.smalltrade.utils.UserInfoUtils;
 import com.albetia.utils.tools.ActivityUtils;
 
 import backend.BackendServer;
@@ -59,6 +60,7 @@ public class RegisterTest {
 
 		assertTrue(register.isFinishing() && login.isFinishing() && !main.isFinishing());
 		assertEquals("13962000001", pref("telphone"));
+		assertEquals(UserInfoUtils.pwdHash("pass01"), pref("login_pwd"));
 		assertTrue(!pref("user_id").isEmpty());
 		ShadowToast.reset();
 		Screens.login("13962000001", "pass01");

@@ -9,6 +9,9 @@ import android.util.Log;
 import com.albetia.smalltrade.model.LoginModel;
 
 import java.lang.reflect.Field;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 /**
  * @dw: 存用户信息
@@ -25,7 +28,7 @@ public class UserInfoUtils {
 	public static final String USER_FEES = "user_fees";
 	//	登录名
 	public static final String LOGIN_NAME = "login_name";
-	//	登陆密码
+	//	登陆密码: only its pwdHash is kept, never the password itself
 	public static final String LOGIN_PWD = "login_pwd";
 	//	昵称
 	public static final String NICK_NAME = "nick_name";
@@ -201,7 +204,7 @@ public class UserInfoUtils {
 		}
 		if(!TextUtils.isEmpty(login_pwd))
 		{
-			spEd.putString(LOGIN_PWD, login_pwd);
+			spEd.putString(LOGIN_PWD, pwdHash(login_pwd));
 		}
 		if(!TextUtils.isEmpty(user_img))
 		{
@@ -228,6 +231,20 @@ public class UserInfoUtils {
 			spEd.putString(GOODS_NUM, num);
 		}
 		spEd.commit();
+	}
+
+	/**
+	 * @dw: 密码摘要: the hex SHA-256 of a password, what LOGIN_PWD keeps and what a typed password
+	 * is checked against. It is not the MD5 form that the server takes at login.
+	 * @param pwd
+	 */
+	public static String pwdHash(String pwd) {
+		try {
+			return String.format("%064x", new BigInteger(1, MessageDigest.getInstance("SHA-256").digest(pwd.getBytes())));
+		} catch (NoSuchAlgorithmException e) {
+			// Every Java platform has SHA-256.
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**
