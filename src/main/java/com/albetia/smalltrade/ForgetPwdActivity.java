@@ -282,6 +282,10 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 		// The task runs at once and then every 1000 ms. Starting from 120, it takes 120 ticks to
 		// reach 0, and the tick after that cancels the timer, about 120 seconds in all.
 		countDown = 120;
+		// A countdown still running from an earlier send stops, so only one timer counts.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 
@@ -298,5 +302,14 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 				}
 			}
 		}, 0, 1000);
+	}
+
+	/** The countdown stops with the screen. */
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 }

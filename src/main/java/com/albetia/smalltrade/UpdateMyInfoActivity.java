@@ -395,6 +395,10 @@ public class UpdateMyInfoActivity extends BaseActivity implements
 		// The first tick runs at once and brings i to 119. i reaches 0 about 119 s later, which
 		// unlocks the button, and the tick after that stops the timer.
 		i = 120;
+		// A countdown still running from an earlier send stops, so only one timer counts.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
@@ -470,5 +474,14 @@ public class UpdateMyInfoActivity extends BaseActivity implements
 		Pattern p = Pattern.compile("^1[0-9]{10}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
+	}
+
+	/** The countdown stops with the screen. */
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 }

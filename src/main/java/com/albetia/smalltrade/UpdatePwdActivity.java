@@ -64,9 +64,9 @@ public class UpdatePwdActivity extends BaseActivity implements OnClickListener {
 			break;
 		case R.id.tv_sure_update: // 确认更新
 			if (checkInfo()) {
-				// Both sides are trimmed text. A new password equal to the stored login_pwd is
-				// rejected before any request.
-				if (newPwdEditText.getText().toString().trim()
+				// The digest of the trimmed text is compared. A new password whose digest equals
+				// the stored login_pwd is rejected before any request.
+				if (UserInfoUtils.pwdHash(newPwdEditText.getText().toString().trim())
 						.equals(UserInfoUtils.getUserInfo(context, "login_pwd"))) {
 					showToast(R.string.not_equal);//与原密码相同
 				} else {
@@ -155,7 +155,7 @@ public class UpdatePwdActivity extends BaseActivity implements OnClickListener {
 					break;
 				case 100: {
 					showToast(R.string.update_su);
-					UserInfoUtils.saveUserInfoByName(context, "login_pwd", newPwdEditText.getText().toString().trim());
+					UserInfoUtils.saveUserInfoByName(context, "login_pwd", UserInfoUtils.pwdHash(newPwdEditText.getText().toString().trim()));
 					finish();
 				}
 					break;
@@ -220,6 +220,10 @@ public class UpdatePwdActivity extends BaseActivity implements OnClickListener {
 		// Same 120-step countdown as UpdateMyInfoActivity. The button unlocks about 119 s after a
 		// successful send.
 		i = 120;
+		// A countdown still running from an earlier send stops, so only one timer counts.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
@@ -234,5 +238,14 @@ public class UpdatePwdActivity extends BaseActivity implements OnClickListener {
 			}
 		}, 0, 1000);
 
+	}
+
+	/** The countdown stops with the screen. */
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 }
