@@ -1,12 +1,15 @@
 package com.albetia.smalltrade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.text.Html;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -132,6 +136,26 @@ public class UserCenterTest {
 				throw new AssertionError(e);
 			}
 		});
+
+		View restarted = userCentre(Robolectric.buildActivity(MainActivity.class).setup().get());
+		Screens.waitFor(() -> Screens.texts(restarted).contains(earned));
+		assertFalse(((CheckBox) restarted.findViewById(R.id.cb_notify)).isChecked());
+		assertEquals("0", call("userinfo", "user_id", id).getString("is_push"));
+	}
+
+	@Test
+	public void beforeTheProfileAnswersTheTotalsOpenNothingAndClosingIsSafe() throws Exception {
+		newUser();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.get().findViewById(R.id.rb_main_user_center).performClick();
+		main.get().getFragmentManager().executePendingTransactions();
+		shadowOf(main.get()).clearNextStartedActivities();
+		main.get().findViewById(R.id.tv_income).performClick();
+		main.get().findViewById(R.id.tv_pay_out).performClick();
+		assertNull(shadowOf(main.get()).getNextStartedActivity());
+		main.pause().stop().destroy();
+		Thread.sleep(500);
+		Screens.waitFor(() -> true);
 	}
 
 	@Test

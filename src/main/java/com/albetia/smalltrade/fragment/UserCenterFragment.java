@@ -62,9 +62,9 @@ public class UserCenterFragment extends HHBaseFragment implements
 	private final int GET_USER_INFO = 1;
 	private final int NOTIFY_SETTING=2;
 	/**
-	 * Push flag sent by notifySetting, "1" or "0". It starts at "1" and changes only in
-	 * onCheckedChanged, so each resume resends the last value chosen in this instance, or "1" if
-	 * none was chosen.
+	 * Push flag sent by notifySetting, "1" or "0". It starts as the choice last made on this
+	 * device (pref is_push, kept by onCheckedChanged), or "1" if none was made, so each resume
+	 * resends the user's choice.
 	 */
 	private String is_push="1";
 
@@ -100,6 +100,10 @@ public class UserCenterFragment extends HHBaseFragment implements
 		titleBaseTextView.setText(R.string.user_center_title);
 		backBaseTextView.setVisibility(View.GONE);
 		imageUtils = ImageUtils.getInstance(ConstantParam.IMAGE_SAVE_CACHE);
+		if(!TextUtils.isEmpty(UserInfoUtils.getUserInfo(context, UserInfoUtils.IS_PUSH))){
+			is_push=UserInfoUtils.getUserInfo(context, UserInfoUtils.IS_PUSH);
+		}
+		notifyBox.setChecked(is_push.equals("1"));
          if(UserInfoUtils.isLogin(context)){
         	 notifySetting();
          }
@@ -183,15 +187,16 @@ public class UserCenterFragment extends HHBaseFragment implements
 			switch (msg.what) {
 			case GET_USER_INFO:
 				switch (msg.arg1) {
-				// Code 100: model was assigned on the worker thread before sendMessage, so it is
-				// visible here. The fresh values are shown and also saved, so getData can show
+				// Code 100: the model comes in msg.obj and is kept here, on the UI thread that
+				// reads it. The fresh values are shown and also saved, so getData can show
 				// them next time before the network answers.
 				case 100:
+					model = (MyInfoModel) msg.obj;
 					imageUtils.loadImage(userImageView, model.getUser_image(),null);
 					nickNameTextView.setText(model.getNick_name());
-					accountTextView.setText(String.format(getString(R.string.user_free), model.getUser_frees()));
-					payTextView.setText(Html.fromHtml(String.format(getString(R.string.center_pay_out),model.getTotal_pay())));
-					incomeTextView.setText(Html.fromHtml(String.format(getString(R.string.center_income), model.getTotal_income())));
+					accountTextView.setText(String.format(context.getString(R.string.user_free), model.getUser_frees()));
+					payTextView.setText(Html.fromHtml(String.format(context.getString(R.string.center_pay_out),model.getTotal_pay())));
+					incomeTextView.setText(Html.fromHtml(String.format(context.getString(R.string.center_income), model.getTotal_income())));
 					UserInfoUtils.saveUserInfoByName(context, "nick_name", model.getNick_name());
 					UserInfoUtils.saveUserInfoByName(context, "user_fees", model.getUser_frees());
 					UserInfoUtils.saveUserInfoByName(context, "pay_amount", model.getTotal_pay());
@@ -223,8 +228,8 @@ public class UserCenterFragment extends HHBaseFragment implements
 	};
 
 	/**
-	 * Fetches the profile on a new thread on each call. Only the response code travels in the
-	 * message; the parsed object is passed through the model field.
+	 * Fetches the profile on a new thread on each call. The response code travels in arg1 and the
+	 * parsed object in obj; the handler keeps it in the model field on success.
 	 */
 	public void getUserInfo() {
 		new Thread(new Runnable() {
@@ -232,9 +237,9 @@ public class UserCenterFragment extends HHBaseFragment implements
 				String user_id = UserInfoUtils.getUserInfo(context, "user_id");
 				String result = UserDataManager.getMyInfo(user_id);
 				Log.i("chh", "getUserInfo  result===" + result);
-				model = ModelUtils.getModel("code", "result",MyInfoModel.class, result, true);
-				int code = JsonParse.getResponceCode(result);
 				Message msg = handler.obtainMessage();
+				msg.obj = ModelUtils.getModel("code", "result",MyInfoModel.class, result, true);
+				int code = JsonParse.getResponceCode(result);
 				msg.what = GET_USER_INFO;
 				msg.arg1 = code;
 				handler.sendMessage(msg);
@@ -293,13 +298,17 @@ public class UserCenterFragment extends HHBaseFragment implements
         	quitLogin();
         	break;
 		// mark "2" with the pay totals here, and mark "1" with the income totals below. The
-		// figures come from model, the last profile response.
+		// figures come from model, the last successful profile response; before one has
+		// arrived the tap does nothing.
 		case R.id.tv_pay_out:
 			 if(!UserInfoUtils.isLogin(context)){
 				    Intent intent2=new Intent(context, LoginActivity.class);
 					startActivity(intent2);
 					return;
 					}
+			if(model==null){
+				return;
+			}
 			Intent intent2 = new Intent(context, PayOutIncomeActivity.class);
 			intent2.putExtra("mark", "2");
 			intent2.putExtra("allPay", model.getTotal_pay());
@@ -313,6 +322,9 @@ public class UserCenterFragment extends HHBaseFragment implements
 				startActivity(intent1);
 				return;
 				}
+			if(model==null){
+				return;
+			}
 			Intent intent1 = new Intent(context, PayOutIncomeActivity.class);
 			intent1.putExtra("mark", "1");
 			intent1.putExtra("allIncome", model.getTotal_income());
@@ -420,7 +432,7 @@ public class UserCenterFragment extends HHBaseFragment implements
 
 	/**
 	 * Setting the box to the state it already has does not fire this listener again, so these
-	 * calls cannot recurse. When logged in, is_push becomes "1" or "0" and is sent at once. When
+	 * calls cannot recurse. When logged in, is_push becomes "1" or "0", is kept and is sent at once. When
 	 * logged out, only the login screen opens.
 	 */
 	@Override
@@ -433,6 +445,7 @@ public class UserCenterFragment extends HHBaseFragment implements
 				notifyBox.setChecked(false);
 				is_push="0";
 			}
+			UserInfoUtils.saveUserInfoByName(context, UserInfoUtils.IS_PUSH, is_push);
 			notifySetting();
 		}else {
 			 Intent intent=new Intent(context, LoginActivity.class);

@@ -68,6 +68,8 @@ public class UserInfoUtils {
 	public static final String PUBLISH_UPDATE = "publish_update";
 	// 是否有新的通知
 	public static final String NOTICE_UPDATE = "notice_update";
+	// 推送开关的选择 "1"/"0"
+	public static final String IS_PUSH = "is_push";
 	// 储存当前余额提现的默认账号类型
 	public static final String WITHDRAW_DEPOSIT_TYPE = "withdraw_deposit_type";
 	public static final String READ_COUNT = "read_count";
@@ -268,6 +270,7 @@ public class UserInfoUtils {
 		spEd.putString(PUBLISH_UPDATE, "1");
 		spEd.putString(NOTICE_UPDATE, "1");
 		spEd.putString(READ_COUNT, "");
+		spEd.putString(IS_PUSH, "");
 		spEd.commit();
 	}
 
