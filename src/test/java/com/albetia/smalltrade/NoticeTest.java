@@ -7,16 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.albetia.smalltrade.adapter.NoticeListAdapter;
 import com.albetia.smalltrade.data.GoodsDataManager;
 import com.albetia.smalltrade.data.JsonParse;
 import com.albetia.smalltrade.data.NoticeDataManager;
+import com.albetia.smalltrade.model.NoticeListModel;
 import com.albetia.smalltrade.utils.UserInfoUtils;
+import com.albetia.utils.tools.ModelUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +29,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** J31: the notices tab with its unread badge, adding a notice, reading one. */
 @RunWith(AppRunner.class)
@@ -157,5 +167,49 @@ public class NoticeTest {
 		Screens.waitFor(() -> unread(buyer) == 1);
 		assertTrue(order.getIntent().getBooleanExtra("is_buyer", false));
 		Screens.waitFor(() -> all(order).contains("Status: Paid"));
+	}
+
+	@Test
+	public void reboundRowShowsTheTimeLeftOrItsEnd() throws Exception {
+		String user = newUser();
+		MainActivity main = tab().get();
+		long end = System.currentTimeMillis() / 1000 * 1000 + 3600000;
+		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(end));
+		NoticeDataManager.addNotice(user, time, "21", "留甲");
+		NoticeDataManager.addNotice(user, time, "21", "留乙");
+		NoticeDataManager.addNotice(user, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
+				.format(new Date(System.currentTimeMillis() + 4000)), "21", "留丙");
+		List<NoticeListModel> notices = ModelUtils.getModelList("code", "result", NoticeListModel.class,
+				NoticeDataManager.getNoticeList(user, 1), true);
+		NoticeListAdapter adapter = new NoticeListAdapter(main, notices);
+		int a = -1, b = -1, c = -1;
+		for (int i = 0; i < notices.size(); i++) {
+			String content = notices.get(i).getContent();
+			a = content.equals("留甲") ? i : a;
+			b = content.equals("留乙") ? i : b;
+			c = content.equals("留丙") ? i : c;
+		}
+		View ending = adapter.getView(c, null, null);
+		main.addContentView(ending, new ViewGroup.LayoutParams(-1, -2));
+		View row = adapter.getView(a, null, null);
+		main.addContentView(row, new ViewGroup.LayoutParams(-1, -2));
+		adapter.getView(b, row, null);
+		Screens.runFor(3000);
+		adapter.getView(a, row, null);
+		Screens.runFor(1500);
+		long left = (end - System.currentTimeMillis()) / 1000;
+		String shown = ((TextView) row.findViewById(R.id.tv_goods_time)).getText().toString();
+		Matcher dhms = Pattern.compile("(\\d+)d (\\d+)h (\\d+)m (\\d+)s").matcher(shown);
+		assertTrue(shown, dhms.matches());
+		long seconds = ((Long.parseLong(dhms.group(1)) * 24 + Long.parseLong(dhms.group(2))) * 60
+				+ Long.parseLong(dhms.group(3))) * 60 + Long.parseLong(dhms.group(4));
+		assertTrue(shown + " for " + left, seconds <= left + 1);
+
+		// A notice whose count ran out on one row shows so on the next row it is bound to.
+		TextView ended = ending.findViewById(R.id.tv_goods_time);
+		Screens.waitFor(() -> ended.getText().toString().equals(main.getString(R.string.notice_finish)));
+		adapter.getView(c, row, null);
+		assertEquals(main.getString(R.string.notice_finish),
+				((TextView) row.findViewById(R.id.tv_goods_time)).getText().toString());
 	}
 }

@@ -47,6 +47,12 @@ public final class Screens {
 		}
 	}
 
+	/** Lets the main looper run, as a screen's would, for the given time. */
+	public static void runFor(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		waitFor(() -> System.currentTimeMillis() >= end);
+	}
+
 	/** Waits for the next activity that the given one starts, and starts it. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T next(Activity from, Class<T> expected) {

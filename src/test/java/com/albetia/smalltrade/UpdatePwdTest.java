@@ -50,7 +50,7 @@ public class UpdatePwdTest {
 	}
 
 	@Test
-	public void codeSentTwiceCountsDownOneSecondAtATime() throws Exception {
+	public void codeSentTwiceCountsDownOneSecondAtATime() {
 		LoginTest.newUser("13964000002", "pass01");
 		Screens.login("13964000002", "pass01");
 		ActivityController<UpdatePwdActivity> screen = Robolectric.buildActivity(UpdatePwdActivity.class).setup();
@@ -60,8 +60,7 @@ public class UpdatePwdTest {
 		update.findViewById(R.id.tv_verify_code).performClick();
 		update.findViewById(R.id.tv_verify_code).performClick();
 		Screens.waitFor(() -> ShadowToast.shownToastCount() == 2);
-		Thread.sleep(4000);
-		Screens.waitFor(() -> true);
+		Screens.runFor(4000);
 		String label = ((TextView) update.findViewById(R.id.tv_verify_code)).getText().toString();
 		int ticks = 120 - Integer.parseInt(label.replaceAll("\\D.*", ""));
 		assertTrue(label, ticks <= (System.currentTimeMillis() - start) / 1000 + 2);

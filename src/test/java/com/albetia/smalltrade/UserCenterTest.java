@@ -154,8 +154,7 @@ public class UserCenterTest {
 		main.get().findViewById(R.id.tv_pay_out).performClick();
 		assertNull(shadowOf(main.get()).getNextStartedActivity());
 		main.pause().stop().destroy();
-		Thread.sleep(500);
-		Screens.waitFor(() -> true);
+		Screens.runFor(500);
 	}
 
 	@Test

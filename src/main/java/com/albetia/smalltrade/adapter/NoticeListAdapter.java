@@ -74,6 +74,9 @@ public class NoticeListAdapter extends SimpleBaseAdapter<NoticeListModel>{
 		// The shared field is overwritten on every bind. Only this call reads it, and the timers
 		// never do.
 		model = list.get(position);
+		// Every bind marks the row with its position, so a countdown of the row's last notice
+		// stops at its next tick even when this notice has none.
+		holder.remainTextView.setTag(position);
 		holder.timeTextView.setText(model.getAdd_time());
 		//如果没有读
 		if (model.getRead_state().equals("0")) {
@@ -437,8 +440,9 @@ public class NoticeListAdapter extends SimpleBaseAdapter<NoticeListModel>{
 		//将这个tag与之绑定
 		holder.remainTextView.setTag(position);
 		// Tasks are keyed by notice id, not by position, so one notice never has two timers. A
-		// task that is already bound to this same holder keeps running and is not restarted, so
-		// scrolling back and forth does not reset the countdown.
+		// task that is already bound to this same holder keeps running and is not restarted. A
+		// task stops and leaves the map at its first tick after its row shows another notice, or
+		// when it runs out.
 		TextViewTask textTask = textviewMap.get(list.get(position).getId());
 		if (textTask != null) {
 			//如果不同就停止再建立，这样就能保证都只有一个计时器在运行
@@ -577,11 +581,18 @@ public class NoticeListAdapter extends SimpleBaseAdapter<NoticeListModel>{
 										holder.remainTextView.setText(Html.fromHtml(time));
 										Log.i("xiao", "time=="+holder.remainTextView.getText());
 										
-										//倒计时结束
+										//倒计时结束: the task leaves the map, so the notice's next bind
+										// shows its expired text.
 										if (have_time == 0) {
 											resetTimer();
+											textviewMap.values().remove(TextViewTask.this);
 											holder.remainTextView.setText(R.string.notice_finish);
 										}
+									} else {
+										// The row now shows another notice: this count stops and leaves
+										// the map, so the notice's next bind counts from the time left.
+										resetTimer();
+										textviewMap.values().remove(TextViewTask.this);
 									}
 								}
 							});
