@@ -121,12 +121,15 @@ public class LoadingActivity extends Activity implements ViewPager.OnPageChangeL
 
 
         // Holds the splash for one second off the main thread. An interrupted sleep just continues
-        // early.
+        // early. A splash left with Back in the meantime opens nothing.
         new Thread() {
             public void run() {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
+                }
+                if (isFinishing()) {
+                    return;
                 }
                 Intent intent = new Intent();
                 // Without a saved city the user must pick one first; otherwise the main screen

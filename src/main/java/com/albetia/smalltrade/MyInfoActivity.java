@@ -122,7 +122,7 @@ public class MyInfoActivity extends BaseDataImageActivity implements
 		// → "138*****678". Other lengths are shown unchanged.
 		if (bound_phone.length()==11) { //合法的手机号码 才做隐藏处理
 			//3.把拿到的手机做个处理 用*****来代替中间5位 
-			bound_phone = bound_phone.replace(bound_phone.substring(3, 8), "*****");
+			bound_phone = bound_phone.substring(0, 3) + "*****" + bound_phone.substring(8);
 		}
 		Log.i("chh","bound_phone=="+bound_phone);
 		//4.将结果展示

@@ -56,9 +56,9 @@ public class NoticeInfoEditActivity extends BaseDataActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_notice_sure:
-			// Empty input is rejected with the same hint text the field shows, and the screen
-			// stays open.
-			if(TextUtils.isEmpty(editText.getText().toString())){
+			// Empty input, or only spaces, is rejected with the same hint text the field shows,
+			// and the screen stays open.
+			if(TextUtils.isEmpty(editText.getText().toString().trim())){
 				if(type.equals("notice")){
 					TipUtils.showToast(context, R.string.notice_info_hint);
 				}else if(type.equals("memo")){
@@ -69,8 +69,7 @@ public class NoticeInfoEditActivity extends BaseDataActivity implements
 				return;
 			}
 			Intent intent = new Intent();
-			// Emptiness is checked before trimming, so input made only of spaces passes the check
-			// and comes back as an empty string.
+			// The content comes back trimmed.
 			intent.putExtra("content", editText.getText().toString().trim());
 			setResult(RESULT_OK, intent);
 			finish();

@@ -38,7 +38,13 @@ public class JsonParse {
 				e.printStackTrace();
 			}
 		}
-		int code = Integer.valueOf(errorCode);
+		int code = -1;
+		try {
+			code = Integer.valueOf(errorCode);
+		} catch (NumberFormatException e) {
+			// A code that is no number reads as no usable reply.
+			e.printStackTrace();
+		}
 		return code;
 	}
 	
