@@ -9,6 +9,9 @@ import android.util.Log;
 import com.albetia.smalltrade.model.LoginModel;
 
 import java.lang.reflect.Field;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 /**
  * @dw: 存用户信息
@@ -25,7 +28,7 @@ public class UserInfoUtils {
 	public static final String USER_FEES = "user_fees";
 	//	登录名
 	public static final String LOGIN_NAME = "login_name";
-	//	登陆密码
+	//	登陆密码: only its pwdHash is kept, never the password itself
 	public static final String LOGIN_PWD = "login_pwd";
 	//	昵称
 	public static final String NICK_NAME = "nick_name";
@@ -65,6 +68,8 @@ public class UserInfoUtils {
 	public static final String PUBLISH_UPDATE = "publish_update";
 	// 是否有新的通知
 	public static final String NOTICE_UPDATE = "notice_update";
+	// 推送开关的选择 "1"/"0"
+	public static final String IS_PUSH = "is_push";
 	// 储存当前余额提现的默认账号类型
 	public static final String WITHDRAW_DEPOSIT_TYPE = "withdraw_deposit_type";
 	public static final String READ_COUNT = "read_count";
@@ -201,7 +206,7 @@ public class UserInfoUtils {
 		}
 		if(!TextUtils.isEmpty(login_pwd))
 		{
-			spEd.putString(LOGIN_PWD, login_pwd);
+			spEd.putString(LOGIN_PWD, pwdHash(login_pwd));
 		}
 		if(!TextUtils.isEmpty(user_img))
 		{
@@ -231,6 +236,20 @@ public class UserInfoUtils {
 	}
 
 	/**
+	 * @dw: 密码摘要: the hex SHA-256 of a password, what LOGIN_PWD keeps and what a typed password
+	 * is checked against. It is not the MD5 form that the server takes at login.
+	 * @param pwd
+	 */
+	public static String pwdHash(String pwd) {
+		try {
+			return String.format("%064x", new BigInteger(1, MessageDigest.getInstance("SHA-256").digest(pwd.getBytes())));
+		} catch (NoSuchAlgorithmException e) {
+			// Every Java platform has SHA-256.
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
 	 * @dw: 重置登陆用户详细信息
 	 * @param mContext
 	 */
@@ -251,6 +270,7 @@ public class UserInfoUtils {
 		spEd.putString(PUBLISH_UPDATE, "1");
 		spEd.putString(NOTICE_UPDATE, "1");
 		spEd.putString(READ_COUNT, "");
+		spEd.putString(IS_PUSH, "");
 		spEd.commit();
 	}
 
