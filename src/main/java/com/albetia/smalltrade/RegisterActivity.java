@@ -185,6 +185,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		// The first tick runs at once, then one every 1000 ms. The first shows 119, the 120th sets
 		// seconds to 0 and restores the resend label, and the next one cancels the timer.
 		seconds = 120;
+		// A countdown still running from an earlier send stops, so only one timer counts.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			
@@ -266,4 +270,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         Matcher m = p.matcher(mobiles);
         return m.matches();
     }  
+
+	/** The countdown stops with the screen. */
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
 }

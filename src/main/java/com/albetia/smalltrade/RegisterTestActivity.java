@@ -337,6 +337,10 @@ public class RegisterTestActivity extends BaseActivity implements View.OnClickLi
 		// This is the same 120-second countdown as RegisterActivity: ticks every 1000 ms from a
 		// delay of 0, shown through SHOW_TIME.
 		seconds = 120;
+		// A countdown still running from an earlier send stops, so only one timer counts.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 
@@ -364,5 +368,14 @@ public class RegisterTestActivity extends BaseActivity implements View.OnClickLi
 				phoneEditText.getText().toString().trim(), pwdEditText.getText().toString().trim(), model.getUser_img(),model.getIncome_amount(), 
 				model.getPay_amount(), model.getTelphone(), model.getSex(), model.getTotal_num());
 		
+	}
+
+	/** The countdown stops with the screen. */
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 }
