@@ -126,6 +126,7 @@ public abstract class BaseListViewActivity<T> extends BaseDataActivity implement
 			dismissProgressDialog();//隐藏弹出的dialog
 			switch (msg.what) {
 			case GET_DATA_LIST:
+				isLoading = false;
 				listView.onRefreshComplete();// 刷新完成后更新listView
 				// 如果条目数不等于30就让listview的尾布局消失
 				if (pageCount != 30 && listView.getFooterViewsCount() > 0) {
@@ -193,8 +194,9 @@ public abstract class BaseListViewActivity<T> extends BaseDataActivity implement
 		LoggerUtils.i(tag, "onScrollStateChanged pagecount==="+pageCount);
 		LoggerUtils.i(tag, "onScrollStateChanged visibleCount==="+visibleCount);
 		// 当滚动到列表最后一条时就进行下一页数据的获取
-		if (pageCount == 30 && adapter.getCount() == visibleCount
+		if (pageCount == 30 && adapter.getCount() == visibleCount && !isLoading
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+			isLoading = true;
 			pageIndex++;
 			getDataListInThread();
 		}
@@ -254,6 +256,8 @@ public abstract class BaseListViewActivity<T> extends BaseDataActivity implement
 	 */
 	private boolean isAddDeleteMenu = true;
 	private boolean is_address = false;
+	/** 下一页正在加载，其结果到达前不再请求 */
+	private boolean isLoading = false;
 	/** 加载数据时的返回码 */
 	protected int code = 0;
 }

@@ -78,6 +78,10 @@ public abstract class BaseSwipeListViewActivity<T> extends BaseDataActivity impl
     protected RelativeLayout parentLayout;
 
     private boolean isAddDeleteMenu = true;
+    /**
+     * True while a next page is loading, so a second idle at the bottom starts no other load.
+     */
+    private boolean isLoading = false;
 
     /**
      * The handler branches on this after each load. It starts at 0, which matches no branch, so a
@@ -94,6 +98,7 @@ public abstract class BaseSwipeListViewActivity<T> extends BaseDataActivity impl
             dismissProgressDialog();
             switch (msg.what) {
                 case GET_DATA_LIST:
+                    isLoading = false;
                     listView.onRefreshComplete();
                     // A short last page means no more pages, so the footer comes off.
                     if (pageCount != 30 && listView.getFooterViewsCount() > 0) {
@@ -231,8 +236,9 @@ public abstract class BaseSwipeListViewActivity<T> extends BaseDataActivity impl
         LoggerUtils.i(tag, "onScrollStateChanged visibleCount===" + visibleCount);
 
         // The next page is requested only when the last page was full, the last data row is
-        // visible and scrolling has stopped.
-        if (pageCount == 30 && adapter.getCount() == visibleCount && scrollState == SCROLL_STATE_IDLE) {
+        // visible, no next page is loading and scrolling has stopped.
+        if (pageCount == 30 && adapter.getCount() == visibleCount && !isLoading && scrollState == SCROLL_STATE_IDLE) {
+            isLoading = true;
             pageIndex++;
             getDataListInThread();
         }
