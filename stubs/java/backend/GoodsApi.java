@@ -221,13 +221,18 @@ final class GoodsApi {
 		return Reply.of("goods_id", goods.s("goods_id"));
 	}
 
-	/** editgoodsinfo: para with goods_id; 101 unknown goods. */
+	/** editgoodsinfo: para with goods_id + repeated file parts path, added as photos; 101 unknown goods. */
 	static Reply editgoodsinfo(Req req) {
 		Rec goods = Store.goods.get(req.p("goods_id"));
 		if (goods == null) {
 			return Reply.code(101);
 		}
 		fill(goods, req);
+		for (Req.Upload upload : req.files) {
+			if (upload.data.length > 0) {
+				addPhoto(goods.s("goods_id"), Store.save(upload));
+			}
+		}
 		return Reply.ok();
 	}
 

@@ -63,6 +63,7 @@ public class GoodsListActivity extends  BaseDataActivity implements AbsListView.
 	private boolean is_second = false;
 	private boolean is_showDialog = true;
 	private boolean is_refresh = false;
+	private boolean is_loading = false;//下一页加载中
 	private List<GoodsListModel> list;
 	private List<GoodsListModel> tempList;
 	private RefreshListView listView;
@@ -103,6 +104,7 @@ public class GoodsListActivity extends  BaseDataActivity implements AbsListView.
 			switch (msg.what)
 			{
 			case GET_GOODS_LIST:
+				is_loading = false;
 				// A page of exactly 30 items is taken to mean more pages may follow. Any other
 				// count, including 0 after a failed request, removes the "load more" footer. For
 				// example, a last page of 12 items drops the footer and stops further paging.
@@ -185,6 +187,11 @@ public class GoodsListActivity extends  BaseDataActivity implements AbsListView.
 				// An "all" entry with id "0" is put at index 0. The class window's first listener
 				// relies on this by treating position 0 as "all".
 				case GET_CLASS_LIST:
+					if (pClassModels == null)
+					{
+						TipUtils.showToast(context, R.string.get_fa);
+						break;
+					}
 					ClassListModel cListModel=new ClassListModel();
 					cListModel.setClass_name(getString(R.string.all));
 					cListModel.setClass_id("0");
@@ -193,6 +200,11 @@ public class GoodsListActivity extends  BaseDataActivity implements AbsListView.
 					showClassWindow(pClassModels, classModels);
 				break;
 				case GET_PURPOSE_LIST:
+					if (purposeModels == null)
+					{
+						TipUtils.showToast(context, R.string.get_fa);
+						break;
+					}
 					PurposeListModel purposeListModel=new PurposeListModel();
 					purposeListModel.setPurpose_id("0");
 					purposeListModel.setPurpose_name(getString(R.string.all));
@@ -398,8 +410,9 @@ public class GoodsListActivity extends  BaseDataActivity implements AbsListView.
 	public void onScrollStateChanged(AbsListView view, int scrollState) 
 	{
 		// 滚动到底部并停止时，开始加载下一页数据
-		if (pageCount == 30 && visibleCount == adapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
+		if (pageCount == 30 && visibleCount == adapter.getCount() && !is_loading && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
 		{
+			is_loading = true;
 			pageIndex++;
 			is_showDialog=false;
 			getGoodsList();

@@ -87,10 +87,10 @@ public class PublishSettingActivity extends BaseDataActivity implements View.OnC
 					finish();
 					break;
 				case 101:
-					onFirstLoadNoData();
+					showToast(R.string.update_fa);
 					break;
 				default:
-					onFirstLoadDataFailed();
+					showToast(R.string.update_fa);
 					break;
 				}
 				break;

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -101,6 +102,24 @@ public class AddressTest {
 		UserCenterTest.tap(pick.findViewById(R.id.listview), "李四");
 		assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
 		assertEquals("广东省东莞市文一路2号", shadowOf(pick).getResultIntent().getStringExtra("address"));
+	}
+
+	@Test
+	public void aSecondStopAtTheBottomLoadsTheNextPageOnce() throws Exception {
+		String id = UserCenterTest.newUser();
+		for (int i = 1; i <= 31; i++) {
+			UserCenterTest.call("addressadd", "user_id", id, "consignee", "第" + i + "位", "province_id", "11");
+		}
+		DeliveryAddressListActivity list = Robolectric.buildActivity(DeliveryAddressListActivity.class).setup().get();
+		ListView rows = list.findViewById(R.id.listview);
+		Screens.waitFor(() -> UserCenterTest.row(rows, "第31位") >= 0);
+		list.onScroll(rows, 0, rows.getHeaderViewsCount() + 31, rows.getHeaderViewsCount() + 31);
+		list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Screens.waitFor(() -> UserCenterTest.row(rows, "第2位") >= 0);
+		Thread.sleep(500);
+		Screens.waitFor(() -> true);
+		assertFalse(list.getString(R.string.no_more_data).equals(Screens.lastToast()));
 	}
 
 	@Test

@@ -93,6 +93,15 @@ public class CitySwitchTest {
 		assertTrue(ShadowDialog.getLatestDialog() == again);
 	}
 
+	@Test
+	public void locatedCityIsOfferedWhenNoneIsStored() {
+		System.setProperty("location.city", "南京市");
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		offered(null).findViewById(R.id.tv_dialog_sure).performClick();
+		assertEquals("南京", label(activity).getText().toString());
+		assertEquals("7", UserInfoUtils.getUserInfo(activity, "city_id"));
+	}
+
 	private static Dialog offered(Dialog before) {
 		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != before);
 		return ShadowDialog.getLatestDialog();

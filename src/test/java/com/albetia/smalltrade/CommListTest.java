@@ -38,6 +38,7 @@ public class CommListTest {
 		list.setSelection(rows - 1);
 		Screens.waitFor(() -> list.getLastVisiblePosition() == rows - 1);
 		comments.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		comments.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		Screens.waitFor(() -> list.getFooterViewsCount() == 0);
 		boolean oldest = false;
 		for (int i = 0; i < list.getCount(); i++) {

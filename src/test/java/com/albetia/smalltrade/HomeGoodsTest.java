@@ -116,6 +116,7 @@ public class HomeGoodsTest {
 		pick(list, R.id.window_list_right, 1);
 		assertTrue(names(list).contains("J8叶菜") && !names(list).contains("J8浆果"));
 		open(bar, R.id.rb_main_class);
+		tap(R.id.window_list, 1);
 		tap(R.id.window_list, 2);
 		pick(list, R.id.window_list_right, 0);
 		assertTrue(names(list).contains("J8浆果") && !names(list).contains("J8叶菜"));
@@ -157,6 +158,7 @@ public class HomeGoodsTest {
 		assertEquals(1, list.getFooterViewsCount());
 		MainFragment home = (MainFragment) activity.getFragmentManager().getFragments().get(0);
 		home.onScroll(list, 0, list.getHeaderViewsCount() + 31, list.getHeaderViewsCount() + 31);
+		home.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		home.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		Screens.waitFor(() -> names(list).size() > 30);
 		assertEquals(0, list.getFooterViewsCount());

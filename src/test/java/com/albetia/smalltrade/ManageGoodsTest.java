@@ -15,7 +15,9 @@ import android.widget.TextView;
 import com.albetia.smalltrade.data.GoodsDataManager;
 import com.albetia.smalltrade.fragment.PublishFragment;
 import com.albetia.smalltrade.model.GoodsListModel;
+import com.albetia.smalltrade.model.PublishGoodsDetailsModel;
 import com.albetia.smalltrade.utils.UserInfoUtils;
+import com.albetia.utils.tools.ModelUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /** J30: the publish tab's own goods: edit, shelf off and on, delete. */
 @RunWith(AppRunner.class)
@@ -134,8 +139,10 @@ public class ManageGoodsTest {
 		MainActivity main = PublishSettingTest.mainTab(R.id.rb_main_publish, PublishFragment.class).get();
 		ListView list = PublishGoodsTest.publishList(main, 30);
 		assertEquals("货品31", item(list, 0).getGoods_name());
+		list.performItemClick(null, list.getHeaderViewsCount() + 30, 0);
 		list.setSelection(list.getCount() - 1);
 		Screens.waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+		PublishSettingTest.tab(main, PublishFragment.class).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		PublishSettingTest.tab(main, PublishFragment.class).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		PublishGoodsTest.publishList(main, 31);
 		assertEquals("货品1", item(list, 30).getGoods_name());
@@ -148,6 +155,18 @@ public class ManageGoodsTest {
 		drag(list, MotionEvent.ACTION_UP, 900);
 		PublishGoodsTest.publishList(main, 30);
 		assertEquals("货品32", item(list, 0).getGoods_name());
+	}
+
+	@Test
+	public void anEditSendsItsNewPhotos() throws Exception {
+		String id = UserCenterTest.call("addgoodsinfo", "user_id", HomeGoodsTest.seller("13970000024"), "goods_name",
+				"换图青菜").getString("goods_id");
+		File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "edit.jpg");
+		Files.write(photo.toPath(), new byte[] { 1, 2, 3 });
+		GoodsDataManager.updateGoodsInfo("", "", "", "", "", "", "", "", "", "1", "1", "", "", "2", "0", "0", "", "0", "",
+				"", "1", "1", "1", "5", "1", "9", "11", "换图青菜", id, Arrays.asList(photo.getPath()));
+		assertEquals(1, ModelUtils.getModel("code", "result", PublishGoodsDetailsModel.class,
+				GoodsDataManager.getGoodsdetail(id), true).getGoodsphotolist().size());
 	}
 
 	@Test

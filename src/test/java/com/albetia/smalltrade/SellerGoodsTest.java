@@ -41,6 +41,7 @@ public class SellerGoodsTest {
 		assertEquals(seller.getString(R.string.goods_list), Screens.<TextView>find(seller, R.id.tv_base_top_title).getText().toString());
 		seller.onScroll(list, 0, list.getHeaderViewsCount() + 31, list.getHeaderViewsCount() + 31);
 		seller.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		seller.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		Screens.waitFor(() -> HomeGoodsTest.names(list).size() == 32);
 		assertTrue(HomeGoodsTest.names(list).stream().allMatch(name -> name.startsWith("J8卖家")));
 

@@ -216,13 +216,12 @@ public class PublishListAdapter extends SimpleBaseAdapter<GoodsListModel> {
 				case 100:
 					final GoodsListModel mo = (GoodsListModel) msg.obj;
 					// arg2 is the action that was sent. Action 2 marks the model as on-shelf
-					// ("1"). Otherwise the model becomes "0" only when the last dialog opened was
-					// the take-down one (mark "3").
+					// ("1"), action 3 as off-shelf ("0").
 					if (msg.arg2 == 2) {
 						TipUtils.showToast(context, R.string.putaway);
 						mo.setIs_shelves("1");
 					} else {
-						if (mark.equals("3")) {
+						if (msg.arg2 == 3) {
 							TipUtils.showToast(context, R.string.no_putaway);
 							mo.setIs_shelves("0");
 						}

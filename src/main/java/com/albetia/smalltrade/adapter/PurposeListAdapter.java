@@ -68,7 +68,8 @@ public class PurposeListAdapter extends SimpleBaseAdapter<PurposeListModel> {
 				viewHolder.purposeBox.setEnabled(false);
 			}
 			// A box is checked when its purpose_id equals the id of any purpose in
-			// goodspurposelist.
+			// goodspurposelist, and cleared otherwise (a reused row may come checked).
+			viewHolder.purposeBox.setChecked(false);
 			for(int i=0;i<goodspurposelist.size();i++)
 			{
 				if(list.get(position).getPurpose_id().equals(goodspurposelist.get(i).getPurpose_id()))

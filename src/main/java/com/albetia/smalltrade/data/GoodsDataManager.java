@@ -330,6 +330,7 @@ public class GoodsDataManager {
 			e.printStackTrace();
 			result = "error===" + e.getMessage() + "==" + e.getClass();
 		}
+		httpClient.getConnectionManager().shutdown();
 		Log.i("chh", "logistics_free_fees===" + logistics_free_fees);
 		Log.i("chh", "send_start_fees===" + send_start_fees);
 		Log.i("chh", "logistics_fees===" + logistics_fees);
@@ -383,6 +384,9 @@ public class GoodsDataManager {
 				}
 			});
 
+			for (int i = 0; i < files.size(); i++) {
+				multipartContent.addPart("path", new FileBody(new File(files.get(i))));
+			}
 			String params = "{\"logistics_free_fees\":\"" + Base64Utils.encode(logistics_free_fees, 1)
 					+ "\",\"send_start_fees\":\"" + Base64Utils.encode(send_start_fees, 1)
 					+ "\",\"country_logistics_fees\":\"" + Base64Utils.encode(country_logistics_fees, 1)
@@ -421,6 +425,7 @@ public class GoodsDataManager {
 			e.printStackTrace();
 			result = "error===" + e.getMessage() + "==" + e.getClass();
 		}
+		httpClient.getConnectionManager().shutdown();
 		Log.i("chh", "logistics_free_fees===" + logistics_free_fees);
 		Log.i("chh", "send_start_fees===" + send_start_fees);
 		Log.i("chh", "logistics_fees===" + logistics_fees);
@@ -495,6 +500,7 @@ public class GoodsDataManager {
 			e.printStackTrace();
 			result = "error===" + e.getMessage() + "==" + e.getClass();
 		}
+		httpClient.getConnectionManager().shutdown();
 		return result;
 	}
 

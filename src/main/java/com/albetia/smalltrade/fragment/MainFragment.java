@@ -125,6 +125,8 @@ public class MainFragment extends HHBaseDataFragment implements OnScrollListener
 	private boolean is_second= false;
 	private boolean is_showDialog = true;
 	private boolean is_refresh=false;
+	//下一页加载中
+	private boolean is_loading=false;
 	
 	//定位到的城市名称
 	private String city_name="";
@@ -202,7 +204,7 @@ public class MainFragment extends HHBaseDataFragment implements OnScrollListener
 								UserInfoUtils.saveUserInfoByName(context,"la", location.getLatitude() + "");
 								UserInfoUtils.saveUserInfoByName(context,"lo", location.getLongitude() + "");
 								//定位城市与已选城市不同时确认是否切换
-								if (city_name.indexOf(name) != -1) {
+								if (!TextUtils.isEmpty(name) && city_name.indexOf(name) != -1) {
 									getGoodsList();
 								}else {
 									cityConfirm();
@@ -390,9 +392,10 @@ public class MainFragment extends HHBaseDataFragment implements OnScrollListener
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Loads the next page only when the last response was a full page of 30, every loaded item
-		// is on screen and scrolling has stopped. A shorter page means there is nothing more to
-		// fetch.
-		if (pageCount == 30 && visibleCount == adapter.getCount() && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+		// is on screen, no next page is loading and scrolling has stopped. A shorter page means
+		// there is nothing more to fetch.
+		if (pageCount == 30 && visibleCount == adapter.getCount() && !is_loading && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+			is_loading = true;
 			pageIndex++;
 			is_showDialog = false;
 			getGoodsList();
@@ -803,6 +806,7 @@ public class MainFragment extends HHBaseDataFragment implements OnScrollListener
 			listView.onRefreshComplete();
 			switch (msg.what) {
 			case 0:
+				is_loading = false;
 				// A page shorter than 30 is the last one, so the load-more footer is removed
 				// before the result is applied.
 				if (pageCount != 30) {
@@ -853,6 +857,10 @@ public class MainFragment extends HHBaseDataFragment implements OnScrollListener
 				}
 				break;
 			case 1:
+				if (pClassModels == null) {
+					TipUtils.showToast(context, R.string.get_fa);
+					break;
+				}
 				ClassListModel cListModel = new ClassListModel();
 				cListModel.setClass_name(getString(R.string.all));
 				cListModel.setClass_id("0");
@@ -863,6 +871,10 @@ public class MainFragment extends HHBaseDataFragment implements OnScrollListener
 				break;
 			//产品用途
 			case 2:
+				if (purposeModels == null) {
+					TipUtils.showToast(context, R.string.get_fa);
+					break;
+				}
 				PurposeListModel pModel = new PurposeListModel();
 				pModel.setPurpose_id("0");
 				pModel.setPurpose_name(getString(R.string.all));

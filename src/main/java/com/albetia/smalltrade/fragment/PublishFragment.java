@@ -59,6 +59,8 @@ public class PublishFragment extends HHBaseDataFragment implements
 	
 	private int pageCount = 0;
 	
+	private boolean is_loading = false;
+	
 	private int visibleCount = 0;
 	
 	private String business_id="" , city_id="0" ,class_id="0", purpose_id="0",order_mark="0",key_word="";
@@ -107,6 +109,7 @@ public class PublishFragment extends HHBaseDataFragment implements
 				}
 				break;
 				case GET_GOODS_LIST:
+					is_loading = false;
 					// A page of exactly 30 rows is taken to mean more may follow. Any other count
 					// removes the footer, and the scroll listener stops asking for further pages.
 					if (pageCount!=30 && listView.getFooterViewsCount() > 0) {
@@ -241,8 +244,9 @@ public class PublishFragment extends HHBaseDataFragment implements
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Loads the next page only when the last page was full, the list has an adapter, the last
-		// row is visible and the list has stopped scrolling.
-		if (pageCount == 30 && adapter != null && visibleCount == adapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+		// row is visible, no next page is loading and the list has stopped scrolling.
+		if (pageCount == 30 && adapter != null && visibleCount == adapter.getCount() && !is_loading && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+			is_loading = true;
 			pageIndex++;
 			getGoodsList();
 		}
@@ -277,8 +281,12 @@ public class PublishFragment extends HHBaseDataFragment implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Log.i("PublishFragment", "position =="+position);
+		// The position counts header rows, so the header count is taken off before indexing list;
+		// the header and the loading footer open nothing.
+		if (position < listView.getHeaderViewsCount() || position >= list.size() + listView.getHeaderViewsCount()) {
+			return;
+		}
 		Intent intent = new Intent(context, UpdatePublishGoodsActivity.class);
-		// The position counts header rows, so the header count is taken off before indexing list.
 		intent.putExtra("id", list.get(position - listView.getHeaderViewsCount()).getGoods_id());
 		startActivity(intent);
 	}

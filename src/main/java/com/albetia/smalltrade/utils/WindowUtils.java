@@ -85,13 +85,19 @@ public class WindowUtils {
 			classListView.setBackgroundResource(R.color.white);
 			classListView.setLayoutParams(new LayoutParams(ScreenUtils
 					.getScreenWidth(context) / 2, LayoutParams.WRAP_CONTENT));
-			// The caller's classList is replaced in place by the selected parent's children.
+			// The caller's classList is replaced in place by an "all" row and the selected parent's
+			// children, as a parent tap does.
 			List<ChildClassListModel> childList = list.get(posi).getChildclasslist();
 			if(null != childList && childList.size()>0){
 				if(null != classList && classList.size()>0){
 					classList.clear();
 				}
+				ChildClassListModel allModel = new ChildClassListModel();
+				allModel.setClass_name(context.getString(R.string.all));
+				allModel.setClass_id(list.get(posi).getClass_id());
+				classList.add(allModel);
 				classList.addAll(childList);
+				classListModels.addAll(classList);
 				classListView.setAdapter(new WindowClassAdapter(context, classList));
 				
 			}else {
@@ -145,8 +151,8 @@ public class WindowUtils {
 						cListModel.setClass_id(list.get(position).getClass_id());
 						classList.add(0, cListModel);
 						classList.addAll(classModels);
-						// This is the list classListener receives. It is only emptied when a new
-						// popup is shown, not between parent taps.
+						// This is the list classListener receives: the tapped parent's rows only.
+						classListModels.clear();
 						classListModels.addAll(classList);
 						Log.i("devlog_c", "classList==========" + (classList == null ? 0 : classList.size()));
 						classListView.setAdapter(new WindowClassAdapter(context, classList));
@@ -255,7 +261,8 @@ public class WindowUtils {
 		if(type == 0){
 			classListView.setVisibility(View.VISIBLE);
 			if(selectPositionP == 0){
-				int classListViewHeight = pClassListView.getHeight();
+				// Not laid out yet, so the right column takes the height of the row it shares.
+				int classListViewHeight = LayoutParams.MATCH_PARENT;
 				classListView.setLayoutParams(new LayoutParams(ScreenUtils
 						.getScreenWidth(context) / 2, classListViewHeight));
 			} else {
