@@ -204,7 +204,9 @@ public class MainFragment extends HHBaseDataFragment implements OnScrollListener
 								UserInfoUtils.saveUserInfoByName(context,"la", location.getLatitude() + "");
 								UserInfoUtils.saveUserInfoByName(context,"lo", location.getLongitude() + "");
 								//定位城市与已选城市不同时确认是否切换
-								if (!TextUtils.isEmpty(name) && city_name.indexOf(name) != -1) {
+								// With no stored city at all (default id in use) the located one is offered.
+								if ((!TextUtils.isEmpty(name) || !TextUtils.isEmpty(UserInfoUtils.getUserInfo(context, "city_id")))
+										&& city_name.indexOf(name) != -1) {
 									getGoodsList();
 								}else {
 									cityConfirm();
