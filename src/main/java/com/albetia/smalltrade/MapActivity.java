@@ -206,7 +206,7 @@ public class MapActivity extends BaseDataActivity implements OnGetGeoCoderResult
 		switch (v.getId()) {
 		case R.id.iv_map_location:
 			// Each tap adds another location marker. Markers from earlier taps are not removed.
-			int source=getIntent().getIntExtra("source", 0);
+			int source=getIntent().getIntExtra("source", 1);
 			showProgressDialog(R.string.get_map_info);
 			BDLocationUtils.getInstance().getLocation(context, new BDLocationUtils.onGetLocationListener() {
 						@Override
@@ -221,9 +221,8 @@ public class MapActivity extends BaseDataActivity implements OnGetGeoCoderResult
 							MyLocationData locData = new MyLocationData.Builder().accuracy(bdLocation.getRadius())
 									.direction(100).latitude(la).longitude(lo).build();
 							mBaiduMap.setMyLocationData(locData);
-							// zoomBy is relative: it zooms in 12 levels from the current level,
-							// animated.
-							MapStatusUpdate state = MapStatusUpdateFactory.zoomBy(12);
+							// Zooms to level 12, animated.
+							MapStatusUpdate state = MapStatusUpdateFactory.zoomTo(12);
 							mBaiduMap.animateMapStatus(state);
 							latLng = new LatLng(la, lo);
 							MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(latLng);
@@ -270,7 +269,7 @@ public class MapActivity extends BaseDataActivity implements OnGetGeoCoderResult
 		mBaiduMap.setMyLocationData(locData);
 		mBaiduMap.setMapStatus(update);
 		// 缩放地图
-		MapStatusUpdate state = MapStatusUpdateFactory.zoomBy(12);
+		MapStatusUpdate state = MapStatusUpdateFactory.zoomTo(12);
 		mBaiduMap.animateMapStatus(state);	
 		// 设置数据
 		if (source != 2) {
@@ -419,6 +418,10 @@ public class MapActivity extends BaseDataActivity implements OnGetGeoCoderResult
 		// MapView的生命周期与Activity同步，当activity销毁时需调用MapView.destroy()
 		mBaiduMap.setMyLocationEnabled(false);
 		mMapView.onDestroy();
+		mSearch.destroy();
+		if (coder != null) {
+			coder.destroy();
+		}
 		// This null is what the late location callback in setInitValue checks for.
 		mMapView = null;
 	}

@@ -82,6 +82,10 @@ public class MapLocationActivity extends BaseDataActivity implements
 	private double mCurrentLongitude;
 	private float mCurrentAccracy;
 	boolean isFirstLoc = true;
+	/**
+	 * Set once the failure tip was shown, so a failing client shows it only once.
+	 */
+	boolean isTipShown = false;
 	RoutePlanSearch mSearch = null;
 	OverlayManager rountOverlay = null;
 	PlanNode stNode = null;
@@ -286,6 +290,15 @@ public class MapLocationActivity extends BaseDataActivity implements
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mSearch.destroy();
+		mMapView.onDestroy();
+		// The location listener checks this null, so a late fix is dropped.
+		mMapView = null;
+	}
+
 	private void initLocationClient() {
 		mLocationClient = new LocationClient(this);
 		mLocationClient.registerLocationListener(myListenner);
@@ -331,21 +344,21 @@ public class MapLocationActivity extends BaseDataActivity implements
 			dismissProgressDialog();
 			onFirstLoadSuccess();
 			if (location == null || mMapView == null) { // 如果失败
-				// A failure shows the tip once and clears isFirstLoc. Later good fixes then skip
-				// the centering, marker and route setup below.
-				if (isFirstLoc) {
+				// A failure shows the tip once. isFirstLoc stays set, so a later good fix still
+				// does the centering, marker and route setup below.
+				if (isFirstLoc && !isTipShown) {
 					TipUtils.showToast(context, R.string.location_map_error);
-					isFirstLoc = false;
+					isTipShown = true;
 				}
 				return;
 			}
 
 			// Type 62 is treated as unusable. It shows the limits_set tip once and skips the
-			// update, with the same effect on isFirstLoc.
+			// update, leaving isFirstLoc set as well.
 			if (location != null && location.getLocType() == 62) {
-				if (isFirstLoc) {
+				if (isFirstLoc && !isTipShown) {
 					TipUtils.showToast(MapLocationActivity.this.context, R.string.limits_set);
-					isFirstLoc = false;
+					isTipShown = true;
 				}
 				return;
 			}
@@ -374,7 +387,7 @@ public class MapLocationActivity extends BaseDataActivity implements
 				mBaiduMap.animateMapStatus(u);
 
 				// 设置缩放级别
-				MapStatusUpdate u2 = MapStatusUpdateFactory.zoomBy(12);
+				MapStatusUpdate u2 = MapStatusUpdateFactory.zoomTo(12);
 				mBaiduMap.animateMapStatus(u2);
 				// Source 0 shows shop markers and source 1 plans a route, matching the titles set
 				// in initValues.

@@ -112,8 +112,10 @@ public class SelectPosiActivity extends BaseActivity implements BDLocationListen
     protected void onDestroy() {
         // 释放检索对象
         super.onDestroy();
-        // The search object is used from initValues onward and is released only here.
+        // The search object is used from initValues onward and is released only here, as is a
+        // location client still waiting for its first fix.
         search.destroy();
+        client.stop();
     }
 
     @Override
@@ -136,11 +138,12 @@ public class SelectPosiActivity extends BaseActivity implements BDLocationListen
             return;
         }
         if (result != null) {
-            allPoi = result.getAllPoi();
-            // The shown list is refreshed only when the search returned at least one POI.
-            if (allPoi == null || allPoi.size() == 0) {
+            // The shown list, and allPoi that its rows index, are replaced only when the search
+            // returned at least one POI.
+            if (result.getAllPoi() == null || result.getAllPoi().size() == 0) {
                 return;
             }
+            allPoi = result.getAllPoi();
             // Only the last POI's values remain in these fields after the loop.
             for (int i = 0; i < allPoi.size(); i++) {
                 name = allPoi.get(i).name;

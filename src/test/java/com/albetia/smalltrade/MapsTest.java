@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,7 +20,9 @@ import android.widget.TextView;
 
 import com.albetia.smalltrade.model.GoodsListModel;
 import com.albetia.smalltrade.model.MapListModel;
+import com.albetia.smalltrade.utils.BDLocationUtils;
 import com.albetia.smalltrade.utils.UserInfoUtils;
+import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -143,6 +148,26 @@ public class MapsTest {
 	}
 
 	@Test
+	public void goodsMapCentresAtLevel12OnTheFirstGoodFixEvenAfterAFailedOne() {
+		MapListModel goods = strawberries();
+		ActivityController<MapLocationActivity> controller = Robolectric.buildActivity(MapLocationActivity.class,
+				new Intent().putExtra("source", 0).putExtra("list", new ArrayList<MapListModel>(Arrays.asList(goods))));
+		new Handler(Looper.getMainLooper()).post(() -> controller.get().myListenner.onReceiveLocation(null));
+		MapView view = mapOf(controller.setup().get());
+		assertEquals(12, view.getMap().getMapStatus().zoom, 0);
+		assertAt(LOCATED, view.getMap().getMapStatus().target);
+		assertEquals("新鲜草莓", tap(view, point(goods)));
+	}
+
+	@Test
+	public void twoLocationRequestsAtOnceBothGetTheFix() {
+		List<BDLocation> fixes = new ArrayList<BDLocation>();
+		BDLocationUtils.getInstance().getLocation(RuntimeEnvironment.getApplication(), fixes::add);
+		BDLocationUtils.getInstance().getLocation(RuntimeEnvironment.getApplication(), fixes::add);
+		Screens.waitFor(() -> fixes.size() == 2);
+	}
+
+	@Test
 	public void detailsDistanceOpensTheRouteFromTheLocatedPoint() {
 		GoodsDetailsActivity details = details(home(), "新鲜草莓");
 		TextView distance = Screens.find(details, R.id.tv_info_distance);
@@ -196,6 +221,8 @@ public class MapsTest {
 		keyword.setText("广场");
 		Screens.waitFor(() -> places.getAdapter() != null);
 		assertEquals(Arrays.asList("武林广场", WULIN_ADDRESS), Screens.texts(places));
+		keyword.setText("no such place");
+		Screens.waitFor(() -> true);
 		places.performItemClick(null, 0, 0);
 		giveBack(search, picker);
 		assertAt(WULIN, ((MapView) picker.findViewById(R.id.bmapView)).getMap().getMapStatus().target);
@@ -212,20 +239,28 @@ public class MapsTest {
 		}
 	}
 
-	@Test
-	public void mapActivityShowsGoodsPlansRoutesAndPicksTheCentre() {
-		home();
+	private static MapListModel strawberries() {
 		MapListModel goods = new MapListModel();
 		goods.setShop_name("新鲜草莓");
 		goods.setLa("30.2781");
 		goods.setLo("120.1452");
+		return goods;
+	}
+
+	@Test
+	public void mapActivityShowsGoodsPlansRoutesAndPicksTheCentre() {
+		home();
+		MapListModel goods = strawberries();
 		ArrayList<MapListModel> list = new ArrayList<MapListModel>(Arrays.asList(goods));
 		MapActivity shops = Robolectric
 				.buildActivity(MapActivity.class, new Intent().putExtra("source", 0).putExtra("list", list)).setup().get();
 		assertEquals("新鲜草莓", tap(mapOf(shops), point(goods)));
 
-		Intent toGoods = new Intent().putExtra("source", 1).putExtra("la", goods.getLa()).putExtra("lo", goods.getLo());
+		// Without a mode the screen plans the route, and its location button plans it again.
+		Intent toGoods = new Intent().putExtra("la", goods.getLa()).putExtra("lo", goods.getLo());
 		MapActivity route = Robolectric.buildActivity(MapActivity.class, toGoods).setup().get();
+		assertRouteShown(route);
+		route.findViewById(R.id.iv_map_location).performClick();
 		assertRouteShown(route);
 
 		MapActivity picker = Robolectric.buildActivity(MapActivity.class, new Intent().putExtra("source", 2)).setup().get();

@@ -16,15 +16,24 @@ public final class MapStatusUpdate {
 	 * Zoom levels to add.
 	 */
 	private final float zoomBy;
+	/**
+	 * New zoom level, or NaN to keep the zoom (plus zoomBy).
+	 */
+	private final float zoomTo;
 
 	MapStatusUpdate(LatLng target, float zoomBy) {
+		this(target, zoomBy, Float.NaN);
+	}
+
+	MapStatusUpdate(LatLng target, float zoomBy, float zoomTo) {
 		this.target = target;
 		this.zoomBy = zoomBy;
+		this.zoomTo = zoomTo;
 	}
 
 	MapStatus applyTo(MapStatus status) {
 		LatLng centre = target != null ? target : status.target;
-		float zoom = Math.max(BaiduMap.MIN_ZOOM, Math.min(BaiduMap.MAX_ZOOM, status.zoom + zoomBy));
+		float zoom = Math.max(BaiduMap.MIN_ZOOM, Math.min(BaiduMap.MAX_ZOOM, (Float.isNaN(zoomTo) ? status.zoom : zoomTo) + zoomBy));
 		return new MapStatus(centre, zoom);
 	}
 }

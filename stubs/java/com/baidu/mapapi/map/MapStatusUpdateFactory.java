@@ -20,4 +20,12 @@ public class MapStatusUpdateFactory {
 	public static MapStatusUpdate zoomBy(float amount) {
 		return new MapStatusUpdate(null, amount);
 	}
+
+	/**
+	 * @return an update that sets the zoom to the level (kept within the map's zoom range) and
+	 *         keeps the centre
+	 */
+	public static MapStatusUpdate zoomTo(float level) {
+		return new MapStatusUpdate(null, 0, level);
+	}
 }

@@ -55,15 +55,17 @@ public class BDLocationUtils {
 	 */
 	public synchronized int getLocation(Context mContext,final onGetLocationListener listener){
 		initLocationClient(mContext);
+		// Each call has its own client; its listener stops that client, not a newer one.
+		final LocationClient client = locationClient;
 		locationClient.registerLocationListener(new BDLocationListener() {
 			@Override
 			public void onReceiveLocation(BDLocation location) {
 				
 				if(listener != null){
 					listener.getLocation(location);
-					locationClient.stop();
+					client.stop();
 				}else {
-					locationClient.requestLocation();
+					client.requestLocation();
 				}
 			}
 		});

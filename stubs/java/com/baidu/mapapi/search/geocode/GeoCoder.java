@@ -31,6 +31,13 @@ public class GeoCoder {
 		this.listener = listener;
 	}
 
+	/**
+	 * No answer comes after this.
+	 */
+	public void destroy() {
+		listener = null;
+	}
+
 	public void reverseGeoCode(final ReverseGeoCodeOption option) {
 		mainHandler.post(new Runnable() {
 

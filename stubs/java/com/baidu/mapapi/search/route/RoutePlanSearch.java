@@ -31,6 +31,13 @@ public class RoutePlanSearch {
 		this.listener = listener;
 	}
 
+	/**
+	 * No answer comes after this.
+	 */
+	public void destroy() {
+		listener = null;
+	}
+
 	public void drivingSearch(final DrivingRoutePlanOption option) {
 		mainHandler.post(new Runnable() {
 
