@@ -159,6 +159,7 @@ public class SelectPhotoActivity extends BaseImageActivity implements SurfaceHol
             e.printStackTrace();
             camera.stopPreview();
             camera.release();
+            camera = null;
         }
     }
 
@@ -193,7 +194,8 @@ public class SelectPhotoActivity extends BaseImageActivity implements SurfaceHol
                     TipUtils.showToast(context,R.string.photo_limit);
                     return;
                 }
-                if (camera != null) {
+                // No focus while a picture is taken or saved: the preview is stopped then.
+                if (camera != null && !isCapture) {
                     focusImageView.setVisibility(View.VISIBLE);
                     focusImageView.setImageResource(R.drawable.camera_focus);
                     // A picture is taken only after a successful focus. On focus failure, or while
@@ -271,7 +273,8 @@ public class SelectPhotoActivity extends BaseImageActivity implements SurfaceHol
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                if (camera != null) {
+                // No focus while a picture is taken or saved: the preview is stopped then.
+                if (camera != null && !isCapture) {
                     focusImageView.setVisibility(View.VISIBLE);
                     focusImageView.setImageResource(R.drawable.camera_focus);
                     // On a successful focus the focus mark disappears after 1000 ms; on failure it
@@ -307,7 +310,7 @@ public class SelectPhotoActivity extends BaseImageActivity implements SurfaceHol
      */
     public void onPictureTaken(final byte[] data, Camera camera) {
         // Disabled until handler message 0 re-enables it. The write runs off the main thread, and
-        // the message is sent whether or not the write succeeded.
+        // the message is sent whether or not the write succeeded; its arg1 is 1 only when it did.
         captureImageView.setEnabled(false);
         Log.i("chenyuan", "data is " + data);
         new Thread(new Runnable() {
@@ -317,15 +320,15 @@ public class SelectPhotoActivity extends BaseImageActivity implements SurfaceHol
                 Log.i("chenyuan", "file exist :" + new File(ConstantParam.IMAGE_SAVE_CACHE).exists());
                 Log.i("chenyuan", "file save path is " + savePath);
                 File file = new File(savePath);
-                try {
-                    FileOutputStream fos = new FileOutputStream(file);
+                int saved = 0;
+                try (FileOutputStream fos = new FileOutputStream(file)) {
                     fos.write(data);
-                    fos.close();
+                    saved = 1;
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.i("chenyuan", "error is:" + e.getMessage() + "," + e.getClass());
                 }
-                handler.sendEmptyMessage(0);
+                handler.obtainMessage(0, saved, 0).sendToTarget();
             }
         }).start();
     }
@@ -401,13 +404,18 @@ public class SelectPhotoActivity extends BaseImageActivity implements SurfaceHol
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    // Runs on the main thread once the file write finished. The preview is
-                    // restarted because taking a picture stops it, and a fresh savePath keeps the
-                    // next capture from overwriting this file.
+                    // Runs on the main thread once the file write finished; only a written file
+                    // is added. The preview is restarted because taking a picture stops it (unless
+                    // the surface and its camera are gone), and a fresh savePath keeps the next
+                    // capture from overwriting this file.
                     isCapture = false;
                     captureImageView.setEnabled(true);
-                    addImage(savePath);
-                    camera.startPreview();
+                    if (msg.arg1 == 1) {
+                        addImage(savePath);
+                    }
+                    if (camera != null) {
+                        camera.startPreview();
+                    }
                     savePath = ConstantParam.IMAGE_SAVE_CACHE + System.currentTimeMillis() + ".jpg";
                     focusImageView.setVisibility(View.GONE);
                     break;

@@ -18,6 +18,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.hardware.Camera;
+import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.content.Intent;
@@ -32,6 +33,7 @@ import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.albetia.smalltrade.constant.ConstantParam;
 import com.albetia.smalltrade.fragment.PublishFragment;
 import com.albetia.smalltrade.model.GoodsListModel;
 import com.albetia.utils.ui.BaseSelectPhotoActivity;
@@ -252,16 +254,37 @@ public class PublishGoodsTest {
 		assertEquals(show.getString(R.string.order), ((TextView) show.findViewById(R.id.tv_way)).getText().toString());
 	}
 
+	/** Taps the capture button and lets the camera focus, which takes the picture. */
+	private static Camera shoot(SelectPhotoActivity select) {
+		select.findViewById(R.id.img_capture).performClick();
+		Camera camera = ReflectionHelpers.getField(select, "camera");
+		shadowOf(camera).invokeAutoFocusCallback(true, camera);
+		return camera;
+	}
+
 	@Test
 	public void takesCameraAndAlbumPhotosUpToThree() {
 		MainActivity main = PublishSettingTest.mainTab(R.id.rb_main_publish, PublishFragment.class).get();
 		PublishSettingTest.tabView(main, PublishFragment.class).findViewById(R.id.tv_base_top_more).performClick();
 		SelectPhotoActivity select = Screens.next(main, SelectPhotoActivity.class);
-		select.surfaceCreated(((SurfaceView) Screens.find(select, R.id.surface)).getHolder());
-		select.findViewById(R.id.img_capture).performClick();
-		Camera camera = ReflectionHelpers.getField(select, "camera");
-		shadowOf(camera).invokeAutoFocusCallback(true, camera);
+		SurfaceView surface = Screens.find(select, R.id.surface);
+		select.surfaceCreated(surface.getHolder());
 		AdapterView<?> grid = Screens.find(select, R.id.gridview);
+		// With the storage gone the shot is not kept.
+		File cache = new File(ConstantParam.IMAGE_SAVE_CACHE);
+		for (File file : cache.listFiles()) {
+			file.delete();
+		}
+		cache.delete();
+		shoot(select);
+		Screens.waitFor(() -> select.findViewById(R.id.img_capture).isEnabled());
+		assertEquals("", grid.getAdapter().getItem(0));
+		cache.mkdirs();
+		Camera camera = shoot(select);
+		// While it is saved a tap on the preview starts no focus, and leaving closes the camera.
+		surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		assertFalse(shadowOf(camera).hasRequestedAutoFocus());
+		select.surfaceDestroyed(surface.getHolder());
 		Screens.waitFor(() -> !grid.getAdapter().getItem(0).equals(""));
 		String shot = (String) grid.getAdapter().getItem(0);
 		for (int i = 1; i < 3; i++) {
