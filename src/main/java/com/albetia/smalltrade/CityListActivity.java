@@ -270,10 +270,9 @@ public class CityListActivity extends BaseDataActivity implements AdapterView.On
             public void run() {
                 String result = GoodsDataManager.getCityList(key_word);
                 Log.i("CityDebug", "result==" + result);
-                // Replaced on the worker thread. The handler reads null as a network error and an
-                // empty list as no cities.
-                list = ModelUtils.getModelList("code", "result", CityListModel.class, result, true);
-                handler.sendEmptyMessage(GET_CITY_LIST);
+                // Handed to the handler, which reads null as a network error and an empty list as
+                // no cities; list is replaced only by a loaded one, so the shown rows keep theirs.
+                Message.obtain(handler, GET_CITY_LIST, ModelUtils.getModelList("code", "result", CityListModel.class, result, true)).sendToTarget();
             }
         }).start();
     }
@@ -289,13 +288,14 @@ public class CityListActivity extends BaseDataActivity implements AdapterView.On
             switch (msg.what) {
                 case GET_CITY_LIST:
                     onFirstLoadSuccess();
-                    if (list == null) {
+                    if (msg.obj == null) {
                         TipUtils.showToast(context, R.string.net_error);
                         break;
-                    } else if (list.size() == 0) {
+                    } else if (((List<CityListModel>) msg.obj).size() == 0) {
                         TipUtils.showToast(context, R.string.city_all_dredge_no);
                         break;
                     }
+                    list = (List<CityListModel>) msg.obj;
                     // Rebuilt on each load so the search arrays follow the new list order.
                     indexList = new ArrayList<Indexable>();
                     tempList = new ArrayList<CityListModel>();
