@@ -322,6 +322,7 @@ public class BaseDataImageActivity extends BaseDataActivity {
 	
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// The crop flag, path and crop sizes are kept so that a result arriving after the activity
 		// is recreated still finds the file and settings.
 		outState.putBoolean("crop", isCrop);
@@ -333,6 +334,7 @@ public class BaseDataImageActivity extends BaseDataActivity {
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		isCrop = savedInstanceState.getBoolean("crop");
 		aspectX = savedInstanceState.getInt("aspectX", 1);
 		aspectY = savedInstanceState.getInt("aspectY", 1);

@@ -157,8 +157,10 @@ public class ImageBrowerActivity extends BaseActivity {
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    TipUtils.showToast(context, R.string.update_fa);
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    TipUtils.showToast(context, R.string.update_fa);
                 }
             }
         });

@@ -58,7 +58,12 @@ public class ImageBrowerLocalAdapter extends SimplePagerAdapter<String> {
 
 						@Override
 						public void onLoadFinishListener(Bitmap bitmap) {
-							imageView.setImageBitmap(bitmap);
+							// A failed small image falls back to the placeholder.
+							if (bitmap == null) {
+								imageView.setImageResource(R.drawable.default_image);
+							} else {
+								imageView.setImageBitmap(bitmap);
+							}
 							// The large image is requested only after the small one is on screen,
 							// so the small one stays visible while it loads.
 							imageUtils

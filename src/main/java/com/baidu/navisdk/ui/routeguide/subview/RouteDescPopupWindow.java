@@ -96,7 +96,7 @@ public class RouteDescPopupWindow extends PopupWindow {
 		// screen.
 		int widthSpec = View.MeasureSpec.makeMeasureSpec(ScreenUtil.getWidth(context),
 				View.MeasureSpec.AT_MOST);
-		contentView.measure(widthSpec, -2);
+		contentView.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		setWidth(getContentView().getMeasuredWidth());
 		setHeight(getContentView().getMeasuredHeight());
 	}
