@@ -168,10 +168,8 @@ public class MapAddressActivity extends BaseDataActivity implements OnGetGeoCode
 			}
 			@Override
 			public void onMapStatusChangeFinish(MapStatus mapStatus) {
-				// After every pan or zoom the map centre is picked as a tap would pick it: marker,
-				// la/lo and its address.
-				LatLng mLatLng = mBaiduMap.getMapStatus().target;
-				onMapClick(mLatLng);
+				// A pan or zoom only moves the view: the pick stays the tapped point, its marker and
+				// its address.
 				Log.i("chh", "onClick is  ====="+la+"=="+lo);
 			}
 			@Override

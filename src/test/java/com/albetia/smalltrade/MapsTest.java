@@ -195,7 +195,7 @@ public class MapsTest {
 	}
 
 	@Test
-	public void addressPickerReturnsTheMovedToPlaceAndTheSearchedOne() {
+	public void addressPickerReturnsTheTappedPlaceAndTheSearchedOne() {
 		home();
 		Screens.login("13800000001", "123456");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -206,8 +206,11 @@ public class MapsTest {
 		Screens.waitFor(() -> settings.findViewById(R.id.ll_take_address).isShown());
 		MapAddressActivity picker = openPicker(settings);
 		TextView address = Screens.find(picker, R.id.tv_map_address);
-		drag(Screens.find(picker, R.id.bmapView), WULIN);
+		tap(Screens.find(picker, R.id.bmapView), WULIN);
 		Screens.waitFor(() -> address.getText().toString().equals(WULIN_ADDRESS));
+		// Looking around the map keeps the tapped place.
+		drag(Screens.find(picker, R.id.bmapView), LOCATED);
+		Screens.waitFor(() -> true);
 		confirmWulin(picker, settings);
 
 		picker = openPicker(settings);
