@@ -109,9 +109,9 @@ public class MapAddressActivity extends BaseDataActivity implements OnGetGeoCode
 				addMarkToMap(latLng);
 				
 				MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(latLng);
-				// zoomBy is relative: it adds 14 levels to the current zoom. It is animated after
-				// setMapStatus has already centred the map on the point.
-				MapStatusUpdate u = MapStatusUpdateFactory.zoomBy(14);
+				// zoomTo sets level 14, whatever the zoom was. It is animated after setMapStatus has
+				// already centred the map on the point.
+				MapStatusUpdate u = MapStatusUpdateFactory.zoomTo(14);
 				MyLocationData locData = new MyLocationData.Builder().latitude(la).longitude(lo).build();
 				mBaiduMap.setMyLocationData(locData);
 				mBaiduMap.setMapStatus(msu);
@@ -273,7 +273,7 @@ public class MapAddressActivity extends BaseDataActivity implements OnGetGeoCode
 				addMarkToMap(latLng);
 				
 				MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(latLng);
-				MapStatusUpdate u = MapStatusUpdateFactory.zoomBy(14);
+				MapStatusUpdate u = MapStatusUpdateFactory.zoomTo(14);
 				MyLocationData locData = new MyLocationData.Builder().latitude(la).longitude(lo).build();
 				mBaiduMap.setMyLocationData(locData);
 				mBaiduMap.setMapStatus(msu);
@@ -319,7 +319,7 @@ public class MapAddressActivity extends BaseDataActivity implements OnGetGeoCode
 					addMarkToMap(latLng);
 					
 					MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(latLng);
-					MapStatusUpdate u = MapStatusUpdateFactory.zoomBy(14);
+					MapStatusUpdate u = MapStatusUpdateFactory.zoomTo(14);
 					MyLocationData locData = new MyLocationData.Builder().latitude(la).longitude(lo).build();
 					mBaiduMap.setMyLocationData(locData);
 					mBaiduMap.setMapStatus(msu);

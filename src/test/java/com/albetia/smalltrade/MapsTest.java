@@ -49,10 +49,12 @@ public class MapsTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
 	}
 
-	/** Drags the map until the place lies under its centre. */
+	/** Drags the map until the place lies under its centre (to a fraction of a pixel). */
 	private static void drag(MapView map, LatLng place) {
-		Point p = map.getMap().getProjection().toScreenLocation(place);
-		touch(map, MotionEvent.ACTION_DOWN, p.x, p.y);
+		LatLng corner = map.getMap().getProjection().fromScreenLocation(new Point(0, 0));
+		LatLng pixel = map.getMap().getProjection().fromScreenLocation(new Point(1, 1));
+		touch(map, MotionEvent.ACTION_DOWN, (float) ((place.longitude - corner.longitude) / (pixel.longitude - corner.longitude)),
+				(float) ((place.latitude - corner.latitude) / (pixel.latitude - corner.latitude)));
 		touch(map, MotionEvent.ACTION_UP, map.getWidth() / 2f, map.getHeight() / 2f);
 	}
 
