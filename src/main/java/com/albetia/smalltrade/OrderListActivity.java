@@ -45,10 +45,16 @@ public class OrderListActivity extends BaseSwipeListViewActivity<OrderListModel>
 				switch (code) {
 				case 100:
 					TipUtils.showToast(context, R.string.delete_su);
-					// obj carries the order chosen for delete (a reload meanwhile may have moved its
-					// row). The row is removed locally only after the server returns 100, and an
-					// emptied list switches to the no-data view.
-					list.remove(msg.obj);
+					// obj carries the order chosen for delete; its row is found by order id, since a
+					// reload meanwhile may have moved it or rebuilt the list. The row is removed
+					// locally only after the server returns 100, and an emptied list switches to the
+					// no-data view.
+					for (int i = 0; i < list.size(); i++) {
+						if (list.get(i).getOrder_id().equals(((OrderListModel) msg.obj).getOrder_id())) {
+							list.remove(i);
+							break;
+						}
+					}
 					if (list.size() > 0) {
 						adapter.notifyDataSetChanged();
 					} else {
@@ -195,7 +201,8 @@ public class OrderListActivity extends BaseSwipeListViewActivity<OrderListModel>
 	}
 
 	/**
-	 * posi travels in the message so the handler removes the same row after a successful delete.
+	 * The order travels in the message so the handler removes that same order after a successful
+	 * delete, wherever a reload meanwhile has put its row.
 	 */
 	private void delOrder(final OrderListModel model, final int posi) {
 		TipUtils.showProgressDialog(context, R.string.order_del_wait);

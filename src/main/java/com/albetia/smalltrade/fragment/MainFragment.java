@@ -864,7 +864,7 @@ public class MainFragment extends HHBaseDataFragment implements OnScrollListener
 					break;
 				}
 				ClassListModel cListModel = new ClassListModel();
-				cListModel.setClass_name(getString(R.string.all));
+				cListModel.setClass_name(context.getString(R.string.all));
 				cListModel.setClass_id("0");
 				cListModel.setSelectIgnore(true);
 				pClassModels.add(0, cListModel);
@@ -879,7 +879,7 @@ public class MainFragment extends HHBaseDataFragment implements OnScrollListener
 				}
 				PurposeListModel pModel = new PurposeListModel();
 				pModel.setPurpose_id("0");
-				pModel.setPurpose_name(getString(R.string.all));
+				pModel.setPurpose_name(context.getString(R.string.all));
 				purposeModels.add(0,pModel);
 				showSelectWindow(purposeModels, null, 2);
 				break;
@@ -925,7 +925,7 @@ public class MainFragment extends HHBaseDataFragment implements OnScrollListener
 					}
 					getGoodsList();
 				}else {
-					DialogUtils.showOptionDialog(context,String.format(getString(R.string.location_change), city_name), 0, new OnOptionDialogClickListener() {
+					DialogUtils.showOptionDialog(context,String.format(context.getString(R.string.location_change), city_name), 0, new OnOptionDialogClickListener() {
 						@Override
 						public void onClick(Dialog dialog, View v) {
 							dialog.dismiss();
