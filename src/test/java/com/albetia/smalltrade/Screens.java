@@ -71,12 +71,7 @@ public final class Screens {
 	public static boolean staysASecond(TextView view) {
 		shadowOf(Looper.getMainLooper()).idle();
 		String before = view.getText().toString();
-		try {
-			Thread.sleep(1100);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		runFor(1100);
 		return before.equals(view.getText().toString());
 	}
 
