@@ -31,7 +31,7 @@ public class AboutHelpActivity extends BaseDataActivity {
 	@Override
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_about_help, null);
-		webView = (WebView) getView(view, R.id.webview);
+		webView = getView(view, R.id.webview);
 		addViewToContainer(view);
 	}
 

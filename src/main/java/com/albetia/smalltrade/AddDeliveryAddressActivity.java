@@ -129,15 +129,15 @@ public class AddDeliveryAddressActivity extends BaseDataActivity implements
 	@Override
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_add_delivery_address, null);
-		nameEditText = (EditText) getView(view, R.id.et_delivery_name);
-		phoneEditText = (EditText) getView(view, R.id.et_info_phone);
-		provinceTextView = (TextView) getView(view, R.id.tv_privince);
-		cityTextView = (TextView) getView(view, R.id.tv_city);
-		districtTextView = (TextView) getView(view, R.id.tv_district);
-		postCodeEditText = (EditText) getView(view, R.id.et_post_code);
-		detailAddressEditText = (EditText) getView(view, R.id.et_detail_address);
-		checkBox = (CheckBox) getView(view, R.id.checkBox);
-		saveTextView = (TextView) getView(view, R.id.tv_save_delivery_info);
+		nameEditText = getView(view, R.id.et_delivery_name);
+		phoneEditText = getView(view, R.id.et_info_phone);
+		provinceTextView = getView(view, R.id.tv_privince);
+		cityTextView = getView(view, R.id.tv_city);
+		districtTextView = getView(view, R.id.tv_district);
+		postCodeEditText = getView(view, R.id.et_post_code);
+		detailAddressEditText = getView(view, R.id.et_detail_address);
+		checkBox = getView(view, R.id.checkBox);
+		saveTextView = getView(view, R.id.tv_save_delivery_info);
 		addViewToContainer(view);
 	}
 

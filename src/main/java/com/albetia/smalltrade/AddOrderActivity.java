@@ -625,7 +625,7 @@ public class AddOrderActivity extends BaseDataActivity implements View.OnClickLi
 			}else {
 				chilAtView = sendGridView.getChildAt(i);
 			}
-			CheckBox checkBox = (CheckBox) chilAtView.findViewById(R.id.checkBox);
+			CheckBox checkBox = chilAtView.findViewById(R.id.checkBox);
 			Log.i("chh","checkBox=="+checkBox);
 			if (!sendWayModels.get(i).getExpress_id().equals(send_id)) {
 				checkBox.setChecked(false);

@@ -40,16 +40,16 @@ import com.albetia.utils.ui.BaseActivity;
 	@Override
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_apply_for_balance, null);
-		balanceTextView = (TextView) getView(view, R.id.tv_balance_money);
-		outMoneyEditText = (EditText) getView(view, R.id.et_out_money);
-		accountTypeGroup = (RadioGroup) getView(view, R.id.rg_bank_type);
-		bankButton = (RadioButton) getView(view, R.id.rb_bank_card);
-		alipayButton = (RadioButton) getView(view, R.id.rb_alipay);
-		accountEditText = (EditText) getView(view, R.id.et_account);
-		cardNameEditText = (EditText) getView(view, R.id.et_card_name);
-		bankNameTextView = (TextView) getView(view, R.id.tv_bank_name);
-		bankNameLayout = (LinearLayout) getView(view, R.id.ll_bank_name);
-		sureTextView = (TextView) getView(view, R.id.tv_sure);
+		balanceTextView = getView(view, R.id.tv_balance_money);
+		outMoneyEditText = getView(view, R.id.et_out_money);
+		accountTypeGroup = getView(view, R.id.rg_bank_type);
+		bankButton = getView(view, R.id.rb_bank_card);
+		alipayButton = getView(view, R.id.rb_alipay);
+		accountEditText = getView(view, R.id.et_account);
+		cardNameEditText = getView(view, R.id.et_card_name);
+		bankNameTextView = getView(view, R.id.tv_bank_name);
+		bankNameLayout = getView(view, R.id.ll_bank_name);
+		sureTextView = getView(view, R.id.tv_sure);
 		addViewToContainer(view);
 	}
 

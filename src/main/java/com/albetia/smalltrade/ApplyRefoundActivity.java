@@ -35,12 +35,12 @@ public class ApplyRefoundActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_apply_refound, null);
-		resonEditText = (EditText) getView(view, R.id.et_refound_reason);
-		sureTextView = (TextView) getView(view, R.id.tv_sure);
-		radioGroup = (RadioGroup) getView(view, R.id.rg_reason);
-		firstButton = (RadioButton) getView(view, R.id.rb_refund_reason_one);
-		secondButton = (RadioButton) getView(view, R.id.rb_refund_reason_two);
-		thirdButton = (RadioButton) getView(view, R.id.rb_refund_reason_three);
+		resonEditText = getView(view, R.id.et_refound_reason);
+		sureTextView = getView(view, R.id.tv_sure);
+		radioGroup = getView(view, R.id.rg_reason);
+		firstButton = getView(view, R.id.rb_refund_reason_one);
+		secondButton = getView(view, R.id.rb_refund_reason_two);
+		thirdButton = getView(view, R.id.rb_refund_reason_three);
 		addViewToContainer(view);
 	}
 

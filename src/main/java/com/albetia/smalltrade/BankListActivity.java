@@ -30,7 +30,7 @@ public class BankListActivity extends BaseDataActivity implements AdapterView.On
 	@Override
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_base_listview_r,null);
-		listView = (RefreshListView) view.findViewById(R.id.listview);
+		listView = view.findViewById(R.id.listview);
 		addViewToContainer(view);
 	}
 

@@ -140,9 +140,9 @@ public class BaseDataImageActivity extends BaseDataActivity {
 					"tv_dialog_cancel", "id");// 弹出窗口取消点击文本框
 			photoDialog = new Dialog(context, style);
 			View photoView = View.inflate(context, layout, null);
-			cameraDialogTextView = (TextView) photoView.findViewById(cameraID);
-			albumDialogTextView = (TextView) photoView.findViewById(photoID);
-			canceDialoglTextView = (TextView) photoView.findViewById(cancelID);
+			cameraDialogTextView = photoView.findViewById(cameraID);
+			albumDialogTextView = photoView.findViewById(photoID);
+			canceDialoglTextView = photoView.findViewById(cancelID);
 			photoDialog.setContentView(photoView);
 			WindowManager.LayoutParams params = photoDialog.getWindow().getAttributes();
 			params.width = ScreenUtils.getScreenWidth(context)
@@ -174,9 +174,9 @@ public class BaseDataImageActivity extends BaseDataActivity {
 			int cancelID = SystemUtils.getResourceID(context,
 					"tv_window_cancel", "id");// 弹出窗口取消点击文本框
 			View photoView = View.inflate(context, layout, null);
-			cameraWindowTextView = (TextView) photoView.findViewById(cameraID);
-			photoWindowTextView = (TextView) photoView.findViewById(photoID);
-			cancelWindowTextView = (TextView) photoView.findViewById(cancelID);
+			cameraWindowTextView = photoView.findViewById(cameraID);
+			photoWindowTextView = photoView.findViewById(photoID);
+			cancelWindowTextView = photoView.findViewById(cancelID);
 			// Measuring with unspecified sizes gives the content's natural height, which becomes
 			// the window height before it is shown.
 			photoView.measure(0, 0);

@@ -43,11 +43,11 @@ public abstract class BaseListViewActivity<T> extends BaseDataActivity implement
 						getResources().getDimensionPixelSize(
 								R.dimen.height_base_top)));
 		View contentView = View.inflate(context, R.layout.activity_base_listview, null);
-		listView = (SwipeRefreshListView) getView(contentView,R.id.listview);
-		relativeLayout = (RelativeLayout) getView(contentView, R.id.rl_base_listview);
+		listView = getView(contentView,R.id.listview);
+		relativeLayout = getView(contentView, R.id.rl_base_listview);
 		footerView = View.inflate(context, R.layout.footer_view, null);
 		addViewToContainer(contentView);
-		layout = (FrameLayout) findViewById(R.id.fl_base_top);
+		layout = findViewById(R.id.fl_base_top);
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class ClassListActivity extends BaseDataActivity implements AdapterView.O
 	@Override
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_base_listview_r, null);
-		listView = (RefreshListView) view.findViewById(R.id.listview);
+		listView = view.findViewById(R.id.listview);
 		addViewToContainer(view);
 	}
 	

@@ -40,11 +40,11 @@ public class CommAddActivity extends BaseDataActivity implements
 	@Override
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_comm_add, null);
-		gradeLayout = (LinearLayout) getView(view, R.id.ll_comm_grade);
-		ratingBar = (RatingBar) getView(view, R.id.rt_comment);
-		editText = (EditText) getView(view, R.id.et_comment);
-		sureTextView = (TextView) getView(view, R.id.tv_comm_add);
-		radioGroup = (RadioGroup) getView(view, R.id.rg_reason);
+		gradeLayout = getView(view, R.id.ll_comm_grade);
+		ratingBar = getView(view, R.id.rt_comment);
+		editText = getView(view, R.id.et_comment);
+		sureTextView = getView(view, R.id.tv_comm_add);
+		radioGroup = getView(view, R.id.rg_reason);
 		addViewToContainer(view);
 		onFirstLoadSuccess();
 	}

@@ -55,14 +55,14 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_forget_pwd, null);
-		phoneLayout = (LinearLayout) getView(view, R.id.ll_phone);
-		phoneEditText = (EditText) getView(view, R.id.et_phone);
-		pwdLayout = (LinearLayout) getView(view, R.id.ll_pwd);
-		newPwdEditText = (EditText) getView(view, R.id.et_new_pwd);
-		surePwdEditText = (EditText) getView(view, R.id.et_sure_pwd);
-		verifyCodeEditText = (EditText) getView(view, R.id.et_verify_code);
-		getCodeTextView = (TextView) getView(view, R.id.tv_verify_code);
-		sureTextView = (TextView) getView(view, R.id.tv_sure);
+		phoneLayout = getView(view, R.id.ll_phone);
+		phoneEditText = getView(view, R.id.et_phone);
+		pwdLayout = getView(view, R.id.ll_pwd);
+		newPwdEditText = getView(view, R.id.et_new_pwd);
+		surePwdEditText = getView(view, R.id.et_sure_pwd);
+		verifyCodeEditText = getView(view, R.id.et_verify_code);
+		getCodeTextView = getView(view, R.id.tv_verify_code);
+		sureTextView = getView(view, R.id.tv_sure);
 		addViewToContainer(view);
 	}
 

@@ -254,11 +254,11 @@ public class GoodsListActivity extends  BaseDataActivity implements AbsListView.
 	protected void initView() 
 	{
 		View view = View.inflate(context, R.layout.frag_main, null);
-		listView = (RefreshListView) view.findViewById(R.id.listview);
-		radioGroup = (RadioGroup) view.findViewById(R.id.rg_main_select);
-		classButton = (RadioButton) getView(view, R.id.rb_main_class);
-		purposeButton = (RadioButton) getView(view, R.id.rb_main_use);
-		orderButton = (RadioButton) getView(view, R.id.rb_main_order);
+		listView = view.findViewById(R.id.listview);
+		radioGroup = view.findViewById(R.id.rg_main_select);
+		classButton = getView(view, R.id.rb_main_class);
+		purposeButton = getView(view, R.id.rb_main_use);
+		orderButton = getView(view, R.id.rb_main_order);
 		//获取底部"加载更多"布局
 		footerView = View.inflate(context, R.layout.footer_view, null);
 		//添加显示内容
@@ -590,11 +590,11 @@ public class GoodsListActivity extends  BaseDataActivity implements AbsListView.
 		{
 			popupWindow = new PopupWindow(popview);
 		}
-		LinearLayout layout = (LinearLayout) popview.findViewById(R.id.ll_layout);
-		final EditText searchEditText = (EditText) popview.findViewById(R.id.et_search);
-		TextView delTextView = (TextView) popview.findViewById(R.id.tv_del);
-		TextView searchTextView = (TextView) popview.findViewById(R.id.tv_search);
-		gridView = (GridView) popview.findViewById(R.id.gv_search);
+		LinearLayout layout = popview.findViewById(R.id.ll_layout);
+		final EditText searchEditText = popview.findViewById(R.id.et_search);
+		TextView delTextView = popview.findViewById(R.id.tv_del);
+		TextView searchTextView = popview.findViewById(R.id.tv_search);
+		gridView = popview.findViewById(R.id.gv_search);
 		searchEditText.setText(key_word);
 		int width = ScreenUtils.getScreenWidth(context);
 		popupWindow.setContentView(popview);

@@ -43,8 +43,8 @@ public class ImageBrowerActivity extends BaseActivity {
     @Override
     protected void initView() {
         View pagerView = View.inflate(context, R.layout.activity_image_brower, null);
-        viewPager = (ViewPager) pagerView.findViewById(R.id.viewpager);
-        circleView = (SelectCircleView) pagerView.findViewById(R.id.scv_view_posi);
+        viewPager = pagerView.findViewById(R.id.viewpager);
+        circleView = pagerView.findViewById(R.id.scv_view_posi);
 
         containerBaseLayout.addView(pagerView);
         containerBaseLayout.setVisibility(View.VISIBLE);
@@ -127,7 +127,7 @@ public class ImageBrowerActivity extends BaseActivity {
                 try {
                     // Writes the bitmap of the current page's view (tagged with its position) as a
                     // JPEG at quality 100.
-                    ScaleImageView scaleImageView = (ScaleImageView) viewPager.findViewWithTag(viewPager.getCurrentItem());
+                    ScaleImageView scaleImageView = viewPager.findViewWithTag(viewPager.getCurrentItem());
                     BitmapDrawable drawable = (BitmapDrawable) scaleImageView.getDrawable();
                     // A null drawable means the image has not loaded yet, so nothing is written.
                     if (drawable != null) {

@@ -45,9 +45,9 @@ public class LoadingActivity extends Activity implements ViewPager.OnPageChangeL
 
 
     private void initView() {
-        startButton = (Button) findViewById(R.id.bn_loading_start);
-        firstLayout = (RelativeLayout) findViewById(R.id.relative_first);
-        imageView = (ImageView) findViewById(R.id.img_first);
+        startButton = findViewById(R.id.bn_loading_start);
+        firstLayout = findViewById(R.id.relative_first);
+        imageView = findViewById(R.id.img_first);
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,7 +76,7 @@ public class LoadingActivity extends Activity implements ViewPager.OnPageChangeL
     private void setImage() {
         firstLayout.setVisibility(View.VISIBLE);
         imageView.setVisibility(View.GONE);
-        vp = (ViewPager) findViewById(R.id.vp_load);
+        vp = findViewById(R.id.vp_load);
         pagerAdapter = new FirstPagerAdapter(pics, this);
         vp.setAdapter(pagerAdapter);
         vp.setOnPageChangeListener(this);
@@ -86,7 +86,7 @@ public class LoadingActivity extends Activity implements ViewPager.OnPageChangeL
     }
 
     private void initDots() {
-        LinearLayout ll = (LinearLayout) findViewById(R.id.linear_doc);
+        LinearLayout ll = findViewById(R.id.linear_doc);
         dots = new ImageView[pics.length];
         for (int i = 0; i < pics.length; i++) {
             dots[i] = addDotImageView(ll);
