@@ -42,15 +42,15 @@ public class CommListActivity extends BaseListViewActivity<CommListModel>{
 	}
 	
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		if (arg1==RESULT_OK) {
-			switch (arg0) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode==RESULT_OK) {
+			switch (requestCode) {
 			case 0:
 				// The returned comment is put first. list and adapter may be null if the first
 				// load had no data, so both are created here and the screen leaves its empty
 				// state.
-				CommListModel model = (CommListModel) arg2.getSerializableExtra("model");
+				CommListModel model = (CommListModel) data.getSerializableExtra("model");
 				if (list==null) {
 					list = new ArrayList<CommListModel>();
 				}

@@ -71,11 +71,11 @@ public class DeliveryAddressListActivity extends
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The listener position includes header views, so subtracting them gives the index
 				// into list; with one header, row 3 maps to index 2.
-				int posi = arg2 - listView.getHeaderViewsCount();
+				int posi = position - listView.getHeaderViewsCount();
 				// "order" is checked before "self_take". Either flag returns the picked address to
 				// the caller and closes this screen; with neither, the tap opens the address for
 				// editing.

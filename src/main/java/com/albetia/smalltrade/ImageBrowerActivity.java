@@ -105,19 +105,19 @@ public class ImageBrowerActivity extends BaseActivity {
         // Keeps the dots and the title in step with swipes.
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
-                circleView.setSelected(arg0);
+            public void onPageSelected(int position) {
+                circleView.setSelected(position);
                 // Pages exist only after an adapter was set, which required a non-empty smallList.
-                String title = String.format(getString(R.string.image_brower), arg0 + 1, smallList.size());
+                String title = String.format(getString(R.string.image_brower), position + 1, smallList.size());
                 titleBaseTextView.setText(title);
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 

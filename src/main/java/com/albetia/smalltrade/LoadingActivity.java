@@ -177,7 +177,7 @@ public class LoadingActivity extends Activity implements ViewPager.OnPageChangeL
 
     // 当滑动状态改变时调用
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
         // The start button appears only on a scroll state change while the last page is selected.
         if (pageindex == 3)
             startButton.setVisibility(View.VISIBLE);
@@ -189,16 +189,16 @@ public class LoadingActivity extends Activity implements ViewPager.OnPageChangeL
 
     // 当当前页面被滑动时调用
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     // 当新的页面被选中时调用
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // 设置底部小点选中状态
-        this.pageindex = arg0;
-        setCurDot(arg0);
+        this.pageindex = position;
+        setCurDot(position);
     }
 
     class DocOnClickListener implements View.OnClickListener {
