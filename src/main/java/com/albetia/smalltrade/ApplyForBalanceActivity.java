@@ -217,7 +217,6 @@ import com.albetia.utils.ui.BaseActivity;
 		// Only a confirmed pick from BankListActivity replaces the bank name. Cancelling keeps the
 		// previous one.
 		if (resultCode == RESULT_OK) {
-			String id = data.getStringExtra("id");
 			bank_name = data.getStringExtra("name");
 			bankNameTextView.setText(bank_name);
 		}

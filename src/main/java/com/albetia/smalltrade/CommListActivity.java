@@ -78,8 +78,7 @@ public class CommListActivity extends BaseListViewActivity<CommListModel>{
 		Log.i("xiao", "result=="+result);
 		// The response code is kept in code alongside the parsed list.
 		code = JsonParse.getResponceCode(result);
-		List<CommListModel> rightList = ModelUtils.getModelList("code", "result", CommListModel.class, result, true);
-		return rightList;
+		return ModelUtils.getModelList("code", "result", CommListModel.class, result, true);
 	}
 
 	@Override

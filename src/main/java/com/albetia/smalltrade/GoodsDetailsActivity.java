@@ -274,8 +274,7 @@ public class GoodsDetailsActivity extends BaseDataActivity implements View.OnCli
 				startActivity(intent1);
 				break;
 			case R.id.ll_info_praise:
-				boolean is_login = UserInfoUtils.isLogin(context);
-				if (is_login) {
+				if (UserInfoUtils.isLogin(context)) {
 					if (praise_id.equals("0")) {
 						if (is_praise) {
 							is_praise = false;
@@ -288,13 +287,11 @@ public class GoodsDetailsActivity extends BaseDataActivity implements View.OnCli
 						}
 					}
 				} else {
-					Intent intent11 = new Intent(context, LoginActivity.class);
-					startActivity(intent11);
+					startActivity(new Intent(context, LoginActivity.class));
 				}
 				break;
 			case R.id.ll_info_collect:
-				boolean is_login1 = UserInfoUtils.isLogin(context);
-				if (is_login1) {
+				if (UserInfoUtils.isLogin(context)) {
 					if (collect_id.equals("0")) {
 						if (is_collect) {
 							is_collect = false;
@@ -307,8 +304,7 @@ public class GoodsDetailsActivity extends BaseDataActivity implements View.OnCli
 						}
 					}
 				} else {
-					Intent intent11 = new Intent(context, LoginActivity.class);
-					startActivity(intent11);
+					startActivity(new Intent(context, LoginActivity.class));
 				}
 				break;
 			case R.id.rb_info_process:
@@ -340,8 +336,7 @@ public class GoodsDetailsActivity extends BaseDataActivity implements View.OnCli
 				startActivity(intent2);
 				break;
 			case R.id.ll_info_sale:
-				boolean is_login2 = UserInfoUtils.isLogin(context);
-				if (is_login2) {
+				if (UserInfoUtils.isLogin(context)) {
 					// A user cannot order their own goods. The business id is compared with the
 					// logged-in user id.
 					if (model.getBusiness_id().equals(
@@ -367,8 +362,7 @@ public class GoodsDetailsActivity extends BaseDataActivity implements View.OnCli
 						}
 					}
 				} else {
-					Intent intent11 = new Intent(context, LoginActivity.class);
-					startActivity(intent11);
+					startActivity(new Intent(context, LoginActivity.class));
 				}
 				break;
 			case R.id.tv_base_top_more:

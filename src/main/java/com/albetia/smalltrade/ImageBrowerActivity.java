@@ -146,10 +146,9 @@ public class ImageBrowerActivity extends BaseActivity {
                         fos.close();
                         // Asks the media scanner to index the new file so gallery apps can list
                         // it.
-                        Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                        Uri localUri = Uri.fromFile(file);
-                        intent1.setData(localUri);
-                        context.sendBroadcast(intent1);
+                        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                        intent.setData(Uri.fromFile(file));
+                        context.sendBroadcast(intent);
                         String tip = String.format(getString(R.string.save_tip), file.getAbsoluteFile());
                         TipUtils.showToast(context, tip);
                     } else {
