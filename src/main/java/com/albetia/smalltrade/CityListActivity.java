@@ -184,8 +184,7 @@ public class CityListActivity extends BaseDataActivity implements AdapterView.On
             intent.putExtra("id", city_id);
             // Drops the last character of city_name, which must not be empty here.
             intent.putExtra("name", city_name.substring(0, city_name.length() - 1));
-            // -1 is Activity.RESULT_OK.
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         }
         UserInfoUtils.saveUserInfoByName(context, "city_id", city_id);
         UserInfoUtils.saveUserInfoByName(context, "city_name", city_name.substring(0, city_name.length() - 1));
@@ -212,7 +211,7 @@ public class CityListActivity extends BaseDataActivity implements AdapterView.On
             } else {
                 intent.putExtra("id", list.get(position - listView.getHeaderViewsCount()).getCity_id());
                 intent.putExtra("name", list.get(position - listView.getHeaderViewsCount()).getCity_name());
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
             }
             finish();
         }

@@ -90,7 +90,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	protected void initValues() {
 		titleBaseTextView.setText(R.string.login);
 		// The last phone that logged in is offered again.
-		nameEditText.setText(UserInfoUtils.getUserInfo(context, "login_name"));
+		nameEditText.setText(UserInfoUtils.getUserInfo(context, UserInfoUtils.LOGIN_NAME));
 		nameEditText.setSelection(nameEditText.getText().length());
 		showDelIcon(nameEditText, nameDelImageView);
 		showDelIcon(pwdEditText, pwdDelImageView);
