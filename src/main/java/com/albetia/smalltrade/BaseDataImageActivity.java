@@ -39,7 +39,7 @@ public class BaseDataImageActivity extends BaseDataActivity {
 
 	private TextView cameraDialogTextView,//dialog形式的相机文本控件
 			albumDialogTextView,//dialog形式的相册文本控件
-			canceDialoglTextView,//dialog形式的取消文本控件
+			cancelDialogTextView,//dialog形式的取消文本控件
 			cameraWindowTextView,//弹出窗口的相机文本控件
 			photoWindowTextView,//弹出窗口的相册文本控件
 			cancelWindowTextView;//弹出窗口的取消文本控件
@@ -142,7 +142,7 @@ public class BaseDataImageActivity extends BaseDataActivity {
 			View photoView = View.inflate(context, layout, null);
 			cameraDialogTextView = photoView.findViewById(cameraID);
 			albumDialogTextView = photoView.findViewById(photoID);
-			canceDialoglTextView = photoView.findViewById(cancelID);
+			cancelDialogTextView = photoView.findViewById(cancelID);
 			photoDialog.setContentView(photoView);
 			WindowManager.LayoutParams params = photoDialog.getWindow().getAttributes();
 			params.width = ScreenUtils.getScreenWidth(context)
@@ -155,7 +155,7 @@ public class BaseDataImageActivity extends BaseDataActivity {
 				isCrop, photoDialog, null);
 		cameraDialogTextView.setOnClickListener(listener);
 		albumDialogTextView.setOnClickListener(listener);
-		canceDialoglTextView.setOnClickListener(listener);
+		cancelDialogTextView.setOnClickListener(listener);
 		photoDialog.show();
 	}
 
