@@ -237,7 +237,7 @@ public class BaseDataImageActivity extends BaseDataActivity {
 
 			// Dismissing comes first on every click. The cancel view matches no branch below, so
 			// it only closes.
-			dismisss();
+			dismiss();
 			// Only the dialog or the popup views may have been inflated, so each view is
 			// null-checked before its id is compared.
 			if (cameraDialogTextView != null && v.getId() == cameraDialogTextView.getId()) {
@@ -255,7 +255,7 @@ public class BaseDataImageActivity extends BaseDataActivity {
 			}
 		}
 
-		private void dismisss() {
+		private void dismiss() {
 			if (dialog != null) {
 				dialog.dismiss();
 			}
