@@ -64,9 +64,9 @@ public class LoadingActivity extends Activity implements ViewPager.OnPageChangeL
     private void initValues() {
         // An empty "count" means the guide was never shown. In that case the guide pager is shown
         // instead of the splash.
-        String tt = UserInfoUtils.getUserInfo(this, "count");
+        String count = UserInfoUtils.getUserInfo(this, "count");
         final String city_id = UserInfoUtils.getUserInfo(this, "city_id");
-        if (TextUtils.isEmpty(tt)) {
+        if (TextUtils.isEmpty(count)) {
             setImage();
         } else {
             showLoad(city_id);
