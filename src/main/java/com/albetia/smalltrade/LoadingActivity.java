@@ -163,16 +163,16 @@ public class LoadingActivity extends Activity implements ViewPager.OnPageChangeL
     /**
      * 设置当前的小点的位置
      */
-    private void setCurDot(int positon) {
+    private void setCurDot(int position) {
         // Ignores out-of-range and unchanged positions, so exactly one dot stays disabled
         // (selected).
-        if (positon < 0 || positon > pics.length - 1 || currentIndex == positon) {
+        if (position < 0 || position > pics.length - 1 || currentIndex == position) {
             return;
         }
-        dots[positon].setEnabled(false);
+        dots[position].setEnabled(false);
         dots[currentIndex].setEnabled(true);
 
-        currentIndex = positon;
+        currentIndex = position;
     }
 
     // 当滑动状态改变时调用
