@@ -619,13 +619,13 @@ public class AddOrderActivity extends BaseDataActivity implements View.OnClickLi
 		List<SendWayModel> sendWayModels = model.getGoodsexpresslist();
 		send_id = id;
 		for (int i = 0; i < sendWayModels.size(); i++) {
-			View chilAtView = null;
+			View childView = null;
 			if (model.getBuy_type().equals("0")) {
-				chilAtView = r_sendGridView.getChildAt(i);
+				childView = r_sendGridView.getChildAt(i);
 			}else {
-				chilAtView = sendGridView.getChildAt(i);
+				childView = sendGridView.getChildAt(i);
 			}
-			CheckBox checkBox = chilAtView.findViewById(R.id.checkBox);
+			CheckBox checkBox = childView.findViewById(R.id.checkBox);
 			Log.i("chh","checkBox=="+checkBox);
 			if (!sendWayModels.get(i).getExpress_id().equals(send_id)) {
 				checkBox.setChecked(false);
