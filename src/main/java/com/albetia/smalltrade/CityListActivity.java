@@ -301,11 +301,11 @@ public class CityListActivity extends BaseDataActivity implements AdapterView.On
                     cityList = new String[list.size()];
                     letterList = new String[list.size()];
                     for (int i = 0; i < list.size(); i++) {
-                        final CityListModel manager = list.get(i);
-                        cityList[i] = manager.getCity_name();
-                        indexList.add(manager);
-                        tempList.add(manager);
-                        letterList[i] = manager.getCity_name_all_spell();
+                        final CityListModel city = list.get(i);
+                        cityList[i] = city.getCity_name();
+                        indexList.add(city);
+                        tempList.add(city);
+                        letterList[i] = city.getCity_name_all_spell();
                     }
                     Log.i("CityDebug", "city_name==" + city_name);
                     if (isHave(cityList, city_name)) {
