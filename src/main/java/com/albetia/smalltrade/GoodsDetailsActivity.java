@@ -71,7 +71,7 @@ public class GoodsDetailsActivity extends BaseDataActivity implements View.OnCli
 	private MainTopAdapter imageAdapter;
 	private SelectCircleView pointCircleView;
 	private ImageView recommImageView;
-	private TextView nameTextView, priceTextView, uintTextView, timeTextView,
+	private TextView nameTextView, priceTextView, unitTextView, timeTextView,
 			time_hinTextView, re_numTextView, sale_numTextView,
 			nickTextView, addressTextView, distanceTextView,
 			classTextView, purposeTextView, depositTextView, re_timeTextView,
@@ -126,7 +126,7 @@ public class GoodsDetailsActivity extends BaseDataActivity implements View.OnCli
 		recommImageView = getView(view, R.id.iv_goods_recomm);
 		nameTextView = getView(view, R.id.tv_goods_name);
 		priceTextView = getView(view, R.id.tv_goods_price);
-		uintTextView = getView(view, R.id.tv_goods_price_unit);
+		unitTextView = getView(view, R.id.tv_goods_price_unit);
 		time_hinTextView = getView(view, R.id.tv_goods_time_hint);
 		timeTextView = getView(view, R.id.tv_goods_time);
 		re_numTextView = getView(view, R.id.tv_goods_num_re);
@@ -424,7 +424,7 @@ public class GoodsDetailsActivity extends BaseDataActivity implements View.OnCli
 		nameTextView.setText(model.getGoods_name());
 		priceTextView.setText(String.format(
 				getString(R.string.item_goods_price), model.getGoods_price()));
-		uintTextView.setText(String.format(
+		unitTextView.setText(String.format(
 				getString(R.string.item_goods_price_unit),
 				model.getUnit_name()));
 		re_numTextView.setText(model.getStock_num());
