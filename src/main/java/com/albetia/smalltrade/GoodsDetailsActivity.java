@@ -842,12 +842,12 @@ public class GoodsDetailsActivity extends BaseDataActivity implements View.OnCli
 					TipUtils.showToast(context, R.string.collect_su);
 					// The shown count is changed locally by one instead of reloading the goods. If
 					// the text is empty, the count becomes 0.
-					int collet_count = 0;
+					int collect_count = 0;
 					if (!TextUtils.isEmpty(collectTextView.getText().toString())) {
-						collet_count = Integer.valueOf(collectTextView
+						collect_count = Integer.valueOf(collectTextView
 								.getText().toString()) + 1;
 					}
-					collectTextView.setText(collet_count + "");
+					collectTextView.setText(collect_count + "");
 					collectTextView
 							.setCompoundDrawablesWithIntrinsicBounds(
 									R.drawable.goods_info_collect_click, 0, 0,
@@ -886,12 +886,12 @@ public class GoodsDetailsActivity extends BaseDataActivity implements View.OnCli
 					TipUtils.showToast(context, R.string.collect_del_su);
 					// Resetting to "0" sends the next collect tap back to addGoodsCollect.
 					collect_id = "0";
-					int collet_count = 0;
+					int collect_count = 0;
 					if (!TextUtils.isEmpty(collectTextView.getText().toString())) {
-						collet_count = Integer.valueOf(collectTextView
+						collect_count = Integer.valueOf(collectTextView
 								.getText().toString()) - 1;
 					}
-					collectTextView.setText(collet_count + "");
+					collectTextView.setText(collect_count + "");
 					collectTextView
 							.setCompoundDrawablesWithIntrinsicBounds(
 									R.drawable.goods_info_collect, 0, 0, 0);
