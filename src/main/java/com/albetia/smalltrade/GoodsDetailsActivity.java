@@ -267,11 +267,11 @@ public class GoodsDetailsActivity extends BaseDataActivity implements View.OnCli
 				startActivity(intent);
 				break;
 			case R.id.tv_info_address:
-				Intent intent1 = new Intent(context, MapLocationActivity.class);
-				intent1.putExtra("la", model.getLatitude());
-				intent1.putExtra("lo", model.getLongitude());
-				intent1.putExtra("source", 1);
-				startActivity(intent1);
+				Intent addressIntent = new Intent(context, MapLocationActivity.class);
+				addressIntent.putExtra("la", model.getLatitude());
+				addressIntent.putExtra("lo", model.getLongitude());
+				addressIntent.putExtra("source", 1);
+				startActivity(addressIntent);
 				break;
 			case R.id.ll_info_praise:
 				if (UserInfoUtils.isLogin(context)) {
@@ -317,23 +317,23 @@ public class GoodsDetailsActivity extends BaseDataActivity implements View.OnCli
 				}
 				break;
 			case R.id.ll_goods_info_comm:
-				Intent intent5 = new Intent(context, CommListActivity.class);
-				intent5.putExtra("title", getString(R.string.goods_info_comm));
-				intent5.putExtra("id", model.getGoods_id());
-				startActivity(intent5);
+				Intent commIntent = new Intent(context, CommListActivity.class);
+				commIntent.putExtra("title", getString(R.string.goods_info_comm));
+				commIntent.putExtra("id", model.getGoods_id());
+				startActivity(commIntent);
 				break;
 			case R.id.tv_goods_info_more:
 				if (model.getMoregoodslist() != null
 						&& model.getMoregoodslist().size() > 0) {
-					Intent intent3 = new Intent(context, GoodsListActivity.class);
-					intent3.putExtra("business_id", model.getBusiness_id());
-					startActivity(intent3);
+					Intent goodsListIntent = new Intent(context, GoodsListActivity.class);
+					goodsListIntent.putExtra("business_id", model.getBusiness_id());
+					startActivity(goodsListIntent);
 				}
 				break;
 			case R.id.ll_info_tel:
-				Intent intent2 = new Intent(Intent.ACTION_DIAL);
-				intent2.setData(Uri.parse("tel:" + model.getTelphone()));
-				startActivity(intent2);
+				Intent dialIntent = new Intent(Intent.ACTION_DIAL);
+				dialIntent.setData(Uri.parse("tel:" + model.getTelphone()));
+				startActivity(dialIntent);
 				break;
 			case R.id.ll_info_sale:
 				if (UserInfoUtils.isLogin(context)) {
@@ -345,11 +345,11 @@ public class GoodsDetailsActivity extends BaseDataActivity implements View.OnCli
 					} else {
 
 						if (is_still) {
-							Intent intent6 = new Intent(context,
+							Intent orderIntent = new Intent(context,
 									OrderAddActivity.class);
-							intent6.putExtra("model", model);
-							intent6.putExtra("is_reprocess", is_reprocess);
-							startActivity(intent6);
+							orderIntent.putExtra("model", model);
+							orderIntent.putExtra("is_reprocess", is_reprocess);
+							startActivity(orderIntent);
 						} else {
 							// The out-of-stock message names the ended period only for buy_type
 							// "0".
