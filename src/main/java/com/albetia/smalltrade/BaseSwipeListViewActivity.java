@@ -35,7 +35,7 @@ public abstract class BaseSwipeListViewActivity<T> extends BaseDataActivity impl
     /**
      * Sole message code for the worker thread to post when a page load has finished.
      */
-    protected static final int GET_DATA_LIST = 0x000;
+    protected static final int GET_DATA_LIST = 0;
     private static final String tag = BaseListViewActivity.class.getName();
     /**
      * 列表
