@@ -39,7 +39,7 @@ public class BaseDataImageActivity extends BaseDataActivity {
 
 	private TextView cameraDialogTextView,//dialog形式的相机文本控件
 			albumDialogTextView,//dialog形式的相册文本控件
-			canceDialoglTextView,//dialog形式的取消文本控件
+			cancelDialogTextView,//dialog形式的取消文本控件
 			cameraWindowTextView,//弹出窗口的相机文本控件
 			photoWindowTextView,//弹出窗口的相册文本控件
 			cancelWindowTextView;//弹出窗口的取消文本控件
@@ -140,9 +140,9 @@ public class BaseDataImageActivity extends BaseDataActivity {
 					"tv_dialog_cancel", "id");// 弹出窗口取消点击文本框
 			photoDialog = new Dialog(context, style);
 			View photoView = View.inflate(context, layout, null);
-			cameraDialogTextView = (TextView) photoView.findViewById(cameraID);
-			albumDialogTextView = (TextView) photoView.findViewById(photoID);
-			canceDialoglTextView = (TextView) photoView.findViewById(cancelID);
+			cameraDialogTextView = photoView.findViewById(cameraID);
+			albumDialogTextView = photoView.findViewById(photoID);
+			cancelDialogTextView = photoView.findViewById(cancelID);
 			photoDialog.setContentView(photoView);
 			WindowManager.LayoutParams params = photoDialog.getWindow().getAttributes();
 			params.width = ScreenUtils.getScreenWidth(context)
@@ -155,7 +155,7 @@ public class BaseDataImageActivity extends BaseDataActivity {
 				isCrop, photoDialog, null);
 		cameraDialogTextView.setOnClickListener(listener);
 		albumDialogTextView.setOnClickListener(listener);
-		canceDialoglTextView.setOnClickListener(listener);
+		cancelDialogTextView.setOnClickListener(listener);
 		photoDialog.show();
 	}
 
@@ -174,9 +174,9 @@ public class BaseDataImageActivity extends BaseDataActivity {
 			int cancelID = SystemUtils.getResourceID(context,
 					"tv_window_cancel", "id");// 弹出窗口取消点击文本框
 			View photoView = View.inflate(context, layout, null);
-			cameraWindowTextView = (TextView) photoView.findViewById(cameraID);
-			photoWindowTextView = (TextView) photoView.findViewById(photoID);
-			cancelWindowTextView = (TextView) photoView.findViewById(cancelID);
+			cameraWindowTextView = photoView.findViewById(cameraID);
+			photoWindowTextView = photoView.findViewById(photoID);
+			cancelWindowTextView = photoView.findViewById(cancelID);
 			// Measuring with unspecified sizes gives the content's natural height, which becomes
 			// the window height before it is shown.
 			photoView.measure(0, 0);
@@ -237,7 +237,7 @@ public class BaseDataImageActivity extends BaseDataActivity {
 
 			// Dismissing comes first on every click. The cancel view matches no branch below, so
 			// it only closes.
-			dismisss();
+			dismiss();
 			// Only the dialog or the popup views may have been inflated, so each view is
 			// null-checked before its id is compared.
 			if (cameraDialogTextView != null && v.getId() == cameraDialogTextView.getId()) {
@@ -255,7 +255,7 @@ public class BaseDataImageActivity extends BaseDataActivity {
 			}
 		}
 
-		private void dismisss() {
+		private void dismiss() {
 			if (dialog != null) {
 				dialog.dismiss();
 			}

@@ -71,7 +71,7 @@ public class GoodsDetailsActivity extends BaseDataActivity implements View.OnCli
 	private MainTopAdapter imageAdapter;
 	private SelectCircleView pointCircleView;
 	private ImageView recommImageView;
-	private TextView nameTextView, priceTextView, uintTextView, timeTextView,
+	private TextView nameTextView, priceTextView, unitTextView, timeTextView,
 			time_hinTextView, re_numTextView, sale_numTextView,
 			nickTextView, addressTextView, distanceTextView,
 			classTextView, purposeTextView, depositTextView, re_timeTextView,
@@ -121,49 +121,49 @@ public class GoodsDetailsActivity extends BaseDataActivity implements View.OnCli
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_goods_details,
 				null);
-		viewPager = (ViewPager) getView(view, R.id.viewpager);
-		pointCircleView = (SelectCircleView) getView(view, R.id.scv_view_posi);
-		recommImageView = (ImageView) getView(view, R.id.iv_goods_recomm);
-		nameTextView = (TextView) getView(view, R.id.tv_goods_name);
-		priceTextView = (TextView) getView(view, R.id.tv_goods_price);
-		uintTextView = (TextView) getView(view, R.id.tv_goods_price_unit);
-		time_hinTextView = (TextView) getView(view, R.id.tv_goods_time_hint);
-		timeTextView = (TextView) getView(view, R.id.tv_goods_time);
-		re_numTextView = (TextView) getView(view, R.id.tv_goods_num_re);
-		sale_numTextView = (TextView) getView(view, R.id.tv_goods_sale_num);
-		photoImageView = (CircleImageView) getView(view,
+		viewPager = getView(view, R.id.viewpager);
+		pointCircleView = getView(view, R.id.scv_view_posi);
+		recommImageView = getView(view, R.id.iv_goods_recomm);
+		nameTextView = getView(view, R.id.tv_goods_name);
+		priceTextView = getView(view, R.id.tv_goods_price);
+		unitTextView = getView(view, R.id.tv_goods_price_unit);
+		time_hinTextView = getView(view, R.id.tv_goods_time_hint);
+		timeTextView = getView(view, R.id.tv_goods_time);
+		re_numTextView = getView(view, R.id.tv_goods_num_re);
+		sale_numTextView = getView(view, R.id.tv_goods_sale_num);
+		photoImageView = getView(view,
 				R.id.iv_goods_user_photo);
-		nickTextView = (TextView) getView(view, R.id.tv_goods_user_name);
-		addressTextView = (TextView) getView(view, R.id.tv_info_address);
-		distanceTextView = (TextView) getView(view, R.id.tv_info_distance);
-		praiseTextView = (TextView) getView(view, R.id.tv_info_praise);
-		collectTextView = (TextView) getView(view, R.id.tv_info_collect);
-		classTextView = (TextView) getView(view, R.id.tv_info_class);
-		purposeTextView = (TextView) getView(view, R.id.tv_info_purpose);
-		depositTextView = (TextView) getView(view, R.id.tv_info_deposit);
-		re_timeLayout = (LinearLayout) getView(view, R.id.ll_info_reserve_time);
-		re_timeTextView = (TextView) getView(view, R.id.tv_info_reserve_time);
-		deal_timeTextView = (TextView) getView(view, R.id.tv_info_deal_time);
-		sendTextView = (TextView) getView(view, R.id.tv_info_send);
-		button = (RadioButton) getView(view, R.id.rb_info_process);
-		re_processTextView = (TextView) getView(view, R.id.tv_info_process_fee);
-		topTextView = (TextView) getView(view, R.id.tv_rerocess_top);
-		bottomTextView = (TextView) getView(view, R.id.tv_rerocess_bottom);
-		reprocessLayout = (LinearLayout) getView(view, R.id.ll_reprocess);
-		storyTextView = (TextView) getView(view, R.id.tv_info_story);
-		commLinearLayout = (LinearLayout) getView(view,
+		nickTextView = getView(view, R.id.tv_goods_user_name);
+		addressTextView = getView(view, R.id.tv_info_address);
+		distanceTextView = getView(view, R.id.tv_info_distance);
+		praiseTextView = getView(view, R.id.tv_info_praise);
+		collectTextView = getView(view, R.id.tv_info_collect);
+		classTextView = getView(view, R.id.tv_info_class);
+		purposeTextView = getView(view, R.id.tv_info_purpose);
+		depositTextView = getView(view, R.id.tv_info_deposit);
+		re_timeLayout = getView(view, R.id.ll_info_reserve_time);
+		re_timeTextView = getView(view, R.id.tv_info_reserve_time);
+		deal_timeTextView = getView(view, R.id.tv_info_deal_time);
+		sendTextView = getView(view, R.id.tv_info_send);
+		button = getView(view, R.id.rb_info_process);
+		re_processTextView = getView(view, R.id.tv_info_process_fee);
+		topTextView = getView(view, R.id.tv_rerocess_top);
+		bottomTextView = getView(view, R.id.tv_rerocess_bottom);
+		reprocessLayout = getView(view, R.id.ll_reprocess);
+		storyTextView = getView(view, R.id.tv_info_story);
+		commLinearLayout = getView(view,
 				R.id.ll_goods_info_comm);
-		ratingBar = (RatingBar) getView(view, R.id.rt_info_comm_grade);
-		gradeTextView = (TextView) getView(view, R.id.tv_info_comm_grade);
-		count_commTextView = (TextView) getView(view, R.id.tv_info_comm_num);
-		commListView = (AtMostListView) getView(view, R.id.lv_info_comm);
-		moreTextView = (TextView) getView(view, R.id.tv_goods_info_more);
-		goodsListView = (AtMostListView) getView(view, R.id.lv_info_goods);
-		praiseLayout = (LinearLayout) getView(view, R.id.ll_info_praise);
-		collectLayout = (LinearLayout) getView(view, R.id.ll_info_collect);
-		telLayout = (LinearLayout) getView(view, R.id.ll_info_tel);
-		saleLayout = (LinearLayout) getView(view, R.id.ll_info_sale);
-		saleTextView = (TextView) getView(view, R.id.tv_info_sale);
+		ratingBar = getView(view, R.id.rt_info_comm_grade);
+		gradeTextView = getView(view, R.id.tv_info_comm_grade);
+		count_commTextView = getView(view, R.id.tv_info_comm_num);
+		commListView = getView(view, R.id.lv_info_comm);
+		moreTextView = getView(view, R.id.tv_goods_info_more);
+		goodsListView = getView(view, R.id.lv_info_goods);
+		praiseLayout = getView(view, R.id.ll_info_praise);
+		collectLayout = getView(view, R.id.ll_info_collect);
+		telLayout = getView(view, R.id.ll_info_tel);
+		saleLayout = getView(view, R.id.ll_info_sale);
+		saleTextView = getView(view, R.id.tv_info_sale);
 		addViewToContainer(view);
 	}
 
@@ -208,18 +208,18 @@ public class GoodsDetailsActivity extends BaseDataActivity implements View.OnCli
 		distanceTextView.setOnClickListener(this);
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 
-				pointCircleView.setSelected(arg0);
+				pointCircleView.setSelected(position);
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -267,15 +267,14 @@ public class GoodsDetailsActivity extends BaseDataActivity implements View.OnCli
 				startActivity(intent);
 				break;
 			case R.id.tv_info_address:
-				Intent intent1 = new Intent(context, MapLocationActivity.class);
-				intent1.putExtra("la", model.getLatitude());
-				intent1.putExtra("lo", model.getLongitude());
-				intent1.putExtra("source", 1);
-				startActivity(intent1);
+				Intent addressIntent = new Intent(context, MapLocationActivity.class);
+				addressIntent.putExtra("la", model.getLatitude());
+				addressIntent.putExtra("lo", model.getLongitude());
+				addressIntent.putExtra("source", 1);
+				startActivity(addressIntent);
 				break;
 			case R.id.ll_info_praise:
-				boolean is_login = UserInfoUtils.isLogin(context);
-				if (is_login) {
+				if (UserInfoUtils.isLogin(context)) {
 					if (praise_id.equals("0")) {
 						if (is_praise) {
 							is_praise = false;
@@ -288,13 +287,11 @@ public class GoodsDetailsActivity extends BaseDataActivity implements View.OnCli
 						}
 					}
 				} else {
-					Intent intent11 = new Intent(context, LoginActivity.class);
-					startActivity(intent11);
+					startActivity(new Intent(context, LoginActivity.class));
 				}
 				break;
 			case R.id.ll_info_collect:
-				boolean is_login1 = UserInfoUtils.isLogin(context);
-				if (is_login1) {
+				if (UserInfoUtils.isLogin(context)) {
 					if (collect_id.equals("0")) {
 						if (is_collect) {
 							is_collect = false;
@@ -307,8 +304,7 @@ public class GoodsDetailsActivity extends BaseDataActivity implements View.OnCli
 						}
 					}
 				} else {
-					Intent intent11 = new Intent(context, LoginActivity.class);
-					startActivity(intent11);
+					startActivity(new Intent(context, LoginActivity.class));
 				}
 				break;
 			case R.id.rb_info_process:
@@ -321,27 +317,26 @@ public class GoodsDetailsActivity extends BaseDataActivity implements View.OnCli
 				}
 				break;
 			case R.id.ll_goods_info_comm:
-				Intent intent5 = new Intent(context, CommListActivity.class);
-				intent5.putExtra("title", getString(R.string.goods_info_comm));
-				intent5.putExtra("id", model.getGoods_id());
-				startActivity(intent5);
+				Intent commIntent = new Intent(context, CommListActivity.class);
+				commIntent.putExtra("title", getString(R.string.goods_info_comm));
+				commIntent.putExtra("id", model.getGoods_id());
+				startActivity(commIntent);
 				break;
 			case R.id.tv_goods_info_more:
 				if (model.getMoregoodslist() != null
 						&& model.getMoregoodslist().size() > 0) {
-					Intent intent3 = new Intent(context, GoodsListActivity.class);
-					intent3.putExtra("business_id", model.getBusiness_id());
-					startActivity(intent3);
+					Intent goodsListIntent = new Intent(context, GoodsListActivity.class);
+					goodsListIntent.putExtra("business_id", model.getBusiness_id());
+					startActivity(goodsListIntent);
 				}
 				break;
 			case R.id.ll_info_tel:
-				Intent intent2 = new Intent(Intent.ACTION_DIAL);
-				intent2.setData(Uri.parse("tel:" + model.getTelphone()));
-				startActivity(intent2);
+				Intent dialIntent = new Intent(Intent.ACTION_DIAL);
+				dialIntent.setData(Uri.parse("tel:" + model.getTelphone()));
+				startActivity(dialIntent);
 				break;
 			case R.id.ll_info_sale:
-				boolean is_login2 = UserInfoUtils.isLogin(context);
-				if (is_login2) {
+				if (UserInfoUtils.isLogin(context)) {
 					// A user cannot order their own goods. The business id is compared with the
 					// logged-in user id.
 					if (model.getBusiness_id().equals(
@@ -350,11 +345,11 @@ public class GoodsDetailsActivity extends BaseDataActivity implements View.OnCli
 					} else {
 
 						if (is_still) {
-							Intent intent6 = new Intent(context,
+							Intent orderIntent = new Intent(context,
 									OrderAddActivity.class);
-							intent6.putExtra("model", model);
-							intent6.putExtra("is_reprocess", is_reprocess);
-							startActivity(intent6);
+							orderIntent.putExtra("model", model);
+							orderIntent.putExtra("is_reprocess", is_reprocess);
+							startActivity(orderIntent);
 						} else {
 							// The out-of-stock message names the ended period only for buy_type
 							// "0".
@@ -367,8 +362,7 @@ public class GoodsDetailsActivity extends BaseDataActivity implements View.OnCli
 						}
 					}
 				} else {
-					Intent intent11 = new Intent(context, LoginActivity.class);
-					startActivity(intent11);
+					startActivity(new Intent(context, LoginActivity.class));
 				}
 				break;
 			case R.id.tv_base_top_more:
@@ -430,7 +424,7 @@ public class GoodsDetailsActivity extends BaseDataActivity implements View.OnCli
 		nameTextView.setText(model.getGoods_name());
 		priceTextView.setText(String.format(
 				getString(R.string.item_goods_price), model.getGoods_price()));
-		uintTextView.setText(String.format(
+		unitTextView.setText(String.format(
 				getString(R.string.item_goods_price_unit),
 				model.getUnit_name()));
 		re_numTextView.setText(model.getStock_num());
@@ -848,12 +842,12 @@ public class GoodsDetailsActivity extends BaseDataActivity implements View.OnCli
 					TipUtils.showToast(context, R.string.collect_su);
 					// The shown count is changed locally by one instead of reloading the goods. If
 					// the text is empty, the count becomes 0.
-					int collet_count = 0;
+					int collect_count = 0;
 					if (!TextUtils.isEmpty(collectTextView.getText().toString())) {
-						collet_count = Integer.valueOf(collectTextView
+						collect_count = Integer.valueOf(collectTextView
 								.getText().toString()) + 1;
 					}
-					collectTextView.setText(collet_count + "");
+					collectTextView.setText(collect_count + "");
 					collectTextView
 							.setCompoundDrawablesWithIntrinsicBounds(
 									R.drawable.goods_info_collect_click, 0, 0,
@@ -892,12 +886,12 @@ public class GoodsDetailsActivity extends BaseDataActivity implements View.OnCli
 					TipUtils.showToast(context, R.string.collect_del_su);
 					// Resetting to "0" sends the next collect tap back to addGoodsCollect.
 					collect_id = "0";
-					int collet_count = 0;
+					int collect_count = 0;
 					if (!TextUtils.isEmpty(collectTextView.getText().toString())) {
-						collet_count = Integer.valueOf(collectTextView
+						collect_count = Integer.valueOf(collectTextView
 								.getText().toString()) - 1;
 					}
-					collectTextView.setText(collet_count + "");
+					collectTextView.setText(collect_count + "");
 					collectTextView
 							.setCompoundDrawablesWithIntrinsicBounds(
 									R.drawable.goods_info_collect, 0, 0, 0);

@@ -43,8 +43,8 @@ public class ImageBrowerActivity extends BaseActivity {
     @Override
     protected void initView() {
         View pagerView = View.inflate(context, R.layout.activity_image_brower, null);
-        viewPager = (ViewPager) pagerView.findViewById(R.id.viewpager);
-        circleView = (SelectCircleView) pagerView.findViewById(R.id.scv_view_posi);
+        viewPager = pagerView.findViewById(R.id.viewpager);
+        circleView = pagerView.findViewById(R.id.scv_view_posi);
 
         containerBaseLayout.addView(pagerView);
         containerBaseLayout.setVisibility(View.VISIBLE);
@@ -105,19 +105,19 @@ public class ImageBrowerActivity extends BaseActivity {
         // Keeps the dots and the title in step with swipes.
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
-                circleView.setSelected(arg0);
+            public void onPageSelected(int position) {
+                circleView.setSelected(position);
                 // Pages exist only after an adapter was set, which required a non-empty smallList.
-                String title = String.format(getString(R.string.image_brower), arg0 + 1, smallList.size());
+                String title = String.format(getString(R.string.image_brower), position + 1, smallList.size());
                 titleBaseTextView.setText(title);
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -127,7 +127,7 @@ public class ImageBrowerActivity extends BaseActivity {
                 try {
                     // Writes the bitmap of the current page's view (tagged with its position) as a
                     // JPEG at quality 100.
-                    ScaleImageView scaleImageView = (ScaleImageView) viewPager.findViewWithTag(viewPager.getCurrentItem());
+                    ScaleImageView scaleImageView = viewPager.findViewWithTag(viewPager.getCurrentItem());
                     BitmapDrawable drawable = (BitmapDrawable) scaleImageView.getDrawable();
                     // A null drawable means the image has not loaded yet, so nothing is written.
                     if (drawable != null) {
@@ -146,10 +146,9 @@ public class ImageBrowerActivity extends BaseActivity {
                         fos.close();
                         // Asks the media scanner to index the new file so gallery apps can list
                         // it.
-                        Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                        Uri localUri = Uri.fromFile(file);
-                        intent1.setData(localUri);
-                        context.sendBroadcast(intent1);
+                        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                        intent.setData(Uri.fromFile(file));
+                        context.sendBroadcast(intent);
                         String tip = String.format(getString(R.string.save_tip), file.getAbsoluteFile());
                         TipUtils.showToast(context, tip);
                     } else {

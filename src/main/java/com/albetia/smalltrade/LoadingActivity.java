@@ -45,9 +45,9 @@ public class LoadingActivity extends Activity implements ViewPager.OnPageChangeL
 
 
     private void initView() {
-        startButton = (Button) findViewById(R.id.bn_loading_start);
-        firstLayout = (RelativeLayout) findViewById(R.id.relative_first);
-        imageView = (ImageView) findViewById(R.id.img_first);
+        startButton = findViewById(R.id.bn_loading_start);
+        firstLayout = findViewById(R.id.relative_first);
+        imageView = findViewById(R.id.img_first);
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,9 +64,9 @@ public class LoadingActivity extends Activity implements ViewPager.OnPageChangeL
     private void initValues() {
         // An empty "count" means the guide was never shown. In that case the guide pager is shown
         // instead of the splash.
-        String tt = UserInfoUtils.getUserInfo(this, "count");
+        String count = UserInfoUtils.getUserInfo(this, "count");
         final String city_id = UserInfoUtils.getUserInfo(this, "city_id");
-        if (TextUtils.isEmpty(tt)) {
+        if (TextUtils.isEmpty(count)) {
             setImage();
         } else {
             showLoad(city_id);
@@ -76,7 +76,7 @@ public class LoadingActivity extends Activity implements ViewPager.OnPageChangeL
     private void setImage() {
         firstLayout.setVisibility(View.VISIBLE);
         imageView.setVisibility(View.GONE);
-        vp = (ViewPager) findViewById(R.id.vp_load);
+        vp = findViewById(R.id.vp_load);
         pagerAdapter = new FirstPagerAdapter(pics, this);
         vp.setAdapter(pagerAdapter);
         vp.setOnPageChangeListener(this);
@@ -86,7 +86,7 @@ public class LoadingActivity extends Activity implements ViewPager.OnPageChangeL
     }
 
     private void initDots() {
-        LinearLayout ll = (LinearLayout) findViewById(R.id.linear_doc);
+        LinearLayout ll = findViewById(R.id.linear_doc);
         dots = new ImageView[pics.length];
         for (int i = 0; i < pics.length; i++) {
             dots[i] = addDotImageView(ll);
@@ -163,21 +163,21 @@ public class LoadingActivity extends Activity implements ViewPager.OnPageChangeL
     /**
      * 设置当前的小点的位置
      */
-    private void setCurDot(int positon) {
+    private void setCurDot(int position) {
         // Ignores out-of-range and unchanged positions, so exactly one dot stays disabled
         // (selected).
-        if (positon < 0 || positon > pics.length - 1 || currentIndex == positon) {
+        if (position < 0 || position > pics.length - 1 || currentIndex == position) {
             return;
         }
-        dots[positon].setEnabled(false);
+        dots[position].setEnabled(false);
         dots[currentIndex].setEnabled(true);
 
-        currentIndex = positon;
+        currentIndex = position;
     }
 
     // 当滑动状态改变时调用
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
         // The start button appears only on a scroll state change while the last page is selected.
         if (pageindex == 3)
             startButton.setVisibility(View.VISIBLE);
@@ -189,16 +189,16 @@ public class LoadingActivity extends Activity implements ViewPager.OnPageChangeL
 
     // 当当前页面被滑动时调用
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     // 当新的页面被选中时调用
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // 设置底部小点选中状态
-        this.pageindex = arg0;
-        setCurDot(arg0);
+        this.pageindex = position;
+        setCurDot(position);
     }
 
     class DocOnClickListener implements View.OnClickListener {
