@@ -38,8 +38,8 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
 		super.onCreate(savedInstanceState);
 		ActivityUtils.getInstance().addActivity(this);
 		setContentView(R.layout.activity_main);
-		radioGroup = (RadioGroup) findViewById(R.id.rg_main_group);
-		unreadTextView = (TextView) findViewById(R.id.tv_unread_notice);
+		radioGroup = findViewById(R.id.rg_main_group);
+		unreadTextView = findViewById(R.id.tv_unread_notice);
 		radioGroup.setOnCheckedChangeListener(this);
 		showTab(0);
 	}

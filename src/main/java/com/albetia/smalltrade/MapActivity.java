@@ -105,9 +105,9 @@ public class MapActivity extends BaseDataActivity implements OnGetGeoCoderResult
 	@Override
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_map, null);
-		mMapView = (MapView) getView(view, R.id.bmapView);
-		centerImageView = (ImageView) getView(view, R.id.iv_map);
-		locationImageView = (ImageView) getView(view, R.id.iv_map_location);
+		mMapView = getView(view, R.id.bmapView);
+		centerImageView = getView(view, R.id.iv_map);
+		locationImageView = getView(view, R.id.iv_map_location);
 		addViewToContainer(view);
 		showProgressDialog(R.string.get_map_info);
 	}
@@ -180,7 +180,7 @@ public class MapActivity extends BaseDataActivity implements OnGetGeoCoderResult
 				Log.i("xiao", "name==" + marker.getExtraInfo().get("info"));
 				String name = (String) marker.getExtraInfo().get("info");
 				View view = getLayoutInflater().inflate(R.layout.activity_baidu_popview, null);
-				TextView textView = (TextView) view.findViewById(R.id.tv_name);
+				TextView textView = view.findViewById(R.id.tv_name);
 				textView.setText(name);
 				LatLng ll = marker.getPosition();
 				// Converting to screen coordinates and back gives the anchor for the window. With

@@ -59,10 +59,10 @@ public class MapAddressActivity extends BaseDataActivity implements OnGetGeoCode
 	@Override
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_map_address, null);
-		mMapView = (MapView) getView(view,R.id.bmapView);
-		addressTextView = (TextView) getView(view,R.id.tv_map_address);
-		detailsEditText = (EditText) getView(view,R.id.et_map_address);
-		locationImageView=(ImageView) getView(view,R.id.iv_map_location);
+		mMapView = getView(view,R.id.bmapView);
+		addressTextView = getView(view,R.id.tv_map_address);
+		detailsEditText = getView(view,R.id.et_map_address);
+		locationImageView=getView(view,R.id.iv_map_location);
 		addViewToContainer(view);
 	}
 

@@ -105,8 +105,8 @@ public class MapLocationActivity extends BaseDataActivity implements
 	@Override
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_map, null);
-		mMapView = (MapView) getView(view, R.id.bmapView);
-		locationImageView = (ImageView) getView(view, R.id.iv_map_location);
+		mMapView = getView(view, R.id.bmapView);
+		locationImageView = getView(view, R.id.iv_map_location);
 		addViewToContainer(view);
 	}
 
@@ -198,7 +198,7 @@ public class MapLocationActivity extends BaseDataActivity implements
 				Log.i("xiao", "name==" + marker.getExtraInfo().get("info"));
 				String name = marker.getExtraInfo().getString("info");
 				View view = getLayoutInflater().inflate(R.layout.activity_baidu_popview, null);
-				TextView textView = (TextView) view.findViewById(R.id.tv_name);
+				TextView textView = view.findViewById(R.id.tv_name);
 				textView.setText(name);
 				LatLng ll = marker.getPosition();
 				// Converting to a screen point and back anchors the window at the marker's

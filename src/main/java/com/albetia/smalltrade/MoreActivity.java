@@ -20,9 +20,9 @@ public class MoreActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_more, null);
-		agreemenTextView = (TextView) getView(view, R.id.tv_user_agreement);
-		aboutUsTextView = (TextView) getView(view, R.id.tv_about_us);
-		numTextView = (TextView) getView(view, R.id.tv_more_version_num);
+		agreemenTextView = getView(view, R.id.tv_user_agreement);
+		aboutUsTextView = getView(view, R.id.tv_about_us);
+		numTextView = getView(view, R.id.tv_more_version_num);
 		addViewToContainer(view);
 	}
 

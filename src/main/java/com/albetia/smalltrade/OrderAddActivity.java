@@ -444,36 +444,33 @@ public class OrderAddActivity extends BaseDataActivity implements
 	@Override
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_order_add, null);
-		nameTextView = (TextView) getView(view, R.id.tv_order_name);
-		priceTextView = (TextView) getView(view, R.id.tv_order_goods_price);
-		cutTextView = (TextView) getView(view, R.id.tv_order_cut);
-		addTextView = (TextView) getView(view, R.id.tv_order_add);
-		numEditText = (EditText) getView(view, R.id.et_order_num);
-		subtotalTextView = (TextView) getView(view, R.id.tv_order_subtotal);
-		allTextView = (TextView) getView(view, R.id.tv_order_all);
-		orderTextView = (TextView) getView(view, R.id.tv_order);
-		sendGridView = (AtMostGridView) getView(view, R.id.gv_goods_send);
-		dataLayout = (LinearLayout) getView(view, R.id.ll_order_date);
-		dataTextView = (TextView) getView(view, R.id.tv_order_time);
-		hint_dataTextView = (TextView) getView(view, R.id.tv_order_time_hint);
-		addressLayout = (LinearLayout) getView(view, R.id.ll_order_address);
-		addressTextView = (TextView) getView(view, R.id.tv_order_address);
-		hint_addressTextView = (TextView) getView(view,
-				R.id.tv_order_address_hint);
-		sendLayout = (LinearLayout) getView(view, R.id.ll_order_send);
-		sendTextView = (TextView) getView(view, R.id.tv_order_send_fees);
-		depositLayout = (LinearLayout) getView(view, R.id.ll_order_deposit);
-		reprocessLayout = (LinearLayout) getView(view, R.id.ll_order_reprocess);
-		hint_reprocessTextView = (TextView) getView(view,
-				R.id.tv_order_reprocess_hint);
-		reprocessTextView = (TextView) getView(view, R.id.tv_order_reprocess);
-		radioButton = (RadioButton) getView(view, R.id.rb_order_process);
-		timeLinearLayout = (LinearLayout) getView(view,
-				R.id.ll_order_hint_time);
-		timeTextView = (TextView) getView(view, R.id.tv_order_hint);
-		memoLayout = (LinearLayout) getView(view, R.id.ll_order_memo);
-		memoTextView = (TextView) getView(view, R.id.tv_order_memo);
-		totalTextView = (TextView) getView(view, R.id.tv_order_total_money);
+		nameTextView = getView(view, R.id.tv_order_name);
+		priceTextView = getView(view, R.id.tv_order_goods_price);
+		cutTextView = getView(view, R.id.tv_order_cut);
+		addTextView = getView(view, R.id.tv_order_add);
+		numEditText = getView(view, R.id.et_order_num);
+		subtotalTextView = getView(view, R.id.tv_order_subtotal);
+		allTextView = getView(view, R.id.tv_order_all);
+		orderTextView = getView(view, R.id.tv_order);
+		sendGridView = getView(view, R.id.gv_goods_send);
+		dataLayout = getView(view, R.id.ll_order_date);
+		dataTextView = getView(view, R.id.tv_order_time);
+		hint_dataTextView = getView(view, R.id.tv_order_time_hint);
+		addressLayout = getView(view, R.id.ll_order_address);
+		addressTextView = getView(view, R.id.tv_order_address);
+		hint_addressTextView = getView(view, R.id.tv_order_address_hint);
+		sendLayout = getView(view, R.id.ll_order_send);
+		sendTextView = getView(view, R.id.tv_order_send_fees);
+		depositLayout = getView(view, R.id.ll_order_deposit);
+		reprocessLayout = getView(view, R.id.ll_order_reprocess);
+		hint_reprocessTextView = getView(view, R.id.tv_order_reprocess_hint);
+		reprocessTextView = getView(view, R.id.tv_order_reprocess);
+		radioButton = getView(view, R.id.rb_order_process);
+		timeLinearLayout = getView(view, R.id.ll_order_hint_time);
+		timeTextView = getView(view, R.id.tv_order_hint);
+		memoLayout = getView(view, R.id.ll_order_memo);
+		memoTextView = getView(view, R.id.tv_order_memo);
+		totalTextView = getView(view, R.id.tv_order_total_money);
 		addViewToContainer(view);
 	}
 
@@ -936,8 +933,7 @@ public class OrderAddActivity extends BaseDataActivity implements
 				for (int i = 0; i < sendWayModels.size(); i++) {
 					// This relies on child i of the grid being the view for list item i, so every
 					// item must be laid out when this runs.
-					CheckBox checkBox = (CheckBox) sendGridView.getChildAt(i)
-							.findViewById(R.id.checkBox);
+					CheckBox checkBox = sendGridView.getChildAt(i).findViewById(R.id.checkBox);
 					if (sendWayModels.get(i).getExpress_id().equals(send_id)) {
 						checkBox.setChecked(false);
 						sendWayModels.get(i).setIs_choose("0");
@@ -950,8 +946,7 @@ public class OrderAddActivity extends BaseDataActivity implements
 
 		}
 		for (int i = 0; i < sendWayModels.size(); i++) {
-			CheckBox checkBox = (CheckBox) sendGridView.getChildAt(i)
-					.findViewById(R.id.checkBox);
+			CheckBox checkBox = sendGridView.getChildAt(i).findViewById(R.id.checkBox);
 			if (!sendWayModels.get(i).getExpress_id().equals(send_id)) {
 				checkBox.setChecked(false);
 				sendWayModels.get(i).setIs_choose("0");

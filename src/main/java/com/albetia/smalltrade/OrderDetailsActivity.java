@@ -81,48 +81,48 @@ public class OrderDetailsActivity extends BaseDataActivity implements View.OnCli
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_order_details,
 				null);
-		top_stateTextView = (TextView) getView(view, R.id.tv_order_top_state);
-		top_hinTextView = (TextView) getView(view, R.id.tv_order_top_hint);
-		order_numTextView = (TextView) getView(view, R.id.tv_order_info_num);
-		timeTextView = (TextView) getView(view, R.id.tv_order_info_time);
-		stateTextView = (TextView) getView(view, R.id.tv_order_info_state);
-		h_consigneeTextView = (TextView) getView(view, R.id.tv_order_info_consignee_hint);
-		consigneeTextView = (TextView) getView(view, R.id.tv_order_info_consignee);
-		telTextView = (TextView) getView(view, R.id.tv_order_info_tel);
-		memoTextView = (TextView) getView(view, R.id.tv_order_info_memo);
-		h_addressTextView=(TextView) getView(view, R.id.tv_order_info_address_hint);
-		addressTextView = (TextView) getView(view, R.id.tv_order_info_address);
-		deshTextView = (TextView) getView(view, R.id.tv_order_info_desh);
-		reserveTextView = (TextView) getView(view, R.id.tv_order_info_time_reserve);
-		imageView = (ImageView) getView(view, R.id.iv_order_goods_image);
-		nameTextView = (TextView) getView(view, R.id.tv_order_goods_name);
-		photoImageView = (CircleImageView) getView(view, R.id.iv_order_goods_photo);
-		nickTextView = (TextView) getView(view, R.id.tv_order_goods_user_name);
-		numTextView = (TextView) getView(view, R.id.tv_order_goods_num);
-		priceTextView = (TextView) getView(view, R.id.tv_order_goods_price);
-		uintTextView = (TextView) getView(view, R.id.tv_order_goods_unit);
-		totalTextView = (TextView) getView(view, R.id.tv_order_info_total_money);
-		cancelTextView = (TextView) getView(view, R.id.tv_order_cancel);
-		payTextView = (TextView) getView(view, R.id.tv_order_pay);
-		second_payTextView = (TextView) getView(view, R.id.tv_order_second);
-		payLayout = (LinearLayout) getView(view, R.id.ll_order_info_pay_money);
-		pay_moneyTextView = (TextView) getView(view, R.id.tv_order_info_pay_money);
-		restLayout = (LinearLayout) getView(view, R.id.ll_order_info_rest_fees);
-		restTextView = (TextView) getView(view, R.id.tv_order_info_rest_fees);
-		bottomLayout = (LinearLayout) getView(view, R.id.ll_order_info_bottom);
-		goodsLayout = (LinearLayout) getView(view, R.id.ll_order_goods);
-		expressTextView = (TextView) getView(view, R.id.tv_order_info_express);
-		reminderLayout = (LinearLayout) getView(view, R.id.ll_order_info_reminder);
-		reminderTextView = (TextView) getView(view, R.id.tv_order_info_reminder);
-		submitButton = (RadioButton) getView(view, R.id.rb_order_submit);
-		fillingButton = (RadioButton) getView(view, R.id.rb_order_filling);
-		receiveButton = (RadioButton) getView(view, R.id.rb_order_receive);
-		sendButton = (RadioButton) getView(view, R.id.rb_order_send);
-		getButton = (RadioButton) getView(view, R.id.rb_order_get);
-		reprocessLayout = (LinearLayout) getView(view, R.id.ll_order_info_refees);
-		hint_reprocessTextView = (TextView) getView(view, R.id.tv_order_info_refees_hint);
-		reprocessTextView = (TextView) getView(view, R.id.tv_order_info_refees);
-		sendTextView = (TextView) getView(view, R.id.tv_order_info_send_fees);
+		top_stateTextView = getView(view, R.id.tv_order_top_state);
+		top_hinTextView = getView(view, R.id.tv_order_top_hint);
+		order_numTextView = getView(view, R.id.tv_order_info_num);
+		timeTextView = getView(view, R.id.tv_order_info_time);
+		stateTextView = getView(view, R.id.tv_order_info_state);
+		h_consigneeTextView = getView(view, R.id.tv_order_info_consignee_hint);
+		consigneeTextView = getView(view, R.id.tv_order_info_consignee);
+		telTextView = getView(view, R.id.tv_order_info_tel);
+		memoTextView = getView(view, R.id.tv_order_info_memo);
+		h_addressTextView=getView(view, R.id.tv_order_info_address_hint);
+		addressTextView = getView(view, R.id.tv_order_info_address);
+		deshTextView = getView(view, R.id.tv_order_info_desh);
+		reserveTextView = getView(view, R.id.tv_order_info_time_reserve);
+		imageView = getView(view, R.id.iv_order_goods_image);
+		nameTextView = getView(view, R.id.tv_order_goods_name);
+		photoImageView = getView(view, R.id.iv_order_goods_photo);
+		nickTextView = getView(view, R.id.tv_order_goods_user_name);
+		numTextView = getView(view, R.id.tv_order_goods_num);
+		priceTextView = getView(view, R.id.tv_order_goods_price);
+		uintTextView = getView(view, R.id.tv_order_goods_unit);
+		totalTextView = getView(view, R.id.tv_order_info_total_money);
+		cancelTextView = getView(view, R.id.tv_order_cancel);
+		payTextView = getView(view, R.id.tv_order_pay);
+		second_payTextView = getView(view, R.id.tv_order_second);
+		payLayout = getView(view, R.id.ll_order_info_pay_money);
+		pay_moneyTextView = getView(view, R.id.tv_order_info_pay_money);
+		restLayout = getView(view, R.id.ll_order_info_rest_fees);
+		restTextView = getView(view, R.id.tv_order_info_rest_fees);
+		bottomLayout = getView(view, R.id.ll_order_info_bottom);
+		goodsLayout = getView(view, R.id.ll_order_goods);
+		expressTextView = getView(view, R.id.tv_order_info_express);
+		reminderLayout = getView(view, R.id.ll_order_info_reminder);
+		reminderTextView = getView(view, R.id.tv_order_info_reminder);
+		submitButton = getView(view, R.id.rb_order_submit);
+		fillingButton = getView(view, R.id.rb_order_filling);
+		receiveButton = getView(view, R.id.rb_order_receive);
+		sendButton = getView(view, R.id.rb_order_send);
+		getButton = getView(view, R.id.rb_order_get);
+		reprocessLayout = getView(view, R.id.ll_order_info_refees);
+		hint_reprocessTextView = getView(view, R.id.tv_order_info_refees_hint);
+		reprocessTextView = getView(view, R.id.tv_order_info_refees);
+		sendTextView = getView(view, R.id.tv_order_info_send_fees);
 		addViewToContainer(view);
 	}
 
@@ -163,7 +163,7 @@ public class OrderDetailsActivity extends BaseDataActivity implements View.OnCli
 				Log.i("xiao", "result==" + result);
 				// model is written on this worker thread and read on the main thread only after
 				// GET_ORDER_INFO arrives.
-				model = (OrderDetailsModel) ModelUtils.getModel("code",
+				model = ModelUtils.getModel("code",
 						"result", OrderDetailsModel.class, result, true);
 				handler.sendEmptyMessage(GET_ORDER_INFO);
 			}
@@ -1200,12 +1200,9 @@ public class OrderDetailsActivity extends BaseDataActivity implements View.OnCli
 	private void showEditDialog() {
 		final Dialog dialog = new Dialog(context, R.style.albetia_dialog);
 		View view = View.inflate(context, R.layout.dialog_edit_tip, null);
-		final EditText msgEditText = (EditText) ViewHelper.getView(view,
-				R.id.et_dialog_msg);
-		TextView cancelTextView = (TextView) ViewHelper.getView(view,
-				R.id.tv_dialog_cancel);
-		TextView sureTextView = (TextView) ViewHelper.getView(view,
-				R.id.tv_dialog_sure);
+		final EditText msgEditText = ViewHelper.getView(view, R.id.et_dialog_msg);
+		TextView cancelTextView = ViewHelper.getView(view, R.id.tv_dialog_cancel);
+		TextView sureTextView = ViewHelper.getView(view, R.id.tv_dialog_sure);
 
 		dialog.setContentView(view);
 		// The dialog is as wide as the screen less 30dp. For example, a 1080 px screen at 3 px per

@@ -17,8 +17,8 @@ public class OrderTypeActivity extends BaseDataActivity implements
 	@Override
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_order_type, null);
-		selfTextView = (TextView) view.findViewById(R.id.tv_my_order_self);
-		ontherTextView = (TextView) view.findViewById(R.id.tv_my_order_other);
+		selfTextView = view.findViewById(R.id.tv_my_order_self);
+		ontherTextView = view.findViewById(R.id.tv_my_order_other);
 		addViewToContainer(view);
 		// Nothing is fetched here, so the page is marked loaded as soon as the layout is added.
 		onFirstLoadSuccess();

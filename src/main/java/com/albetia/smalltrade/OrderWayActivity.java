@@ -179,7 +179,7 @@ public class OrderWayActivity extends BaseDataActivity implements View.OnClickLi
 		expressGridView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
 			@Override
 			public void onChildViewAdded(View parent, View child) {
-				CheckBox checkBox = (CheckBox) child.findViewById(R.id.checkBox);
+				CheckBox checkBox = child.findViewById(R.id.checkBox);
 				if (checkBox != null) {
 					checkBox.setOnCheckedChangeListener(OrderWayActivity.this);
 				}
@@ -282,7 +282,7 @@ public class OrderWayActivity extends BaseDataActivity implements View.OnClickLi
 		}
 		int first = expressGridView.getFirstVisiblePosition();
 		for (int i = 0; i < expressGridView.getChildCount(); i++) {
-			CheckBox checkBox = (CheckBox) expressGridView.getChildAt(i).findViewById(R.id.checkBox);
+			CheckBox checkBox = expressGridView.getChildAt(i).findViewById(R.id.checkBox);
 			int position = first + i;
 			if (checkBox != null && checkBox.isChecked() && position < allExpressList.size()) {
 				ExpressWayModel model = allExpressList.get(position);
