@@ -243,9 +243,9 @@ public class MapLocationActivity extends BaseDataActivity implements
 			@Override
 			public void onTouch(MotionEvent arg0) {
 				Log.i("xiao", "onTouch==" + arg0.getAction());
-				// Action 1 is MotionEvent.ACTION_UP. Lifting a finger steps 0 to 1 or 1 to 2.
-				// Touches never return to compass mode; only the button does.
-				if (arg0.getAction() == 1) {
+				// Lifting a finger steps 0 to 1 or 1 to 2. Touches never return to compass mode;
+				// only the button does.
+				if (arg0.getAction() == MotionEvent.ACTION_UP) {
 					if (modeType == 0) { // 普通
 						mCurrentMode = LocationMode.NORMAL;
 						mCurrentMarker = BitmapDescriptorFactory.fromResource(R.drawable.map_location_point);

@@ -114,7 +114,7 @@ public class OrderPayActivity extends BaseDataActivity implements View.OnClickLi
 				break;
 			// Same navigation and cleanup as a balance payment, but the cached balance is not
 			// changed.
-			case 10000:// 支付宝支付成功
+			case AlipayTools.PAY_SUCCESS:// 支付宝支付成功
 				if (!is_center) {
 					Intent intent = new Intent(context, OrderDetailsActivity.class);
 					intent.putExtra("id", getIntent().getStringExtra("order_id"));
