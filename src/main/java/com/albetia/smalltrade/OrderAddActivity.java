@@ -230,12 +230,11 @@ public class OrderAddActivity extends BaseDataActivity implements
 			// the value is left unchanged.
 			if (add < count) {
 				add++;
-				numEditText.setText(new StringBuilder(String.valueOf(add))
-						.toString());
+				numEditText.setText(String.valueOf(add));
 			} else {
 				TipUtils.showToast(context, R.string.order_num_over);
 			}
-			getAllMoney(new StringBuilder(String.valueOf(add)).toString());
+			getAllMoney(String.valueOf(add));
 			getTotalMoney(add);
 			break;
 		case R.id.tv_order_cut:
@@ -247,9 +246,8 @@ public class OrderAddActivity extends BaseDataActivity implements
 			if (cut > 1) {
 				cut--;
 			}
-			numEditText
-					.setText(new StringBuilder(String.valueOf(cut)).toString());
-			getAllMoney(new StringBuilder(String.valueOf(cut)).toString());
+			numEditText.setText(String.valueOf(cut));
+			getAllMoney(String.valueOf(cut));
 			getTotalMoney(cut);
 			break;
 		case R.id.ll_order_address:
@@ -527,8 +525,7 @@ public class OrderAddActivity extends BaseDataActivity implements
 				if (num > stock_num) {
 					TipUtils.showToast(context, R.string.order_num_over);
 				} else {
-					getAllMoney(new StringBuilder(String.valueOf(num))
-							.toString());
+					getAllMoney(String.valueOf(num));
 					getTotalMoney(num);
 				}
 			}
@@ -714,12 +711,8 @@ public class OrderAddActivity extends BaseDataActivity implements
 		addressLayout.setOnClickListener(this);
 		hint_addressTextView.setText(R.string.order_address);
 		if ((addressModel != null) && !addressModel.isEmpty()) {
-			addressTextView
-					.setText(new StringBuilder().append(
-							addressModel.getProvince_name())
-							.append(addressModel.getCity_name())
-							.append(addressModel.getDistrict_name())
-							.append(addressModel.getAddress_detail()).toString());
+			addressTextView.setText(addressModel.getProvince_name() + addressModel.getCity_name()
+					+ addressModel.getDistrict_name() + addressModel.getAddress_detail());
 			address_id = addressModel.getAddress_id();
 			// The POI search is made only for free delivery, near the goods location and using the
 			// shown address as keyword. It is asynchronous, and the result arrives in
@@ -752,7 +745,7 @@ public class OrderAddActivity extends BaseDataActivity implements
 			all = Float.valueOf(model.getGoods_price()) * Float.valueOf(num);
 		}
 		DecimalFormat df = new DecimalFormat("#0.00");
-		String money = String.valueOf(df.format(all));
+		String money = df.format(all);
 		allTextView.setText(String.format(getString(R.string.order_goods_price),
 				money));
 	}
@@ -780,7 +773,7 @@ public class OrderAddActivity extends BaseDataActivity implements
 		}
 		Log.i("xiao", "start_fees==" + start_fees + "==" + free_fees);
 		DecimalFormat df = new DecimalFormat("#0.00");
-		String money = String.valueOf(df.format(total));
+		String money = df.format(total);
 		// With no delivery way chosen, or with pickup, no logistics fee is charged, and the total
 		// is goods plus reprocessing.
 		if (TextUtils.isEmpty(send_id) || send_id.equals(SEND_SELF)) {
@@ -799,7 +792,7 @@ public class OrderAddActivity extends BaseDataActivity implements
 			if (total < start_fees) {
 				is_start_send = false;
 				is_free_send = false;
-				String send_start = String.valueOf(df.format(start_fees - total));
+				String send_start = df.format(start_fees - total);
 				totalTextView.setText(String.format(
 						getString(R.string.order_goods_price), money)
 						+ String.format(
@@ -817,10 +810,8 @@ public class OrderAddActivity extends BaseDataActivity implements
 					sendTextView.setText(String.format(
 							getString(R.string.order_goods_price),
 							model.getLogistics_fees()));
-					String free_price = String.valueOf(df.format(free_fees
-							- total));
-					total_fees = String.valueOf(df.format(total
-							+ Float.valueOf(logistics_fees)));
+					String free_price = df.format(free_fees - total);
+					total_fees = df.format(total + Float.valueOf(logistics_fees));
 					totalTextView.setText(String.format(
 							getString(R.string.order_goods_price), total_fees)
 							+ String.format(
@@ -853,7 +844,7 @@ public class OrderAddActivity extends BaseDataActivity implements
 			// The fee string is parsed as-is, so it must be a number for city and nationwide
 			// delivery.
 			float send = Float.valueOf(logistics_fees);
-			total_fees = String.valueOf(df.format(total + send));
+			total_fees = df.format(total + send);
 			totalTextView.setText(String.format(
 					getString(R.string.order_goods_price), total_fees));
 		}
@@ -866,7 +857,7 @@ public class OrderAddActivity extends BaseDataActivity implements
 		// The price must be a numeric string. For example, "12.5" becomes "12.50".
 		double money = Double.valueOf(price);
 		DecimalFormat df = new DecimalFormat("#0.00");
-		return String.valueOf(df.format(money));
+		return df.format(money);
 	}
 
 	@Override

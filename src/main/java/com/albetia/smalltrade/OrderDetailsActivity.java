@@ -1259,7 +1259,7 @@ public class OrderDetailsActivity extends BaseDataActivity implements View.OnCli
 		// Keeps one decimal place. DecimalFormat rounds half-even by default, so 104.25 becomes
 		// "104.2".
 		DecimalFormat df = new DecimalFormat("#0.0");
-		String deposit = String.valueOf(df.format(all-send-reprocess_fees));
+		String deposit = df.format(all-send-reprocess_fees);
 		return deposit;
 	}
 
