@@ -504,7 +504,6 @@ public class OrderAddActivity extends BaseDataActivity implements
 		addressLayout.setOnClickListener(this);
 		orderTextView.setOnClickListener(this);
 		memoLayout.setOnClickListener(this);
-		memoLayout.setOnClickListener(this);
 		dataLayout.setOnClickListener(this);
 		radioButton.setOnClickListener(this);
 		timeLinearLayout.setOnClickListener(this);
