@@ -349,27 +349,27 @@ public class MapActivity extends BaseDataActivity implements OnGetGeoCoderResult
 	 * 添加导航路径
 	 */
 	private void initRoute() {
-		String st_la, st_lo;
+		String end_la_text, end_lo_text;
 		String d_la = getIntent().getStringExtra("la");
 		String d_lo = getIntent().getStringExtra("lo");
 		// Both extras must be non-empty, otherwise fixed fallback coordinates become the
 		// destination.
 		if (!TextUtils.isEmpty(d_la) && !TextUtils.isEmpty(d_lo)) {
-			st_la = d_la;
-			st_lo = d_lo;
+			end_la_text = d_la;
+			end_lo_text = d_lo;
 		} else {
-			st_la = "34.743264";
-			st_lo = "112.689809";
+			end_la_text = "34.743264";
+			end_lo_text = "112.689809";
 		}
-		double aa = Double.parseDouble(st_la);
-		double bb = Double.parseDouble(st_lo);
-		Log.i("xiao", "st_la==" + aa);
-		Log.i("xiao", "ed_lo==" + bb);
+		double end_la = Double.parseDouble(end_la_text);
+		double end_lo = Double.parseDouble(end_lo_text);
+		Log.i("xiao", "st_la==" + end_la);
+		Log.i("xiao", "ed_lo==" + end_lo);
 		// The map recentres on the destination. The start is latLng, either the stored position or
 		// the latest fix.
-		final LatLng ll = new LatLng(aa, bb);
+		final LatLng ll = new LatLng(end_la, end_lo);
 		MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(ll);
-		MyLocationData locData = new MyLocationData.Builder().latitude(aa).longitude(bb).build();
+		MyLocationData locData = new MyLocationData.Builder().latitude(end_la).longitude(end_lo).build();
 		mBaiduMap.setMyLocationData(locData);
 		mBaiduMap.setMapStatus(update);
 

@@ -448,19 +448,19 @@ public class MapLocationActivity extends BaseDataActivity implements
 
 	private void initRoute() {
 		// These hold the latitude and longitude extras. If either extra is empty, both stay 0.
-		double st_la = 0, ed_lo = 0;
+		double end_la = 0, end_lo = 0;
 		String d_la = getIntent().getStringExtra("la");
 		String d_lo = getIntent().getStringExtra("lo");
 		if (!TextUtils.isEmpty(d_la) && !TextUtils.isEmpty(d_lo)) {
-			st_la = Double.parseDouble(d_la);
-			ed_lo = Double.parseDouble(d_lo);
+			end_la = Double.parseDouble(d_la);
+			end_lo = Double.parseDouble(d_lo);
 		}
-		Log.i("xiao", "st_la==" + st_la);
-		Log.i("xiao", "ed_lo==" + ed_lo);
+		Log.i("xiao", "st_la==" + end_la);
+		Log.i("xiao", "ed_lo==" + end_lo);
 
-		LatLng ll = new LatLng(st_la, ed_lo);
+		LatLng ll = new LatLng(end_la, end_lo);
 		MapStatusUpdate u1 = MapStatusUpdateFactory.newLatLng(ll);
-		MyLocationData locData = new MyLocationData.Builder().latitude(st_la).longitude(ed_lo).build();
+		MyLocationData locData = new MyLocationData.Builder().latitude(end_la).longitude(end_lo).build();
 		mBaiduMap.setMyLocationData(locData);
 		// Moves the map at once to the destination and shows the location point there.
 		mBaiduMap.setMapStatus(u1);
