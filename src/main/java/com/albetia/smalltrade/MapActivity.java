@@ -391,8 +391,8 @@ public class MapActivity extends BaseDataActivity implements OnGetGeoCoderResult
 		}
 		for (int i = 0; i < latLngs.size(); i++) {
 			BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.icon_en);
-			OverlayOptions optionoo = new MarkerOptions().position(latLngs.get(i)).icon(bitmap);
-			Marker marker = (Marker) mBaiduMap.addOverlay(optionoo);
+			OverlayOptions option = new MarkerOptions().position(latLngs.get(i)).icon(bitmap);
+			Marker marker = (Marker) mBaiduMap.addOverlay(option);
 			Bundle bundle = new Bundle();
 			// Read back under the same "info" key by the marker click listener.
 			bundle.putSerializable("info", list.get(i).getShop_name());

@@ -434,8 +434,8 @@ public class MapLocationActivity extends BaseDataActivity implements
 		}
 		for (int i = 0; i < latLngs.size(); i++) {
 			BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.icon_en);
-			OverlayOptions optionoo = new MarkerOptions().position(latLngs.get(i)).icon(bitmap);
-			Marker marker = (Marker) mBaiduMap.addOverlay(optionoo);
+			OverlayOptions option = new MarkerOptions().position(latLngs.get(i)).icon(bitmap);
+			Marker marker = (Marker) mBaiduMap.addOverlay(option);
 			Bundle bundle = new Bundle();
 			bundle.putString("info", shopList.get(i).getShop_name());
 			bundle.putString("goods_id", shopList.get(i).getGoods_id());
