@@ -86,10 +86,10 @@ public class OrderPayActivity extends BaseDataActivity implements View.OnClickLi
 					// With more than two alive activities, this loop runs exactly once and
 					// finishes only the second-to-last one; this screen then finishes itself
 					// below.
-					ArrayList<Activity> aline = ActivityUtils.getInstance().getAliveActivity();
-					if (aline.size() > 2) {
-						for (int i = aline.size() - 2; i < aline.size() - 1; i++) {
-							Activity act = aline.get(i);
+					ArrayList<Activity> alive = ActivityUtils.getInstance().getAliveActivity();
+					if (alive.size() > 2) {
+						for (int i = alive.size() - 2; i < alive.size() - 1; i++) {
+							Activity act = alive.get(i);
 							act.finish();
 						}
 					}
@@ -121,10 +121,10 @@ public class OrderPayActivity extends BaseDataActivity implements View.OnClickLi
 					intent.putExtra("is_buyer", true);
 					startActivity(intent);
 				}
-				ArrayList<Activity> aline = ActivityUtils.getInstance().getAliveActivity();
-				if (aline.size() > 2) {
-					for (int i = aline.size() - 2; i < aline.size() - 1; i++) {
-						Activity act = aline.get(i);
+				ArrayList<Activity> alive = ActivityUtils.getInstance().getAliveActivity();
+				if (alive.size() > 2) {
+					for (int i = alive.size() - 2; i < alive.size() - 1; i++) {
+						Activity act = alive.get(i);
 						act.finish();
 					}
 				}
