@@ -49,7 +49,7 @@ public class OrderDetailsActivity extends BaseDataActivity implements View.OnCli
 	private TextView order_numTextView, timeTextView, stateTextView,
 			consigneeTextView, telTextView, memoTextView, addressTextView,
 			deshTextView, reserveTextView, nameTextView, numTextView,
-			priceTextView, uintTextView, totalTextView, cancelTextView,
+			priceTextView, unitTextView, totalTextView, cancelTextView,
 			payTextView, second_payTextView, pay_moneyTextView, expressTextView,
 			top_stateTextView, top_hinTextView, hint_reprocessTextView,
 			reprocessTextView, sendTextView, reminderTextView,
@@ -100,7 +100,7 @@ public class OrderDetailsActivity extends BaseDataActivity implements View.OnCli
 		nickTextView = getView(view, R.id.tv_order_goods_user_name);
 		numTextView = getView(view, R.id.tv_order_goods_num);
 		priceTextView = getView(view, R.id.tv_order_goods_price);
-		uintTextView = getView(view, R.id.tv_order_goods_unit);
+		unitTextView = getView(view, R.id.tv_order_goods_unit);
 		totalTextView = getView(view, R.id.tv_order_info_total_money);
 		cancelTextView = getView(view, R.id.tv_order_cancel);
 		payTextView = getView(view, R.id.tv_order_pay);
@@ -348,7 +348,7 @@ public class OrderDetailsActivity extends BaseDataActivity implements View.OnCli
 		numTextView.setText("×" + model.getBuy_num());
 		priceTextView.setText(String.format(
 				getString(R.string.item_goods_price), model.getGoods_price()));
-		uintTextView.setText(String.format(
+		unitTextView.setText(String.format(
 				getString(R.string.item_goods_price_unit), model.getUnit_name()));
 		// 设置配送费
 		if(model.getLogistics_fees().equals("0.00")){
