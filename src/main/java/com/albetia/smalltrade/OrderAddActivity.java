@@ -72,9 +72,9 @@ public class OrderAddActivity extends BaseDataActivity implements
 	// 配送方式
 	private AtMostGridView sendGridView;
 	// 时间
-	private LinearLayout dataLayout;
+	private LinearLayout dateLayout;
 	// 时间值
-	private TextView dataTextView;
+	private TextView dateTextView;
 	// 地址布局
 	private LinearLayout addressLayout;
 	// 地址
@@ -96,7 +96,7 @@ public class OrderAddActivity extends BaseDataActivity implements
 	// 地址提示
 	private TextView hint_addressTextView;
 	// 时间提示
-	private TextView hint_dataTextView;
+	private TextView hint_dateTextView;
 	// 二次加工提示
 	private TextView hint_reprocessTextView;
 	// 备注
@@ -301,7 +301,7 @@ public class OrderAddActivity extends BaseDataActivity implements
 				TipUtils.showToast(context, R.string.select_send_way);
 				return;
 			} else if (send_id.equals(SEND_SELF)) {
-				appointment_time = dataTextView.getText().toString().trim();
+				appointment_time = dateTextView.getText().toString().trim();
 				if (TextUtils.isEmpty(appointment_time)) {
 					TipUtils.showToast(context,
 							R.string.order_reserve_time_select);
@@ -347,7 +347,7 @@ public class OrderAddActivity extends BaseDataActivity implements
 							}, true);
 					return;
 				}
-				appointment_time = dataTextView.getText().toString().trim();
+				appointment_time = dateTextView.getText().toString().trim();
 				if (TextUtils.isEmpty(appointment_time)) {
 					TipUtils.showToast(context,
 							R.string.order_visit_time_select);
@@ -383,7 +383,7 @@ public class OrderAddActivity extends BaseDataActivity implements
 		case R.id.ll_order_date:
 			DateTimePickDialogUtils dateTimePicKDialog = new DateTimePickDialogUtils(
 					OrderAddActivity.this, initDateTime);
-			dateTimePicKDialog.dateTimePicKDialog(dataTextView,
+			dateTimePicKDialog.dateTimePicKDialog(dateTextView,
 					model.getWaiting_time());
 			break;
 		}
@@ -451,9 +451,9 @@ public class OrderAddActivity extends BaseDataActivity implements
 		allTextView = getView(view, R.id.tv_order_all);
 		orderTextView = getView(view, R.id.tv_order);
 		sendGridView = getView(view, R.id.gv_goods_send);
-		dataLayout = getView(view, R.id.ll_order_date);
-		dataTextView = getView(view, R.id.tv_order_time);
-		hint_dataTextView = getView(view, R.id.tv_order_time_hint);
+		dateLayout = getView(view, R.id.ll_order_date);
+		dateTextView = getView(view, R.id.tv_order_time);
+		hint_dateTextView = getView(view, R.id.tv_order_time_hint);
 		addressLayout = getView(view, R.id.ll_order_address);
 		addressTextView = getView(view, R.id.tv_order_address);
 		hint_addressTextView = getView(view, R.id.tv_order_address_hint);
@@ -504,7 +504,7 @@ public class OrderAddActivity extends BaseDataActivity implements
 		addressLayout.setOnClickListener(this);
 		orderTextView.setOnClickListener(this);
 		memoLayout.setOnClickListener(this);
-		dataLayout.setOnClickListener(this);
+		dateLayout.setOnClickListener(this);
 		radioButton.setOnClickListener(this);
 		timeLinearLayout.setOnClickListener(this);
 
@@ -660,9 +660,9 @@ public class OrderAddActivity extends BaseDataActivity implements
 	 */
 	private void setVisibilityById() {
 		if (send_id.equals(SEND_SELF)) {
-			dataLayout.setVisibility(View.VISIBLE);
-			hint_dataTextView.setText(R.string.order_reserve_time);
-			dataTextView.setHint(R.string.order_reserve_time_select);
+			dateLayout.setVisibility(View.VISIBLE);
+			hint_dateTextView.setText(R.string.order_reserve_time);
+			dateTextView.setHint(R.string.order_reserve_time_select);
 			hint_addressTextView.setText(R.string.order_reserve_address);
 			addressTextView.setText(model.getAddress());
 			// For pickup, the address row is not clickable. setValueOther registers the listener
@@ -689,23 +689,23 @@ public class OrderAddActivity extends BaseDataActivity implements
 		if (type.equals(SEND_FREE)) {
 			timeLinearLayout.setVisibility(View.VISIBLE);
 			sendLayout.setVisibility(View.VISIBLE);
-			dataLayout.setVisibility(View.VISIBLE);
-			hint_dataTextView.setText(R.string.order_visit_time);
-			dataTextView.setHint(R.string.order_visit_time_select);
+			dateLayout.setVisibility(View.VISIBLE);
+			hint_dateTextView.setText(R.string.order_visit_time);
+			dateTextView.setHint(R.string.order_visit_time_select);
 		} else if (type.equals(SEND_CITY)) {
 			timeLinearLayout.setVisibility(View.GONE);
 			sendLayout.setVisibility(View.VISIBLE);
 			sendTextView.setText(String.format(
 					getString(R.string.order_goods_price),
 					model.getCity_logistics_fees()));
-			dataLayout.setVisibility(View.GONE);
+			dateLayout.setVisibility(View.GONE);
 		} else if (type.equals(SEND_COUNTRY)) {
 			timeLinearLayout.setVisibility(View.GONE);
 			sendLayout.setVisibility(View.VISIBLE);
 			sendTextView.setText(String.format(
 					getString(R.string.order_goods_price),
 					model.getCountry_logistics_fees()));
-			dataLayout.setVisibility(View.GONE);
+			dateLayout.setVisibility(View.GONE);
 		}
 		addressLayout.setOnClickListener(this);
 		hint_addressTextView.setText(R.string.order_address);
