@@ -591,21 +591,21 @@ public class OrderAddActivity extends BaseDataActivity implements
 			if (send_id.equals(SEND_SELF) || send_id.equals(SEND_FREE)) {
 				String formatDate = "yyyy-MM-dd HH:mm:ss";
 				SimpleDateFormat sdf = new SimpleDateFormat(formatDate);
-				Date data = new Date();
+				Date now = new Date();
 				double endTime = 0, startTime = 0;
 				try {
 					// Start and end times are compared as epoch seconds, taken through "%ts". If
 					// either string fails to parse, both bounds stay at 0, and the current time
 					// then counts as out of range. A time exactly on a bound also counts as out of
 					// range.
-					Date endData = sdf.parse(model.getEnd_time());
+					Date endDate = sdf.parse(model.getEnd_time());
 					Date startDate = sdf.parse(model.getStart_time());
-					endTime = Double.valueOf(String.format("%ts", endData));
+					endTime = Double.valueOf(String.format("%ts", endDate));
 					startTime = Double.valueOf(String.format("%ts", startDate));
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				double time = Double.valueOf(String.format("%ts", data));
+				double time = Double.valueOf(String.format("%ts", now));
 				if ((time > startTime) && (time < endTime)) {
 					// 在范围内
 					sendList.get(0).setIs_choose("1");
@@ -905,17 +905,17 @@ public class OrderAddActivity extends BaseDataActivity implements
 		if (send_id.equals(SEND_SELF) || send_id.equals(SEND_FREE)) {
 			String formatDate = "yyyy-MM-dd HH:mm:ss";
 			SimpleDateFormat sdf = new SimpleDateFormat(formatDate);
-			Date data = new Date();
+			Date now = new Date();
 			double endTime = 0, startTime = 0;
 			try {
-				Date endData = sdf.parse(model.getEnd_time());
+				Date endDate = sdf.parse(model.getEnd_time());
 				Date startDate = sdf.parse(model.getStart_time());
-				endTime = Double.valueOf(String.format("%ts", endData));
+				endTime = Double.valueOf(String.format("%ts", endDate));
 				startTime = Double.valueOf(String.format("%ts", startDate));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			double time = Double.valueOf(String.format("%ts", data));
+			double time = Double.valueOf(String.format("%ts", now));
 			// This uses the same window rule as setValueByModel, inverted: a parse failure or a
 			// time on a bound rejects the choice, and the way chosen before stays in send_id.
 			if ((time <= startTime) || (time >= endTime)) {

@@ -1345,22 +1345,22 @@ public class OrderDetailsActivity extends BaseDataActivity implements View.OnCli
 		Log.i("xiao", "time==" + model.getAppointment_time());
 		String formatDate = "yyyy-MM-dd HH:mm";
 		SimpleDateFormat sdf = new SimpleDateFormat(formatDate);
-		Date data = new Date();
+		Date now = new Date();
 		double endTime = 0;
 		try {
-			Date endData = sdf.parse(model.getAppointment_time());
+			Date endDate = sdf.parse(model.getAppointment_time());
 			// "%ts" turns the parsed appointment into whole seconds since the epoch, so endTime
 			// and time below are both counts of seconds. If the text does not match "yyyy-MM-dd
 			// HH:mm", the parse exception leaves endTime at 0, and the method falls through to the
 			// finished hint.
-			String start = String.format("%ts", endData);
+			String start = String.format("%ts", endDate);
 			endTime = Double.valueOf(start);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		// The current moment in the same seconds-since-epoch form, so the difference below is a
 		// number of seconds.
-		double time = Double.valueOf(String.format("%ts", data));
+		double time = Double.valueOf(String.format("%ts", now));
 		if (endTime > time) {
 			// Seconds left until the appointment. An appointment 7,200 s away gives have_time
 			// 7200. The first tick runs at once and decrements first, so it shows 0 days, 1 hour,
