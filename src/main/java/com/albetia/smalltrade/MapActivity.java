@@ -93,8 +93,7 @@ public class MapActivity extends BaseDataActivity implements OnGetGeoCoderResult
 			// then closes the screen.
 			case GET_ADDRESS:// 获得数据成功
 				Intent intent = new Intent();
-				String address = (String) msg.obj;
-				intent.putExtra("address", address);
+				intent.putExtra("address", (String) msg.obj);
 				setResult(RESULT_OK, intent);
 				finish();
 				break;

@@ -1259,8 +1259,7 @@ public class OrderDetailsActivity extends BaseDataActivity implements View.OnCli
 		// Keeps one decimal place. DecimalFormat rounds half-even by default, so 104.25 becomes
 		// "104.2".
 		DecimalFormat df = new DecimalFormat("#0.0");
-		String deposit = df.format(all-send-reprocess_fees);
-		return deposit;
+		return df.format(all-send-reprocess_fees);
 	}
 
 	/**
@@ -1353,8 +1352,7 @@ public class OrderDetailsActivity extends BaseDataActivity implements View.OnCli
 			// and time below are both counts of seconds. If the text does not match "yyyy-MM-dd
 			// HH:mm", the parse exception leaves endTime at 0, and the method falls through to the
 			// finished hint.
-			String start = String.format("%ts", endDate);
-			endTime = Double.valueOf(start);
+			endTime = Double.valueOf(String.format("%ts", endDate));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -41,8 +41,7 @@ public class OrderListActivity extends BaseSwipeListViewActivity<OrderListModel>
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				int code = msg.arg1;
-				switch (code) {
+				switch (msg.arg1) {
 				case 100:
 					TipUtils.showToast(context, R.string.delete_su);
 					// obj carries the order chosen for delete; its row is found by order id, since a

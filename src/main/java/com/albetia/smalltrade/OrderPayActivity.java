@@ -70,8 +70,7 @@ public class OrderPayActivity extends BaseDataActivity implements View.OnClickLi
 						total_money = Float.valueOf(total);
 					}
 					if (balance_money >= total_money) {
-						float f = balance_money - total_money;
-						String balance_total = String.valueOf(f);
+						String balance_total = String.valueOf(balance_money - total_money);
 						UserInfoUtils.saveUserInfoByName(context, "user_fees", balance_total);
 					}
 
