@@ -300,7 +300,7 @@ public class MapActivity extends BaseDataActivity implements OnGetGeoCoderResult
 	}
 
 	@Override
-	public void onGetGeoCodeResult(GeoCodeResult arg0) {
+	public void onGetGeoCodeResult(GeoCodeResult result) {
 
 	}
 
@@ -324,12 +324,12 @@ public class MapActivity extends BaseDataActivity implements OnGetGeoCoderResult
 		});
 		mBaiduMap.setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() {
 			@Override
-			public void onMapStatusChangeStart(MapStatus arg0) {
+			public void onMapStatusChangeStart(MapStatus mapStatus) {
 	
 			}
 	
 			@Override
-			public void onMapStatusChangeFinish(MapStatus arg0) {
+			public void onMapStatusChangeFinish(MapStatus mapStatus) {
 				// Used only in mode 2. Every finished pan or zoom records the map centre as the
 				// point to confirm.
 				LatLng latlng = mBaiduMap.getMapStatus().target;
@@ -338,7 +338,7 @@ public class MapActivity extends BaseDataActivity implements OnGetGeoCoderResult
 			}
 	
 			@Override
-			public void onMapStatusChange(MapStatus arg0) {
+			public void onMapStatusChange(MapStatus mapStatus) {
 	
 			}
 		});

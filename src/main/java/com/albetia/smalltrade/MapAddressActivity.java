@@ -182,7 +182,7 @@ public class MapAddressActivity extends BaseDataActivity implements OnGetGeoCode
 	private String address="";
 	/**地理编码回调**/
 	@Override
-	public void onGetGeoCodeResult(GeoCodeResult arg0) {}
+	public void onGetGeoCodeResult(GeoCodeResult result) {}
 
 	/*逆地址编码回调*/
 	@Override
@@ -250,7 +250,7 @@ public class MapAddressActivity extends BaseDataActivity implements OnGetGeoCode
 
 	
 	@Override
-	public boolean onMapPoiClick(MapPoi arg0) {
+	public boolean onMapPoiClick(MapPoi poi) {
 		return false;
 	}
 		

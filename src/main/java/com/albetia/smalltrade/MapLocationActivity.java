@@ -228,12 +228,12 @@ public class MapLocationActivity extends BaseDataActivity implements
 		mBaiduMap.setOnMapClickListener(new OnMapClickListener() {
 
 			@Override
-			public boolean onMapPoiClick(MapPoi arg0) {
+			public boolean onMapPoiClick(MapPoi poi) {
 				return false;
 			}
 
 			@Override
-			public void onMapClick(LatLng arg0) {
+			public void onMapClick(LatLng point) {
 				mBaiduMap.hideInfoWindow();
 			}
 		});
@@ -241,11 +241,11 @@ public class MapLocationActivity extends BaseDataActivity implements
 		mBaiduMap.setOnMapTouchListener(new OnMapTouchListener() {
 
 			@Override
-			public void onTouch(MotionEvent arg0) {
-				Log.i("xiao", "onTouch==" + arg0.getAction());
+			public void onTouch(MotionEvent event) {
+				Log.i("xiao", "onTouch==" + event.getAction());
 				// Lifting a finger steps 0 to 1 or 1 to 2. Touches never return to compass mode;
 				// only the button does.
-				if (arg0.getAction() == MotionEvent.ACTION_UP) {
+				if (event.getAction() == MotionEvent.ACTION_UP) {
 					if (modeType == 0) { // 普通
 						mCurrentMode = LocationMode.NORMAL;
 						mCurrentMarker = BitmapDescriptorFactory.fromResource(R.drawable.map_location_point);
@@ -507,11 +507,11 @@ public class MapLocationActivity extends BaseDataActivity implements
 	}
 
 	@Override
-	public void onGetTransitRouteResult(TransitRouteResult arg0) {
+	public void onGetTransitRouteResult(TransitRouteResult result) {
 	}
 
 	@Override
-	public void onGetWalkingRouteResult(WalkingRouteResult arg0) {
+	public void onGetWalkingRouteResult(WalkingRouteResult result) {
 	}
 
 	private class MyDrivingRouteOverlay extends DrivingRouteOverlay {

@@ -64,8 +64,8 @@ public class MyCollectListActivity extends BaseSwipeListViewActivity<MyCollectLi
 				// the dialog and leaves the list unchanged.
 				DialogUtils.showOptionDialog(context, getString(R.string.quit_del_collect), 0, new OnOptionDialogClickListener() {
 					@Override
-					public void onClick(Dialog arg0, View arg1) {
-						arg0.dismiss();
+					public void onClick(Dialog dialog, View view) {
+						dialog.dismiss();
 						//2.通过position拿到当前的收藏id
 						String collect_id = list.get(position).getCollect_id();
 						Log.i("xiao","collect_id=="+collect_id);
@@ -74,8 +74,8 @@ public class MyCollectListActivity extends BaseSwipeListViewActivity<MyCollectLi
 					}
 				}, new OnOptionDialogClickListener() {
 					@Override
-					public void onClick(Dialog arg0, View arg1) {
-						arg0.dismiss();
+					public void onClick(Dialog dialog, View view) {
+						dialog.dismiss();
 					}
 				}, true);
 				return false;

@@ -335,14 +335,14 @@ public class OrderAddActivity extends BaseDataActivity implements
 							getString(R.string.distance_free), distance_free), 0,
 							new OnOptionDialogClickListener() {
 								@Override
-								public void onClick(Dialog arg0, View arg1) {
-									arg0.dismiss();
+								public void onClick(Dialog dialog, View view) {
+									dialog.dismiss();
 
 								}
 							}, new OnOptionDialogClickListener() {
 								@Override
-								public void onClick(Dialog arg0, View arg1) {
-									arg0.dismiss();
+								public void onClick(Dialog dialog, View view) {
+									dialog.dismiss();
 								}
 							}, true);
 					return;
@@ -414,15 +414,15 @@ public class OrderAddActivity extends BaseDataActivity implements
 	}
 
 	@Override
-	public void onGetPoiDetailResult(PoiDetailResult arg0) {
+	public void onGetPoiDetailResult(PoiDetailResult result) {
 
 	}
 
 	@Override
-	public void onGetPoiResult(PoiResult arg0) {
-		if (arg0 != null) {
-			Log.i("xiao", "arg0==" + arg0);
-			allPoi = arg0.getAllPoi();
+	public void onGetPoiResult(PoiResult result) {
+		if (result != null) {
+			Log.i("xiao", "arg0==" + result);
+			allPoi = result.getAllPoi();
 			Log.i("xiao", "allPoi==" + allPoi);
 			// A null result or an empty list resets the destination to 0,0 rather than keeping a
 			// previous hit.
