@@ -36,7 +36,6 @@ import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
-import com.baidu.mapapi.search.route.DrivingRouteLine;
 import com.baidu.mapapi.search.route.DrivingRoutePlanOption;
 import com.baidu.mapapi.search.route.DrivingRouteResult;
 import com.baidu.mapapi.search.route.OnGetRoutePlanResultListener;
@@ -93,8 +92,7 @@ public class MapActivity extends BaseDataActivity implements OnGetGeoCoderResult
 			// then closes the screen.
 			case GET_ADDRESS:// 获得数据成功
 				Intent intent = new Intent();
-				String address = (String) msg.obj;
-				intent.putExtra("address", address);
+				intent.putExtra("address", (String) msg.obj);
 				setResult(RESULT_OK, intent);
 				finish();
 				break;
@@ -105,9 +103,9 @@ public class MapActivity extends BaseDataActivity implements OnGetGeoCoderResult
 	@Override
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_map, null);
-		mMapView = (MapView) getView(view, R.id.bmapView);
-		centerImageView = (ImageView) getView(view, R.id.iv_map);
-		locationImageView = (ImageView) getView(view, R.id.iv_map_location);
+		mMapView = getView(view, R.id.bmapView);
+		centerImageView = getView(view, R.id.iv_map);
+		locationImageView = getView(view, R.id.iv_map_location);
 		addViewToContainer(view);
 		showProgressDialog(R.string.get_map_info);
 	}
@@ -180,7 +178,7 @@ public class MapActivity extends BaseDataActivity implements OnGetGeoCoderResult
 				Log.i("xiao", "name==" + marker.getExtraInfo().get("info"));
 				String name = (String) marker.getExtraInfo().get("info");
 				View view = getLayoutInflater().inflate(R.layout.activity_baidu_popview, null);
-				TextView textView = (TextView) view.findViewById(R.id.tv_name);
+				TextView textView = view.findViewById(R.id.tv_name);
 				textView.setText(name);
 				LatLng ll = marker.getPosition();
 				// Converting to screen coordinates and back gives the anchor for the window. With
@@ -301,7 +299,7 @@ public class MapActivity extends BaseDataActivity implements OnGetGeoCoderResult
 	}
 
 	@Override
-	public void onGetGeoCodeResult(GeoCodeResult arg0) {
+	public void onGetGeoCodeResult(GeoCodeResult result) {
 
 	}
 
@@ -325,12 +323,12 @@ public class MapActivity extends BaseDataActivity implements OnGetGeoCoderResult
 		});
 		mBaiduMap.setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() {
 			@Override
-			public void onMapStatusChangeStart(MapStatus arg0) {
+			public void onMapStatusChangeStart(MapStatus mapStatus) {
 	
 			}
 	
 			@Override
-			public void onMapStatusChangeFinish(MapStatus arg0) {
+			public void onMapStatusChangeFinish(MapStatus mapStatus) {
 				// Used only in mode 2. Every finished pan or zoom records the map centre as the
 				// point to confirm.
 				LatLng latlng = mBaiduMap.getMapStatus().target;
@@ -339,7 +337,7 @@ public class MapActivity extends BaseDataActivity implements OnGetGeoCoderResult
 			}
 	
 			@Override
-			public void onMapStatusChange(MapStatus arg0) {
+			public void onMapStatusChange(MapStatus mapStatus) {
 	
 			}
 		});
@@ -349,27 +347,27 @@ public class MapActivity extends BaseDataActivity implements OnGetGeoCoderResult
 	 * 添加导航路径
 	 */
 	private void initRoute() {
-		String st_la, st_lo;
+		String end_la_text, end_lo_text;
 		String d_la = getIntent().getStringExtra("la");
 		String d_lo = getIntent().getStringExtra("lo");
 		// Both extras must be non-empty, otherwise fixed fallback coordinates become the
 		// destination.
 		if (!TextUtils.isEmpty(d_la) && !TextUtils.isEmpty(d_lo)) {
-			st_la = d_la;
-			st_lo = d_lo;
+			end_la_text = d_la;
+			end_lo_text = d_lo;
 		} else {
-			st_la = "34.743264";
-			st_lo = "112.689809";
+			end_la_text = "34.743264";
+			end_lo_text = "112.689809";
 		}
-		double aa = Double.parseDouble(st_la);
-		double bb = Double.parseDouble(st_lo);
-		Log.i("xiao", "st_la==" + aa);
-		Log.i("xiao", "ed_lo==" + bb);
+		double end_la = Double.parseDouble(end_la_text);
+		double end_lo = Double.parseDouble(end_lo_text);
+		Log.i("xiao", "st_la==" + end_la);
+		Log.i("xiao", "ed_lo==" + end_lo);
 		// The map recentres on the destination. The start is latLng, either the stored position or
 		// the latest fix.
-		final LatLng ll = new LatLng(aa, bb);
+		final LatLng ll = new LatLng(end_la, end_lo);
 		MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(ll);
-		MyLocationData locData = new MyLocationData.Builder().latitude(aa).longitude(bb).build();
+		MyLocationData locData = new MyLocationData.Builder().latitude(end_la).longitude(end_lo).build();
 		mBaiduMap.setMyLocationData(locData);
 		mBaiduMap.setMapStatus(update);
 
@@ -391,8 +389,8 @@ public class MapActivity extends BaseDataActivity implements OnGetGeoCoderResult
 		}
 		for (int i = 0; i < latLngs.size(); i++) {
 			BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.icon_en);
-			OverlayOptions optionoo = new MarkerOptions().position(latLngs.get(i)).icon(bitmap);
-			Marker marker = (Marker) mBaiduMap.addOverlay(optionoo);
+			OverlayOptions option = new MarkerOptions().position(latLngs.get(i)).icon(bitmap);
+			Marker marker = (Marker) mBaiduMap.addOverlay(option);
 			Bundle bundle = new Bundle();
 			// Read back under the same "info" key by the marker click listener.
 			bundle.putSerializable("info", list.get(i).getShop_name());

@@ -105,8 +105,8 @@ public class MapLocationActivity extends BaseDataActivity implements
 	@Override
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_map, null);
-		mMapView = (MapView) getView(view, R.id.bmapView);
-		locationImageView = (ImageView) getView(view, R.id.iv_map_location);
+		mMapView = getView(view, R.id.bmapView);
+		locationImageView = getView(view, R.id.iv_map_location);
 		addViewToContainer(view);
 	}
 
@@ -198,7 +198,7 @@ public class MapLocationActivity extends BaseDataActivity implements
 				Log.i("xiao", "name==" + marker.getExtraInfo().get("info"));
 				String name = marker.getExtraInfo().getString("info");
 				View view = getLayoutInflater().inflate(R.layout.activity_baidu_popview, null);
-				TextView textView = (TextView) view.findViewById(R.id.tv_name);
+				TextView textView = view.findViewById(R.id.tv_name);
 				textView.setText(name);
 				LatLng ll = marker.getPosition();
 				// Converting to a screen point and back anchors the window at the marker's
@@ -228,12 +228,12 @@ public class MapLocationActivity extends BaseDataActivity implements
 		mBaiduMap.setOnMapClickListener(new OnMapClickListener() {
 
 			@Override
-			public boolean onMapPoiClick(MapPoi arg0) {
+			public boolean onMapPoiClick(MapPoi poi) {
 				return false;
 			}
 
 			@Override
-			public void onMapClick(LatLng arg0) {
+			public void onMapClick(LatLng point) {
 				mBaiduMap.hideInfoWindow();
 			}
 		});
@@ -241,11 +241,11 @@ public class MapLocationActivity extends BaseDataActivity implements
 		mBaiduMap.setOnMapTouchListener(new OnMapTouchListener() {
 
 			@Override
-			public void onTouch(MotionEvent arg0) {
-				Log.i("xiao", "onTouch==" + arg0.getAction());
-				// Action 1 is MotionEvent.ACTION_UP. Lifting a finger steps 0 to 1 or 1 to 2.
-				// Touches never return to compass mode; only the button does.
-				if (arg0.getAction() == 1) {
+			public void onTouch(MotionEvent event) {
+				Log.i("xiao", "onTouch==" + event.getAction());
+				// Lifting a finger steps 0 to 1 or 1 to 2. Touches never return to compass mode;
+				// only the button does.
+				if (event.getAction() == MotionEvent.ACTION_UP) {
 					if (modeType == 0) { // 普通
 						mCurrentMode = LocationMode.NORMAL;
 						mCurrentMarker = BitmapDescriptorFactory.fromResource(R.drawable.map_location_point);
@@ -434,8 +434,8 @@ public class MapLocationActivity extends BaseDataActivity implements
 		}
 		for (int i = 0; i < latLngs.size(); i++) {
 			BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.icon_en);
-			OverlayOptions optionoo = new MarkerOptions().position(latLngs.get(i)).icon(bitmap);
-			Marker marker = (Marker) mBaiduMap.addOverlay(optionoo);
+			OverlayOptions option = new MarkerOptions().position(latLngs.get(i)).icon(bitmap);
+			Marker marker = (Marker) mBaiduMap.addOverlay(option);
 			Bundle bundle = new Bundle();
 			bundle.putString("info", shopList.get(i).getShop_name());
 			bundle.putString("goods_id", shopList.get(i).getGoods_id());
@@ -448,19 +448,19 @@ public class MapLocationActivity extends BaseDataActivity implements
 
 	private void initRoute() {
 		// These hold the latitude and longitude extras. If either extra is empty, both stay 0.
-		double st_la = 0, ed_lo = 0;
+		double end_la = 0, end_lo = 0;
 		String d_la = getIntent().getStringExtra("la");
 		String d_lo = getIntent().getStringExtra("lo");
 		if (!TextUtils.isEmpty(d_la) && !TextUtils.isEmpty(d_lo)) {
-			st_la = Double.parseDouble(d_la);
-			ed_lo = Double.parseDouble(d_lo);
+			end_la = Double.parseDouble(d_la);
+			end_lo = Double.parseDouble(d_lo);
 		}
-		Log.i("xiao", "st_la==" + st_la);
-		Log.i("xiao", "ed_lo==" + ed_lo);
+		Log.i("xiao", "st_la==" + end_la);
+		Log.i("xiao", "ed_lo==" + end_lo);
 
-		LatLng ll = new LatLng(st_la, ed_lo);
+		LatLng ll = new LatLng(end_la, end_lo);
 		MapStatusUpdate u1 = MapStatusUpdateFactory.newLatLng(ll);
-		MyLocationData locData = new MyLocationData.Builder().latitude(st_la).longitude(ed_lo).build();
+		MyLocationData locData = new MyLocationData.Builder().latitude(end_la).longitude(end_lo).build();
 		mBaiduMap.setMyLocationData(locData);
 		// Moves the map at once to the destination and shows the location point there.
 		mBaiduMap.setMapStatus(u1);
@@ -507,11 +507,11 @@ public class MapLocationActivity extends BaseDataActivity implements
 	}
 
 	@Override
-	public void onGetTransitRouteResult(TransitRouteResult arg0) {
+	public void onGetTransitRouteResult(TransitRouteResult result) {
 	}
 
 	@Override
-	public void onGetWalkingRouteResult(WalkingRouteResult arg0) {
+	public void onGetWalkingRouteResult(WalkingRouteResult result) {
 	}
 
 	private class MyDrivingRouteOverlay extends DrivingRouteOverlay {

@@ -72,9 +72,9 @@ public class OrderAddActivity extends BaseDataActivity implements
 	// 配送方式
 	private AtMostGridView sendGridView;
 	// 时间
-	private LinearLayout dataLayout;
+	private LinearLayout dateLayout;
 	// 时间值
-	private TextView dataTextView;
+	private TextView dateTextView;
 	// 地址布局
 	private LinearLayout addressLayout;
 	// 地址
@@ -96,7 +96,7 @@ public class OrderAddActivity extends BaseDataActivity implements
 	// 地址提示
 	private TextView hint_addressTextView;
 	// 时间提示
-	private TextView hint_dataTextView;
+	private TextView hint_dateTextView;
 	// 二次加工提示
 	private TextView hint_reprocessTextView;
 	// 备注
@@ -230,12 +230,11 @@ public class OrderAddActivity extends BaseDataActivity implements
 			// the value is left unchanged.
 			if (add < count) {
 				add++;
-				numEditText.setText(new StringBuilder(String.valueOf(add))
-						.toString());
+				numEditText.setText(String.valueOf(add));
 			} else {
 				TipUtils.showToast(context, R.string.order_num_over);
 			}
-			getAllMoney(new StringBuilder(String.valueOf(add)).toString());
+			getAllMoney(String.valueOf(add));
 			getTotalMoney(add);
 			break;
 		case R.id.tv_order_cut:
@@ -247,9 +246,8 @@ public class OrderAddActivity extends BaseDataActivity implements
 			if (cut > 1) {
 				cut--;
 			}
-			numEditText
-					.setText(new StringBuilder(String.valueOf(cut)).toString());
-			getAllMoney(new StringBuilder(String.valueOf(cut)).toString());
+			numEditText.setText(String.valueOf(cut));
+			getAllMoney(String.valueOf(cut));
 			getTotalMoney(cut);
 			break;
 		case R.id.ll_order_address:
@@ -303,7 +301,7 @@ public class OrderAddActivity extends BaseDataActivity implements
 				TipUtils.showToast(context, R.string.select_send_way);
 				return;
 			} else if (send_id.equals(SEND_SELF)) {
-				appointment_time = dataTextView.getText().toString().trim();
+				appointment_time = dateTextView.getText().toString().trim();
 				if (TextUtils.isEmpty(appointment_time)) {
 					TipUtils.showToast(context,
 							R.string.order_reserve_time_select);
@@ -337,19 +335,19 @@ public class OrderAddActivity extends BaseDataActivity implements
 							getString(R.string.distance_free), distance_free), 0,
 							new OnOptionDialogClickListener() {
 								@Override
-								public void onClick(Dialog arg0, View arg1) {
-									arg0.dismiss();
+								public void onClick(Dialog dialog, View view) {
+									dialog.dismiss();
 
 								}
 							}, new OnOptionDialogClickListener() {
 								@Override
-								public void onClick(Dialog arg0, View arg1) {
-									arg0.dismiss();
+								public void onClick(Dialog dialog, View view) {
+									dialog.dismiss();
 								}
 							}, true);
 					return;
 				}
-				appointment_time = dataTextView.getText().toString().trim();
+				appointment_time = dateTextView.getText().toString().trim();
 				if (TextUtils.isEmpty(appointment_time)) {
 					TipUtils.showToast(context,
 							R.string.order_visit_time_select);
@@ -385,7 +383,7 @@ public class OrderAddActivity extends BaseDataActivity implements
 		case R.id.ll_order_date:
 			DateTimePickDialogUtils dateTimePicKDialog = new DateTimePickDialogUtils(
 					OrderAddActivity.this, initDateTime);
-			dateTimePicKDialog.dateTimePicKDialog(dataTextView,
+			dateTimePicKDialog.dateTimePicKDialog(dateTextView,
 					model.getWaiting_time());
 			break;
 		}
@@ -416,15 +414,15 @@ public class OrderAddActivity extends BaseDataActivity implements
 	}
 
 	@Override
-	public void onGetPoiDetailResult(PoiDetailResult arg0) {
+	public void onGetPoiDetailResult(PoiDetailResult result) {
 
 	}
 
 	@Override
-	public void onGetPoiResult(PoiResult arg0) {
-		if (arg0 != null) {
-			Log.i("xiao", "arg0==" + arg0);
-			allPoi = arg0.getAllPoi();
+	public void onGetPoiResult(PoiResult result) {
+		if (result != null) {
+			Log.i("xiao", "arg0==" + result);
+			allPoi = result.getAllPoi();
 			Log.i("xiao", "allPoi==" + allPoi);
 			// A null result or an empty list resets the destination to 0,0 rather than keeping a
 			// previous hit.
@@ -444,36 +442,33 @@ public class OrderAddActivity extends BaseDataActivity implements
 	@Override
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_order_add, null);
-		nameTextView = (TextView) getView(view, R.id.tv_order_name);
-		priceTextView = (TextView) getView(view, R.id.tv_order_goods_price);
-		cutTextView = (TextView) getView(view, R.id.tv_order_cut);
-		addTextView = (TextView) getView(view, R.id.tv_order_add);
-		numEditText = (EditText) getView(view, R.id.et_order_num);
-		subtotalTextView = (TextView) getView(view, R.id.tv_order_subtotal);
-		allTextView = (TextView) getView(view, R.id.tv_order_all);
-		orderTextView = (TextView) getView(view, R.id.tv_order);
-		sendGridView = (AtMostGridView) getView(view, R.id.gv_goods_send);
-		dataLayout = (LinearLayout) getView(view, R.id.ll_order_date);
-		dataTextView = (TextView) getView(view, R.id.tv_order_time);
-		hint_dataTextView = (TextView) getView(view, R.id.tv_order_time_hint);
-		addressLayout = (LinearLayout) getView(view, R.id.ll_order_address);
-		addressTextView = (TextView) getView(view, R.id.tv_order_address);
-		hint_addressTextView = (TextView) getView(view,
-				R.id.tv_order_address_hint);
-		sendLayout = (LinearLayout) getView(view, R.id.ll_order_send);
-		sendTextView = (TextView) getView(view, R.id.tv_order_send_fees);
-		depositLayout = (LinearLayout) getView(view, R.id.ll_order_deposit);
-		reprocessLayout = (LinearLayout) getView(view, R.id.ll_order_reprocess);
-		hint_reprocessTextView = (TextView) getView(view,
-				R.id.tv_order_reprocess_hint);
-		reprocessTextView = (TextView) getView(view, R.id.tv_order_reprocess);
-		radioButton = (RadioButton) getView(view, R.id.rb_order_process);
-		timeLinearLayout = (LinearLayout) getView(view,
-				R.id.ll_order_hint_time);
-		timeTextView = (TextView) getView(view, R.id.tv_order_hint);
-		memoLayout = (LinearLayout) getView(view, R.id.ll_order_memo);
-		memoTextView = (TextView) getView(view, R.id.tv_order_memo);
-		totalTextView = (TextView) getView(view, R.id.tv_order_total_money);
+		nameTextView = getView(view, R.id.tv_order_name);
+		priceTextView = getView(view, R.id.tv_order_goods_price);
+		cutTextView = getView(view, R.id.tv_order_cut);
+		addTextView = getView(view, R.id.tv_order_add);
+		numEditText = getView(view, R.id.et_order_num);
+		subtotalTextView = getView(view, R.id.tv_order_subtotal);
+		allTextView = getView(view, R.id.tv_order_all);
+		orderTextView = getView(view, R.id.tv_order);
+		sendGridView = getView(view, R.id.gv_goods_send);
+		dateLayout = getView(view, R.id.ll_order_date);
+		dateTextView = getView(view, R.id.tv_order_time);
+		hint_dateTextView = getView(view, R.id.tv_order_time_hint);
+		addressLayout = getView(view, R.id.ll_order_address);
+		addressTextView = getView(view, R.id.tv_order_address);
+		hint_addressTextView = getView(view, R.id.tv_order_address_hint);
+		sendLayout = getView(view, R.id.ll_order_send);
+		sendTextView = getView(view, R.id.tv_order_send_fees);
+		depositLayout = getView(view, R.id.ll_order_deposit);
+		reprocessLayout = getView(view, R.id.ll_order_reprocess);
+		hint_reprocessTextView = getView(view, R.id.tv_order_reprocess_hint);
+		reprocessTextView = getView(view, R.id.tv_order_reprocess);
+		radioButton = getView(view, R.id.rb_order_process);
+		timeLinearLayout = getView(view, R.id.ll_order_hint_time);
+		timeTextView = getView(view, R.id.tv_order_hint);
+		memoLayout = getView(view, R.id.ll_order_memo);
+		memoTextView = getView(view, R.id.tv_order_memo);
+		totalTextView = getView(view, R.id.tv_order_total_money);
 		addViewToContainer(view);
 	}
 
@@ -509,8 +504,7 @@ public class OrderAddActivity extends BaseDataActivity implements
 		addressLayout.setOnClickListener(this);
 		orderTextView.setOnClickListener(this);
 		memoLayout.setOnClickListener(this);
-		memoLayout.setOnClickListener(this);
-		dataLayout.setOnClickListener(this);
+		dateLayout.setOnClickListener(this);
 		radioButton.setOnClickListener(this);
 		timeLinearLayout.setOnClickListener(this);
 
@@ -530,8 +524,7 @@ public class OrderAddActivity extends BaseDataActivity implements
 				if (num > stock_num) {
 					TipUtils.showToast(context, R.string.order_num_over);
 				} else {
-					getAllMoney(new StringBuilder(String.valueOf(num))
-							.toString());
+					getAllMoney(String.valueOf(num));
 					getTotalMoney(num);
 				}
 			}
@@ -598,21 +591,21 @@ public class OrderAddActivity extends BaseDataActivity implements
 			if (send_id.equals(SEND_SELF) || send_id.equals(SEND_FREE)) {
 				String formatDate = "yyyy-MM-dd HH:mm:ss";
 				SimpleDateFormat sdf = new SimpleDateFormat(formatDate);
-				Date data = new Date();
+				Date now = new Date();
 				double endTime = 0, startTime = 0;
 				try {
 					// Start and end times are compared as epoch seconds, taken through "%ts". If
 					// either string fails to parse, both bounds stay at 0, and the current time
 					// then counts as out of range. A time exactly on a bound also counts as out of
 					// range.
-					Date endData = sdf.parse(model.getEnd_time());
+					Date endDate = sdf.parse(model.getEnd_time());
 					Date startDate = sdf.parse(model.getStart_time());
-					endTime = Double.valueOf(String.format("%ts", endData));
+					endTime = Double.valueOf(String.format("%ts", endDate));
 					startTime = Double.valueOf(String.format("%ts", startDate));
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				double time = Double.valueOf(String.format("%ts", data));
+				double time = Double.valueOf(String.format("%ts", now));
 				if ((time > startTime) && (time < endTime)) {
 					// 在范围内
 					sendList.get(0).setIs_choose("1");
@@ -667,9 +660,9 @@ public class OrderAddActivity extends BaseDataActivity implements
 	 */
 	private void setVisibilityById() {
 		if (send_id.equals(SEND_SELF)) {
-			dataLayout.setVisibility(View.VISIBLE);
-			hint_dataTextView.setText(R.string.order_reserve_time);
-			dataTextView.setHint(R.string.order_reserve_time_select);
+			dateLayout.setVisibility(View.VISIBLE);
+			hint_dateTextView.setText(R.string.order_reserve_time);
+			dateTextView.setHint(R.string.order_reserve_time_select);
 			hint_addressTextView.setText(R.string.order_reserve_address);
 			addressTextView.setText(model.getAddress());
 			// For pickup, the address row is not clickable. setValueOther registers the listener
@@ -696,33 +689,29 @@ public class OrderAddActivity extends BaseDataActivity implements
 		if (type.equals(SEND_FREE)) {
 			timeLinearLayout.setVisibility(View.VISIBLE);
 			sendLayout.setVisibility(View.VISIBLE);
-			dataLayout.setVisibility(View.VISIBLE);
-			hint_dataTextView.setText(R.string.order_visit_time);
-			dataTextView.setHint(R.string.order_visit_time_select);
+			dateLayout.setVisibility(View.VISIBLE);
+			hint_dateTextView.setText(R.string.order_visit_time);
+			dateTextView.setHint(R.string.order_visit_time_select);
 		} else if (type.equals(SEND_CITY)) {
 			timeLinearLayout.setVisibility(View.GONE);
 			sendLayout.setVisibility(View.VISIBLE);
 			sendTextView.setText(String.format(
 					getString(R.string.order_goods_price),
 					model.getCity_logistics_fees()));
-			dataLayout.setVisibility(View.GONE);
+			dateLayout.setVisibility(View.GONE);
 		} else if (type.equals(SEND_COUNTRY)) {
 			timeLinearLayout.setVisibility(View.GONE);
 			sendLayout.setVisibility(View.VISIBLE);
 			sendTextView.setText(String.format(
 					getString(R.string.order_goods_price),
 					model.getCountry_logistics_fees()));
-			dataLayout.setVisibility(View.GONE);
+			dateLayout.setVisibility(View.GONE);
 		}
 		addressLayout.setOnClickListener(this);
 		hint_addressTextView.setText(R.string.order_address);
 		if ((addressModel != null) && !addressModel.isEmpty()) {
-			addressTextView
-					.setText(new StringBuilder().append(
-							addressModel.getProvince_name())
-							.append(addressModel.getCity_name())
-							.append(addressModel.getDistrict_name())
-							.append(addressModel.getAddress_detail()).toString());
+			addressTextView.setText(addressModel.getProvince_name() + addressModel.getCity_name()
+					+ addressModel.getDistrict_name() + addressModel.getAddress_detail());
 			address_id = addressModel.getAddress_id();
 			// The POI search is made only for free delivery, near the goods location and using the
 			// shown address as keyword. It is asynchronous, and the result arrives in
@@ -755,7 +744,7 @@ public class OrderAddActivity extends BaseDataActivity implements
 			all = Float.valueOf(model.getGoods_price()) * Float.valueOf(num);
 		}
 		DecimalFormat df = new DecimalFormat("#0.00");
-		String money = String.valueOf(df.format(all));
+		String money = df.format(all);
 		allTextView.setText(String.format(getString(R.string.order_goods_price),
 				money));
 	}
@@ -783,7 +772,7 @@ public class OrderAddActivity extends BaseDataActivity implements
 		}
 		Log.i("xiao", "start_fees==" + start_fees + "==" + free_fees);
 		DecimalFormat df = new DecimalFormat("#0.00");
-		String money = String.valueOf(df.format(total));
+		String money = df.format(total);
 		// With no delivery way chosen, or with pickup, no logistics fee is charged, and the total
 		// is goods plus reprocessing.
 		if (TextUtils.isEmpty(send_id) || send_id.equals(SEND_SELF)) {
@@ -802,7 +791,7 @@ public class OrderAddActivity extends BaseDataActivity implements
 			if (total < start_fees) {
 				is_start_send = false;
 				is_free_send = false;
-				String send_start = String.valueOf(df.format(start_fees - total));
+				String send_start = df.format(start_fees - total);
 				totalTextView.setText(String.format(
 						getString(R.string.order_goods_price), money)
 						+ String.format(
@@ -820,10 +809,8 @@ public class OrderAddActivity extends BaseDataActivity implements
 					sendTextView.setText(String.format(
 							getString(R.string.order_goods_price),
 							model.getLogistics_fees()));
-					String free_price = String.valueOf(df.format(free_fees
-							- total));
-					total_fees = String.valueOf(df.format(total
-							+ Float.valueOf(logistics_fees)));
+					String free_price = df.format(free_fees - total);
+					total_fees = df.format(total + Float.valueOf(logistics_fees));
 					totalTextView.setText(String.format(
 							getString(R.string.order_goods_price), total_fees)
 							+ String.format(
@@ -856,7 +843,7 @@ public class OrderAddActivity extends BaseDataActivity implements
 			// The fee string is parsed as-is, so it must be a number for city and nationwide
 			// delivery.
 			float send = Float.valueOf(logistics_fees);
-			total_fees = String.valueOf(df.format(total + send));
+			total_fees = df.format(total + send);
 			totalTextView.setText(String.format(
 					getString(R.string.order_goods_price), total_fees));
 		}
@@ -869,7 +856,7 @@ public class OrderAddActivity extends BaseDataActivity implements
 		// The price must be a numeric string. For example, "12.5" becomes "12.50".
 		double money = Double.valueOf(price);
 		DecimalFormat df = new DecimalFormat("#0.00");
-		return String.valueOf(df.format(money));
+		return df.format(money);
 	}
 
 	@Override
@@ -918,17 +905,17 @@ public class OrderAddActivity extends BaseDataActivity implements
 		if (send_id.equals(SEND_SELF) || send_id.equals(SEND_FREE)) {
 			String formatDate = "yyyy-MM-dd HH:mm:ss";
 			SimpleDateFormat sdf = new SimpleDateFormat(formatDate);
-			Date data = new Date();
+			Date now = new Date();
 			double endTime = 0, startTime = 0;
 			try {
-				Date endData = sdf.parse(model.getEnd_time());
+				Date endDate = sdf.parse(model.getEnd_time());
 				Date startDate = sdf.parse(model.getStart_time());
-				endTime = Double.valueOf(String.format("%ts", endData));
+				endTime = Double.valueOf(String.format("%ts", endDate));
 				startTime = Double.valueOf(String.format("%ts", startDate));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			double time = Double.valueOf(String.format("%ts", data));
+			double time = Double.valueOf(String.format("%ts", now));
 			// This uses the same window rule as setValueByModel, inverted: a parse failure or a
 			// time on a bound rejects the choice, and the way chosen before stays in send_id.
 			if ((time <= startTime) || (time >= endTime)) {
@@ -936,8 +923,7 @@ public class OrderAddActivity extends BaseDataActivity implements
 				for (int i = 0; i < sendWayModels.size(); i++) {
 					// This relies on child i of the grid being the view for list item i, so every
 					// item must be laid out when this runs.
-					CheckBox checkBox = (CheckBox) sendGridView.getChildAt(i)
-							.findViewById(R.id.checkBox);
+					CheckBox checkBox = sendGridView.getChildAt(i).findViewById(R.id.checkBox);
 					if (sendWayModels.get(i).getExpress_id().equals(send_id)) {
 						checkBox.setChecked(false);
 						sendWayModels.get(i).setIs_choose("0");
@@ -950,8 +936,7 @@ public class OrderAddActivity extends BaseDataActivity implements
 
 		}
 		for (int i = 0; i < sendWayModels.size(); i++) {
-			CheckBox checkBox = (CheckBox) sendGridView.getChildAt(i)
-					.findViewById(R.id.checkBox);
+			CheckBox checkBox = sendGridView.getChildAt(i).findViewById(R.id.checkBox);
 			if (!sendWayModels.get(i).getExpress_id().equals(send_id)) {
 				checkBox.setChecked(false);
 				sendWayModels.get(i).setIs_choose("0");

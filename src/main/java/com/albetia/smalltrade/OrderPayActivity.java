@@ -70,8 +70,7 @@ public class OrderPayActivity extends BaseDataActivity implements View.OnClickLi
 						total_money = Float.valueOf(total);
 					}
 					if (balance_money >= total_money) {
-						float f = balance_money - total_money;
-						String balance_total = String.valueOf(f);
+						String balance_total = String.valueOf(balance_money - total_money);
 						UserInfoUtils.saveUserInfoByName(context, "user_fees", balance_total);
 					}
 
@@ -86,10 +85,10 @@ public class OrderPayActivity extends BaseDataActivity implements View.OnClickLi
 					// With more than two alive activities, this loop runs exactly once and
 					// finishes only the second-to-last one; this screen then finishes itself
 					// below.
-					ArrayList<Activity> aline = ActivityUtils.getInstance().getAliveActivity();
-					if (aline.size() > 2) {
-						for (int i = aline.size() - 2; i < aline.size() - 1; i++) {
-							Activity act = aline.get(i);
+					ArrayList<Activity> alive = ActivityUtils.getInstance().getAliveActivity();
+					if (alive.size() > 2) {
+						for (int i = alive.size() - 2; i < alive.size() - 1; i++) {
+							Activity act = alive.get(i);
 							act.finish();
 						}
 					}
@@ -114,17 +113,17 @@ public class OrderPayActivity extends BaseDataActivity implements View.OnClickLi
 				break;
 			// Same navigation and cleanup as a balance payment, but the cached balance is not
 			// changed.
-			case 10000:// 支付宝支付成功
+			case AlipayTools.PAY_SUCCESS:// 支付宝支付成功
 				if (!is_center) {
 					Intent intent = new Intent(context, OrderDetailsActivity.class);
 					intent.putExtra("id", getIntent().getStringExtra("order_id"));
 					intent.putExtra("is_buyer", true);
 					startActivity(intent);
 				}
-				ArrayList<Activity> aline = ActivityUtils.getInstance().getAliveActivity();
-				if (aline.size() > 2) {
-					for (int i = aline.size() - 2; i < aline.size() - 1; i++) {
-						Activity act = aline.get(i);
+				ArrayList<Activity> alive = ActivityUtils.getInstance().getAliveActivity();
+				if (alive.size() > 2) {
+					for (int i = alive.size() - 2; i < alive.size() - 1; i++) {
+						Activity act = alive.get(i);
 						act.finish();
 					}
 				}
