@@ -68,14 +68,10 @@ public class PayOutIncomeActivity extends BaseListViewActivity<PayOutIncomeModel
 		if (listView.getHeaderViewsCount() < 2) {
 			View headerView = View.inflate(context, R.layout.item_heard_view,
 					null);
-			TextView payTypeTextView = (TextView) headerView
-					.findViewById(R.id.tv_pay_type);
-			TextView allMoneyTextView = (TextView) headerView
-					.findViewById(R.id.tv_pay_money);
-			TextView dayTextView = (TextView) headerView
-					.findViewById(R.id.tv_day_pay);
-			TextView monthTextView = (TextView) headerView
-					.findViewById(R.id.tv_month_pay);
+			TextView payTypeTextView = headerView.findViewById(R.id.tv_pay_type);
+			TextView allMoneyTextView = headerView.findViewById(R.id.tv_pay_money);
+			TextView dayTextView = headerView.findViewById(R.id.tv_day_pay);
+			TextView monthTextView = headerView.findViewById(R.id.tv_month_pay);
 			String allPay = getIntent().getStringExtra("allPay");
 
 			String allIncome = getIntent().getStringExtra("allIncome");

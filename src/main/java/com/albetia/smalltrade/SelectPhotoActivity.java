@@ -126,12 +126,12 @@ public class SelectPhotoActivity extends BaseImageActivity implements SurfaceHol
     @Override
     protected void initView() {
         View layout = View.inflate(context, R.layout.activity_publish_photo, null);
-        cancelImageView = (ImageView) getView(layout, R.id.img_cancel);
-        sureImageView = (ImageView) getView(layout, R.id.img_sure);
-        captureImageView = (ImageView) getView(layout, R.id.img_capture);
-        focusImageView = (ImageView) getView(layout, R.id.img_focus);
-        surfaceView = (SurfaceView) getView(layout, R.id.surface);
-        gridView = (GridView) getView(layout, R.id.gridview);
+        cancelImageView = getView(layout, R.id.img_cancel);
+        sureImageView = getView(layout, R.id.img_sure);
+        captureImageView = getView(layout, R.id.img_capture);
+        focusImageView = getView(layout, R.id.img_focus);
+        surfaceView = getView(layout, R.id.surface);
+        gridView = getView(layout, R.id.gridview);
         addViewToContainer(layout);
     }
 
@@ -353,9 +353,9 @@ public class SelectPhotoActivity extends BaseImageActivity implements SurfaceHol
         WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
         attributes.width = ScreenUtils.getScreenWidth(this) - DensityUtils.dip2px(this, 30);
         dialog.getWindow().setAttributes(attributes);
-        TextView updateTextView = (TextView) ViewHelper.getView(view, R.id.tv_user_image);
-        TextView bigPhotoTextView = (TextView) ViewHelper.getView(view, R.id.tv_user_big);
-        TextView canceTextView = (TextView) ViewHelper.getView(view, R.id.tv_user_cancel);
+        TextView updateTextView = ViewHelper.getView(view, R.id.tv_user_image);
+        TextView bigPhotoTextView = ViewHelper.getView(view, R.id.tv_user_big);
+        TextView canceTextView = ViewHelper.getView(view, R.id.tv_user_cancel);
         // The photo browser gets only filled paths. Since photos are packed at the front, this
         // position is also the index in that filtered list.
         final int finalPosition = position;

@@ -78,10 +78,10 @@ public class SelectPosiActivity extends BaseActivity implements BDLocationListen
     @Override
     protected void initView() {
         View rootView = View.inflate(context, R.layout.activity_select_posi, null);
-        searchEditText = (EditText) getView(rootView, R.id.et_position_search);
-        searchLayout = (LinearLayout) getView(rootView, R.id.ll_search);
-        positionTextView = (TextView) getView(rootView, R.id.tv_current_position);
-        listView = (ListView) getView(rootView, R.id.lv_position);
+        searchEditText = getView(rootView, R.id.et_position_search);
+        searchLayout = getView(rootView, R.id.ll_search);
+        positionTextView = getView(rootView, R.id.tv_current_position);
+        listView = getView(rootView, R.id.lv_position);
         addViewToContainer(rootView);
     }
 
@@ -161,7 +161,7 @@ public class SelectPosiActivity extends BaseActivity implements BDLocationListen
         if (popupWindow == null) {
             popupWindow = new PopupWindow(view);
         }
-        listView = (ListView) getView(view, R.id.lv_position);
+        listView = getView(view, R.id.lv_position);
         int width = ScreenUtils.getScreenWidth(context);
         popupWindow.setContentView(view);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

@@ -134,14 +134,14 @@ public class MainFragment extends HHBaseDataFragment implements OnScrollListener
 	@Override
 	protected void initView(LayoutInflater inflater, Bundle savedInstanceState) {
 		View view = View.inflate(context, R.layout.frag_main, null);
-		listView = (RefreshListView) view.findViewById(R.id.listview);
+		listView = view.findViewById(R.id.listview);
 		// 添加顶部布局
 		filterView = View.inflate(context, R.layout.include_top_filter, null);
-		radioGroup = (RadioGroup) filterView.findViewById(R.id.rg_main_select);
+		radioGroup = filterView.findViewById(R.id.rg_main_select);
 		//首页弹出框
-		classButton = (RadioButton) getView(filterView, R.id.rb_main_class);
-		purposeButton = (RadioButton) getView(filterView, R.id.rb_main_use);
-		orderButton = (RadioButton) getView(filterView, R.id.rb_main_order);
+		classButton = getView(filterView, R.id.rb_main_class);
+		purposeButton = getView(filterView, R.id.rb_main_use);
+		orderButton = getView(filterView, R.id.rb_main_order);
 		//加载更多
 		footerView = View.inflate(context, R.layout.footer_view, null);
 		addViewToContainer(view);
@@ -473,13 +473,13 @@ public class MainFragment extends HHBaseDataFragment implements OnScrollListener
 		if (popupWindow ==null) {
 			popupWindow = new PopupWindow(popview);
 		}
-		LinearLayout layout = (LinearLayout) popview.findViewById(R.id.ll_layout);//弹框布局
-		final EditText searchEditText = (EditText) popview.findViewById(R.id.et_search);//搜索框信息
+		LinearLayout layout = popview.findViewById(R.id.ll_layout);//弹框布局
+		final EditText searchEditText = popview.findViewById(R.id.et_search);//搜索框信息
 		searchEditText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
 		searchEditText.setSingleLine();//强制单行输入
-		TextView delTextView = (TextView) popview.findViewById(R.id.tv_del);//删除按钮
-		TextView searchTextView = (TextView) popview.findViewById(R.id.tv_search);//搜索按钮
-		gridView = (GridView) popview.findViewById(R.id.gv_search);//网格列表
+		TextView delTextView = popview.findViewById(R.id.tv_del);//删除按钮
+		TextView searchTextView = popview.findViewById(R.id.tv_search);//搜索按钮
+		gridView = popview.findViewById(R.id.gv_search);//网格列表
 		// The last search word is restored into the box on every opening.
 		searchEditText.setText(key_word);
 		int width = ScreenUtils.getScreenWidth(context);

@@ -110,7 +110,7 @@ public class NoticeFragment extends HHBaseDataFragment implements AbsListView.On
 	@Override
 	protected void initView(LayoutInflater inflater, Bundle savedInstanceState) {
 		View view = View.inflate(context, R.layout.fragment_plastic_post, null);
-		listView = (RefreshListView) view.findViewById(R.id.rlv_plastic_post);
+		listView = view.findViewById(R.id.rlv_plastic_post);
 		footerView = View.inflate(context, R.layout.footer_view, null);
 		addViewToContainer(view);
 	}
@@ -235,7 +235,7 @@ public class NoticeFragment extends HHBaseDataFragment implements AbsListView.On
 	private void showLoginState() {
 		shownUserId = "";
 		onFirstLoadNoData();
-		TextView tipTextView = (TextView) errorView.findViewById(R.id.tv_loadding_error_tip);
+		TextView tipTextView = errorView.findViewById(R.id.tv_loadding_error_tip);
 		tipTextView.setText(R.string.login);
 		errorView.setClickable(true);
 	}

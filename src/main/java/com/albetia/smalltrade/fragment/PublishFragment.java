@@ -162,7 +162,7 @@ public class PublishFragment extends HHBaseDataFragment implements
 	@Override
 	protected void initView(LayoutInflater inflater, Bundle savedInstanceState) {
 		View view = View.inflate(context, R.layout.fragment_publish_list, null);
-		listView = (SwipeRefreshListView) view.findViewById(R.id.listview);
+		listView = view.findViewById(R.id.listview);
 		footerView = View.inflate(context, R.layout.footer_view, null);
 		addViewToContainer(view);
 	}
