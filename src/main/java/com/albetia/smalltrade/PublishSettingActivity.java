@@ -245,20 +245,20 @@ public class PublishSettingActivity extends BaseDataActivity implements View.OnC
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 0 is the map picker. A missing or non-positive coordinate reads as 0 and
 		// keeps the previous la/lo.
-		if (arg1 == RESULT_OK) {
-			switch (arg0) {
+		if (resultCode == RESULT_OK) {
+			switch (requestCode) {
 			case 0:
-				addressTextView.setText(arg2.getStringExtra("address"));
-				if (arg2.getDoubleExtra("la", 0) > 0) {
-					la = String.valueOf(arg2.getDoubleExtra("la", 0));
+				addressTextView.setText(data.getStringExtra("address"));
+				if (data.getDoubleExtra("la", 0) > 0) {
+					la = String.valueOf(data.getDoubleExtra("la", 0));
 				}
 
-				if (arg2.getDoubleExtra("lo", 0) > 0) {
-					lo = String.valueOf(arg2.getDoubleExtra("lo", 0));
+				if (data.getDoubleExtra("lo", 0) > 0) {
+					lo = String.valueOf(data.getDoubleExtra("lo", 0));
 				}
 				break;
 			}

@@ -361,7 +361,7 @@ public class SelectPhotoActivity extends BaseImageActivity implements SurfaceHol
         final int finalPosition = position;
         updateTextView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
                 removeImage(finalPosition);
             }
@@ -369,7 +369,7 @@ public class SelectPhotoActivity extends BaseImageActivity implements SurfaceHol
         final int finalPosition1 = position;
         bigPhotoTextView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
                 List<String> smallUrls = new ArrayList<String>();
                 List<String> bigUrls = new ArrayList<String>();

@@ -128,7 +128,7 @@ public class SelectPosiActivity extends BaseActivity implements BDLocationListen
     }
 
     @Override
-    public void onGetPoiDetailResult(PoiDetailResult arg0) {
+    public void onGetPoiDetailResult(PoiDetailResult result) {
 
     }
 

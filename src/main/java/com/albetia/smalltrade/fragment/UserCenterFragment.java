@@ -69,7 +69,7 @@ public class UserCenterFragment extends HHBaseFragment implements
 	private String is_push="1";
 
 	@Override
-	protected void initView(LayoutInflater arg0, Bundle arg1) {
+	protected void initView(LayoutInflater inflater, Bundle savedInstanceState) {
 		View view = View.inflate(context, R.layout.fragment_user_center, null);
 		userInfoLayout = getView(view, R.id.ll_user_info);
 		userImageView = getView(view, R.id.img_photo);
