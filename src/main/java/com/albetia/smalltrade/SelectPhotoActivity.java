@@ -345,7 +345,7 @@ public class SelectPhotoActivity extends BaseImageActivity implements SurfaceHol
         adapter.notifyDataSetChanged();
     }
     @SuppressWarnings("unused")
-    private void showImageDialog(int position){
+    private void showImageDialog(final int position){
         final Dialog dialog = new Dialog(this, R.style.albetia_dialog);
         dialog.setCancelable(false);
         View view = View.inflate(this, R.layout.dialog_goods_image, null);
@@ -358,15 +358,13 @@ public class SelectPhotoActivity extends BaseImageActivity implements SurfaceHol
         TextView canceTextView = ViewHelper.getView(view, R.id.tv_user_cancel);
         // The photo browser gets only filled paths. Since photos are packed at the front, this
         // position is also the index in that filtered list.
-        final int finalPosition = position;
         updateTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                removeImage(finalPosition);
+                removeImage(position);
             }
         });
-        final int finalPosition1 = position;
         bigPhotoTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -382,7 +380,7 @@ public class SelectPhotoActivity extends BaseImageActivity implements SurfaceHol
                 Intent intent = new Intent(context, ImageBrowerActivity.class);
                 intent.putExtra("list", (Serializable) smallUrls);
                 intent.putExtra("big",(Serializable) bigUrls);
-                intent.putExtra("posi", finalPosition1);
+                intent.putExtra("posi", position);
                 context.startActivity(intent);
             }
         });
