@@ -190,7 +190,7 @@ public class SelectPhotoActivity extends BaseImageActivity implements SurfaceHol
                         num++;
                     }
                 }
-                if(num>=3){
+                if(num>=IMAGE_SIZE){
                     TipUtils.showToast(context,R.string.photo_limit);
                     return;
                 }

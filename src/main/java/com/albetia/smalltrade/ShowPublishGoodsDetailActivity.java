@@ -311,7 +311,7 @@ public class ShowPublishGoodsDetailActivity extends BaseDataActivity implements 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1) 
+		if (resultCode == RESULT_OK) 
 		{
 			setValueByIntent(data);
 		}
