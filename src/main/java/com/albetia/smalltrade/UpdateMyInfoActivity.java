@@ -40,7 +40,7 @@ public class UpdateMyInfoActivity extends BaseActivity implements
 	 * Seconds left before another verification code may be requested. At 0 or below a request is
 	 * allowed. The timer thread changes it and the UI thread reads it.
 	 */
-	private int i = 0;
+	private int seconds = 0;
 	private final int SHOW_TIME = 3;
 	private Timer timer;
 
@@ -151,7 +151,7 @@ public class UpdateMyInfoActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.tv_get_yanzheng: {
 			// Taps are ignored while the countdown from showTime is still running.
-			if (i <= 0) {
+			if (seconds <= 0) {
 				getVerifyCode();
 			}
 		}
@@ -376,10 +376,10 @@ public class UpdateMyInfoActivity extends BaseActivity implements
 			case SHOW_TIME: {
 				// At 0 the label offers a resend. Otherwise it shows the seconds left, for example
 				// "57" followed by the send_latter text.
-				if (i == 0) {
+				if (seconds == 0) {
 					getYzTextView.setText(R.string.send_again);
 				} else {
-					getYzTextView.setText(i + getString(R.string.send_latter));
+					getYzTextView.setText(seconds + getString(R.string.send_latter));
 				}
 			}
 
@@ -392,9 +392,9 @@ public class UpdateMyInfoActivity extends BaseActivity implements
 
 	// 显示时间
 	public void showTime() {
-		// The first tick runs at once and brings i to 119. i reaches 0 about 119 s later, which
-		// unlocks the button, and the tick after that stops the timer.
-		i = 120;
+		// The first tick runs at once and brings seconds to 119. seconds reaches 0 about 119 s
+		// later, which unlocks the button, and the tick after that stops the timer.
+		seconds = 120;
 		// A countdown still running from an earlier send stops, so only one timer counts.
 		if (timer != null) {
 			timer.cancel();
@@ -403,11 +403,11 @@ public class UpdateMyInfoActivity extends BaseActivity implements
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				if (i == 0) {
+				if (seconds == 0) {
 					timer.cancel();
 					handler.sendEmptyMessage(SHOW_TIME);
 				} else {
-					i--;
+					seconds--;
 					handler.sendEmptyMessage(SHOW_TIME);
 				}
 			}

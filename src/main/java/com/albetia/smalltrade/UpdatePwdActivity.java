@@ -26,7 +26,7 @@ public class UpdatePwdActivity extends BaseActivity implements OnClickListener {
 	private EditText newPwdEditText, surePwdEditText, verifyCodeEditText;
 	private TextView getCodeTextView, sureTextView;
 	private final int UPDATE_PWD = 2, VERIY_CODE = 1;
-	private int i = 0;
+	private int seconds = 0;
 	private final int SHOW_TIME = 3;
 	private Timer timer;
 
@@ -58,7 +58,7 @@ public class UpdatePwdActivity extends BaseActivity implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.tv_verify_code: // 发送验证码
 			// Taps are ignored while the countdown from showTime is still running.
-			if (i <= 0) {
+			if (seconds <= 0) {
 				getVerifyCode();
 			}
 			break;
@@ -200,10 +200,10 @@ public class UpdatePwdActivity extends BaseActivity implements OnClickListener {
 			}
 				break;
 			case SHOW_TIME: {
-				if (i == 0) {
+				if (seconds == 0) {
 					getCodeTextView.setText(R.string.send_again);
 				} else {
-					getCodeTextView.setText(i
+					getCodeTextView.setText(seconds
 							+ getString(R.string.send_latter));
 				}
 			}
@@ -219,7 +219,7 @@ public class UpdatePwdActivity extends BaseActivity implements OnClickListener {
 	public void showTime() {
 		// Same 120-step countdown as UpdateMyInfoActivity. The button unlocks about 119 s after a
 		// successful send.
-		i = 120;
+		seconds = 120;
 		// A countdown still running from an earlier send stops, so only one timer counts.
 		if (timer != null) {
 			timer.cancel();
@@ -228,11 +228,11 @@ public class UpdatePwdActivity extends BaseActivity implements OnClickListener {
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				if (i == 0) {
+				if (seconds == 0) {
 					timer.cancel();
 					handler.sendEmptyMessage(SHOW_TIME);
 				} else {
-					i--;
+					seconds--;
 					handler.sendEmptyMessage(SHOW_TIME);
 				}
 			}
