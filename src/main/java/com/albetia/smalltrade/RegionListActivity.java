@@ -90,11 +90,11 @@ public class RegionListActivity extends BaseListViewActivity<RegionListModel> im
 	protected List<RegionListModel> getDataList(int pageindex) {
 		String result = UserDataManager.getRegionList(layer, pid);
 		Log.i("xiao", "地区===" + result);
-		List<RegionListModel> adddressList = ModelUtils.getModelList("code", "result", RegionListModel.class, result,
+		List<RegionListModel> regionList = ModelUtils.getModelList("code", "result", RegionListModel.class, result,
 				true);
 		// No child regions means the chosen region is the last level, so the screen returns at
 		// once with ",0" appended, e.g. "10,25" becomes "10,25,0".
-		if (adddressList == null || adddressList.size() == 0) {
+		if (regionList == null || regionList.size() == 0) {
 			Intent intent = new Intent();
 			intent.putExtra("area_id", area_id + "," + "0");
 			intent.putExtra("area_name", area_name);
@@ -102,7 +102,7 @@ public class RegionListActivity extends BaseListViewActivity<RegionListModel> im
 			finish();
 		}
 		code = JsonParse.getResponceCode(result);
-		return adddressList;
+		return regionList;
 	}
 
 	@Override
