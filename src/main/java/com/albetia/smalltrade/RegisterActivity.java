@@ -238,7 +238,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	{
 		// Checks run in order and only the first failure shows a toast. True means every check
 		// passed.
-		boolean is_showToast = false;
+		boolean passed = false;
 		if(TextUtils.isEmpty(phoneEditText.getText().toString().trim()))
 		{
 			showToast(R.string.input_reg_name);
@@ -252,9 +252,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		}else if(TextUtils.isEmpty(verifyCodeEditText.getText().toString().trim())){
 			showToast(R.string.input_verify_code);
 		}else{
-			is_showToast = true;
+			passed = true;
 		}
-		return is_showToast;
+		return passed;
 	}
 	
 	/**
