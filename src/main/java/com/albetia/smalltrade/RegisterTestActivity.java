@@ -45,14 +45,14 @@ public class RegisterTestActivity extends BaseActivity implements View.OnClickLi
 	private Timer timer;
 	private int seconds = 0;
 	private final int SHOW_TIME = 3;
-	private TextView phoneTextView,codeTextView,pwdTextView,textView;
+	private TextView phoneTextView,codeTextView,pwdTextView,agreementTextView;
 	private LinearLayout codeLayout;
 	private RadioButton radioButton;
 	//注册登录之后保存的用户信息
 	private LoginModel model;
     //是否同意平台服务协议
 	private boolean is_agree = true;
-	private LinearLayout linearLayout;
+	private LinearLayout agreementLayout;
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -139,8 +139,8 @@ public class RegisterTestActivity extends BaseActivity implements View.OnClickLi
 		getCodeTextView = getView(contentView, R.id.tv_verify_code);
 		registerTextView = getView(contentView, R.id.tv_register);
 		radioButton = getView(contentView, R.id.rb_register_server);
-		textView = getView(contentView, R.id.tv_register_server);
-		linearLayout = getView(contentView, R.id.ll_register_server);
+		agreementTextView = getView(contentView, R.id.tv_register_server);
+		agreementLayout = getView(contentView, R.id.ll_register_server);
 		addViewToContainer(contentView);
 	}
 
@@ -158,7 +158,7 @@ public class RegisterTestActivity extends BaseActivity implements View.OnClickLi
 		pwdEditText.setVisibility(View.GONE);
 		surePwdEditText.setVisibility(View.GONE);
 		registerTextView.setText(R.string.send_verify_code);
-		textView.setText(Html.fromHtml(getString(R.string.register_server)));
+		agreementTextView.setText(Html.fromHtml(getString(R.string.register_server)));
 		radioButton.setChecked(true);
 	}
 
@@ -166,7 +166,7 @@ public class RegisterTestActivity extends BaseActivity implements View.OnClickLi
 		registerTextView.setOnClickListener(this);
 		getCodeTextView.setOnClickListener(this);
 		radioButton.setOnClickListener(this);
-		textView.setOnClickListener(this);
+		agreementTextView.setOnClickListener(this);
 	}
 
 	public void onClick(View v) {
@@ -197,7 +197,7 @@ public class RegisterTestActivity extends BaseActivity implements View.OnClickLi
 					codeTextView.setTextColor(getResources().getColor(R.color.green));
 					pwdTextView.setTextColor(getResources().getColor(R.color.gray_text));
 					// INVISIBLE, unlike GONE, keeps the agreement row's space.
-					linearLayout.setVisibility(View.INVISIBLE);
+					agreementLayout.setVisibility(View.INVISIBLE);
 					phoneEditText.setVisibility(View.GONE);
 					codeLayout.setVisibility(View.VISIBLE);
 					pwdEditText.setVisibility(View.GONE);
