@@ -72,7 +72,7 @@ public class PublishFragment extends HHBaseDataFragment implements
 		public void handleMessage(android.os.Message msg) {
 			// Every message, of either kind, ends the pull-to-refresh and closes the progress
 			// dialog.
-			listView.onRefreshComplete();;
+			listView.onRefreshComplete();
 			dismissProgressDialog();
 			switch (msg.what) {
 			case DEL_GOODS_INFO:
