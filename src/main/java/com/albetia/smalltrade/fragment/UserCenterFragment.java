@@ -164,7 +164,6 @@ public class UserCenterFragment extends HHBaseFragment implements
 		String account=UserInfoUtils.getUserInfo(context, "user_fees");
 		String payOut=UserInfoUtils.getUserInfo(context, "pay_amount");
 		String income=UserInfoUtils.getUserInfo(context, "income_amount");
-		UserInfoUtils.getUserInfo(context, "user_fees");
 		nickNameTextView.setText(nickName);
 	    // Empty cached amounts show as "0" rather than a blank inside the formatted text. For
 	    // example, with no stored "pay_amount", center_pay_out is formatted with "0".
