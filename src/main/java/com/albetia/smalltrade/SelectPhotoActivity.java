@@ -126,12 +126,12 @@ public class SelectPhotoActivity extends BaseImageActivity implements SurfaceHol
     @Override
     protected void initView() {
         View layout = View.inflate(context, R.layout.activity_publish_photo, null);
-        cancelImageView = (ImageView) getView(layout, R.id.img_cancel);
-        sureImageView = (ImageView) getView(layout, R.id.img_sure);
-        captureImageView = (ImageView) getView(layout, R.id.img_capture);
-        focusImageView = (ImageView) getView(layout, R.id.img_focus);
-        surfaceView = (SurfaceView) getView(layout, R.id.surface);
-        gridView = (GridView) getView(layout, R.id.gridview);
+        cancelImageView = getView(layout, R.id.img_cancel);
+        sureImageView = getView(layout, R.id.img_sure);
+        captureImageView = getView(layout, R.id.img_capture);
+        focusImageView = getView(layout, R.id.img_focus);
+        surfaceView = getView(layout, R.id.surface);
+        gridView = getView(layout, R.id.gridview);
         addViewToContainer(layout);
     }
 
@@ -190,7 +190,7 @@ public class SelectPhotoActivity extends BaseImageActivity implements SurfaceHol
                         num++;
                     }
                 }
-                if(num>=3){
+                if(num>=IMAGE_SIZE){
                     TipUtils.showToast(context,R.string.photo_limit);
                     return;
                 }
@@ -345,7 +345,7 @@ public class SelectPhotoActivity extends BaseImageActivity implements SurfaceHol
         adapter.notifyDataSetChanged();
     }
     @SuppressWarnings("unused")
-    private void showImageDialog(int position){
+    private void showImageDialog(final int position){
         final Dialog dialog = new Dialog(this, R.style.albetia_dialog);
         dialog.setCancelable(false);
         View view = View.inflate(this, R.layout.dialog_goods_image, null);
@@ -353,23 +353,21 @@ public class SelectPhotoActivity extends BaseImageActivity implements SurfaceHol
         WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
         attributes.width = ScreenUtils.getScreenWidth(this) - DensityUtils.dip2px(this, 30);
         dialog.getWindow().setAttributes(attributes);
-        TextView updateTextView = (TextView) ViewHelper.getView(view, R.id.tv_user_image);
-        TextView bigPhotoTextView = (TextView) ViewHelper.getView(view, R.id.tv_user_big);
-        TextView canceTextView = (TextView) ViewHelper.getView(view, R.id.tv_user_cancel);
+        TextView updateTextView = ViewHelper.getView(view, R.id.tv_user_image);
+        TextView bigPhotoTextView = ViewHelper.getView(view, R.id.tv_user_big);
+        TextView canceTextView = ViewHelper.getView(view, R.id.tv_user_cancel);
         // The photo browser gets only filled paths. Since photos are packed at the front, this
         // position is also the index in that filtered list.
-        final int finalPosition = position;
         updateTextView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
-                removeImage(finalPosition);
+                removeImage(position);
             }
         });
-        final int finalPosition1 = position;
         bigPhotoTextView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
                 List<String> smallUrls = new ArrayList<String>();
                 List<String> bigUrls = new ArrayList<String>();
@@ -382,7 +380,7 @@ public class SelectPhotoActivity extends BaseImageActivity implements SurfaceHol
                 Intent intent = new Intent(context, ImageBrowerActivity.class);
                 intent.putExtra("list", (Serializable) smallUrls);
                 intent.putExtra("big",(Serializable) bigUrls);
-                intent.putExtra("posi", finalPosition1);
+                intent.putExtra("posi", position);
                 context.startActivity(intent);
             }
         });

@@ -72,7 +72,7 @@ public class PublishFragment extends HHBaseDataFragment implements
 		public void handleMessage(android.os.Message msg) {
 			// Every message, of either kind, ends the pull-to-refresh and closes the progress
 			// dialog.
-			listView.onRefreshComplete();;
+			listView.onRefreshComplete();
 			dismissProgressDialog();
 			switch (msg.what) {
 			case DEL_GOODS_INFO:
@@ -162,7 +162,7 @@ public class PublishFragment extends HHBaseDataFragment implements
 	@Override
 	protected void initView(LayoutInflater inflater, Bundle savedInstanceState) {
 		View view = View.inflate(context, R.layout.fragment_publish_list, null);
-		listView = (SwipeRefreshListView) view.findViewById(R.id.listview);
+		listView = view.findViewById(R.id.listview);
 		footerView = View.inflate(context, R.layout.footer_view, null);
 		addViewToContainer(view);
 	}

@@ -69,7 +69,7 @@ public class UserCenterFragment extends HHBaseFragment implements
 	private String is_push="1";
 
 	@Override
-	protected void initView(LayoutInflater arg0, Bundle arg1) {
+	protected void initView(LayoutInflater inflater, Bundle savedInstanceState) {
 		View view = View.inflate(context, R.layout.fragment_user_center, null);
 		userInfoLayout = getView(view, R.id.ll_user_info);
 		userImageView = getView(view, R.id.img_photo);
@@ -164,7 +164,6 @@ public class UserCenterFragment extends HHBaseFragment implements
 		String account=UserInfoUtils.getUserInfo(context, "user_fees");
 		String payOut=UserInfoUtils.getUserInfo(context, "pay_amount");
 		String income=UserInfoUtils.getUserInfo(context, "income_amount");
-		UserInfoUtils.getUserInfo(context, "user_fees");
 		nickNameTextView.setText(nickName);
 	    // Empty cached amounts show as "0" rather than a blank inside the formatted text. For
 	    // example, with no stored "pay_amount", center_pay_out is formatted with "0".
