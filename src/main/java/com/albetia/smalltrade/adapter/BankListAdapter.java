@@ -27,7 +27,7 @@ public class BankListAdapter extends SimpleBaseAdapter<BankListModel> {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.item_district_list, null);
 			holder = new ViewHolder();
-			holder.nameTextView = (TextView) convertView.findViewById(R.id.tv_district_name);
+			holder.nameTextView = convertView.findViewById(R.id.tv_district_name);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -29,9 +29,9 @@ public class ClassListAdapter extends SimpleBaseAdapter<ClassListModel> {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_window, null);
             holder = new ViewHolder();
-            holder.nameTextView = (TextView) convertView
+            holder.nameTextView = convertView
                     .findViewById(R.id.tv_window_name);
-            holder.selectTextView = (ImageView) convertView.findViewById(R.id.tv_window_select);
+            holder.selectTextView = convertView.findViewById(R.id.tv_window_select);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

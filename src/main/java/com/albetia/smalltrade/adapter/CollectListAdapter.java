@@ -29,17 +29,17 @@ public class CollectListAdapter extends SimpleBaseAdapter<MyCollectListModel>{
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.item_my_collect_list, null);
 			holder = new ViewHolder();
-			holder.goodsImageView = (ImageView) getViewByID(convertView, R.id.img_good);
-			holder.goodsNameTextView = (TextView) getViewByID(convertView, R.id.tv_good_name);
-			holder.distanceTextView = (TextView) getViewByID(convertView, R.id.tv_distance);
+			holder.goodsImageView = getViewByID(convertView, R.id.img_good);
+			holder.goodsNameTextView = getViewByID(convertView, R.id.tv_good_name);
+			holder.distanceTextView = getViewByID(convertView, R.id.tv_distance);
 
-			holder.businessImageView = (CircleImageView) getViewByID(convertView, R.id.iv_buseness_photo);
-			holder.businessNameTextView = (TextView) getViewByID(convertView, R.id.tv_business_name);
-			holder.orderNumTextView = (TextView) getViewByID(convertView, R.id.tv_order_num);
-			holder.buyNumTextView = (TextView) getViewByID(convertView, R.id.tv_buy_num);
+			holder.businessImageView = getViewByID(convertView, R.id.iv_buseness_photo);
+			holder.businessNameTextView = getViewByID(convertView, R.id.tv_business_name);
+			holder.orderNumTextView = getViewByID(convertView, R.id.tv_order_num);
+			holder.buyNumTextView = getViewByID(convertView, R.id.tv_buy_num);
 			
-			holder.priceTextView=(TextView)getViewByID(convertView,R.id.tv_price);
-			holder.unitTextView=(TextView)getViewByID(convertView, R.id.tv_unit);
+			holder.priceTextView=getViewByID(convertView,R.id.tv_price);
+			holder.unitTextView=getViewByID(convertView, R.id.tv_unit);
 			convertView.setTag(holder);
 		}else {
 			holder=(ViewHolder) convertView.getTag();

@@ -30,16 +30,16 @@ public class CommListAdapter extends SimpleBaseAdapter<CommListModel> {
 			convertView = View
 					.inflate(context, R.layout.item_goods_comm_list, null);
 
-			holder.nameTextView = (TextView) convertView
+			holder.nameTextView = convertView
 					.findViewById(R.id.tv_comm_name);
 
-			holder.timeTextView = (TextView) convertView
+			holder.timeTextView = convertView
 					.findViewById(R.id.tv_comm_time);
 
-			holder.contentTextView = (TextView) convertView
+			holder.contentTextView = convertView
 					.findViewById(R.id.tv_comm_content);
 
-			holder.ratingBar=(RatingBar) convertView.findViewById(R.id.rt_comm_grade);
+			holder.ratingBar=convertView.findViewById(R.id.rt_comm_grade);
 			
 			convertView.setTag(holder);
 		} else {

@@ -32,22 +32,22 @@ public class DeliveryAddressListAdapter extends
 			convertView = View.inflate(context,
 					R.layout.item_delivery_address_list, null);
 			holder = new ViewHolder();
-			holder.defaultTextView = (TextView) getViewByID(convertView,
+			holder.defaultTextView = getViewByID(convertView,
 					R.id.tv_address_default);
 
-			holder.nameTextView = (TextView) getViewByID(convertView,
+			holder.nameTextView = getViewByID(convertView,
 					R.id.tv_delivery_name);
 
-			holder.phoneTextView = (TextView) getViewByID(convertView,
+			holder.phoneTextView = getViewByID(convertView,
 					R.id.tv_delivery_phone);
 
-			holder.areaTextView = (TextView) getViewByID(convertView,
+			holder.areaTextView = getViewByID(convertView,
 					R.id.tv_area);
 
-			holder.postCodeTextView = (TextView) getViewByID(convertView,
+			holder.postCodeTextView = getViewByID(convertView,
 					R.id.tv_post_code);
 
-			holder.addressTextView = (TextView) getViewByID(convertView,
+			holder.addressTextView = getViewByID(convertView,
 					R.id.tv_address);
 			
 			convertView.setTag(holder);

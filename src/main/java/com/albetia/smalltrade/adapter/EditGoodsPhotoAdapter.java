@@ -34,8 +34,8 @@ public class EditGoodsPhotoAdapter extends SimpleBaseAdapter<String> {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = View.inflate(context,R.layout.item_edit_img, null);
-			holder.imageView = (RoundImageView)convertView.findViewById(R.id.img_gridview);
-			holder.delImageView = (ImageView)convertView.findViewById(R.id.iv_edit_del);
+			holder.imageView = convertView.findViewById(R.id.img_gridview);
+			holder.delImageView = convertView.findViewById(R.id.iv_edit_del);
 			// Four square cells per row after taking 30 px off the screen width. For example, 1080
 			// px gives (1080 - 30) / 4 = 262 by integer division. This is set only on inflate
 			// because recycled cells keep their layout params.

@@ -57,7 +57,7 @@ public class ExpressWayListAdapter extends SimpleBaseAdapter<ExpressWayModel> {
 			convertView = View.inflate(context,
 					R.layout.item_goods_purpose, null);
 			holder = new ViewHolder();
-			holder.expressWayBox=(CheckBox)getViewByID(convertView, R.id.checkBox);
+			holder.expressWayBox=getViewByID(convertView, R.id.checkBox);
 			convertView.setTag(holder);
 		}else {
 			holder = (ViewHolder)convertView.getTag();

@@ -29,25 +29,25 @@ public class GoodsListAdapter extends SimpleBaseAdapter<GoodsListModel> {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = View.inflate(context, R.layout.item_goods_list, null);
-			holder.imageView = (ImageView) convertView
+			holder.imageView = convertView
 					.findViewById(R.id.iv_goods_image);
-			holder.praiseTextView = (TextView) convertView
+			holder.praiseTextView = convertView
 					.findViewById(R.id.tv_goods_praise);
-			holder.nameTextView = (TextView) convertView
+			holder.nameTextView = convertView
 					.findViewById(R.id.tv_goods_name);
-			holder.priceTextView = (TextView) convertView
+			holder.priceTextView = convertView
 					.findViewById(R.id.tv_goods_price);
-			holder.unitTextView = (TextView) convertView
+			holder.unitTextView = convertView
 					.findViewById(R.id.tv_goods_price_unit);
-			holder.photoImageView = (CircleImageView) convertView
+			holder.photoImageView = convertView
 					.findViewById(R.id.iv_goods_user_photo);
-			holder.nickTextView = (TextView) convertView
+			holder.nickTextView = convertView
 					.findViewById(R.id.tv_goods_user_name);
-			holder.distanceTextView = (TextView) convertView
+			holder.distanceTextView = convertView
 					.findViewById(R.id.tv_goods_distance);
-			holder.countTextView = (TextView) convertView
+			holder.countTextView = convertView
 					.findViewById(R.id.tv_goods_num);
-			holder.storyTextView = (TextView) convertView
+			holder.storyTextView = convertView
 					.findViewById(R.id.tv_goods_story);
 			convertView.setTag(holder);
 		} else {

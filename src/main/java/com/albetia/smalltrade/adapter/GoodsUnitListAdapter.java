@@ -33,7 +33,7 @@ public class GoodsUnitListAdapter extends SimpleBaseAdapter<GoodsUnitListModel> 
 			convertView = View.inflate(context,
 					R.layout.item_goods_unit_list, null);
 			holder = new ViewHolder();
-			holder.unitTextView=(TextView)getViewByID(convertView, R.id.tv_goods_unit);
+			holder.unitTextView=getViewByID(convertView, R.id.tv_goods_unit);
 			convertView.setTag(holder);
 		}else {
 			holder = (ViewHolder)convertView.getTag();

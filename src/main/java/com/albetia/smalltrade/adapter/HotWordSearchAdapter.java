@@ -27,7 +27,7 @@ public class HotWordSearchAdapter extends SimpleBaseAdapter<HotWordSearchModel>{
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.item_main_word_search, null);
 			viewHolder = new ViewHolder();
-			viewHolder.wordTextView =  (TextView)getViewByID(convertView, R.id.tv_hot_word);
+			viewHolder.wordTextView =  getViewByID(convertView, R.id.tv_hot_word);
 			convertView.setTag(viewHolder);
 		}else{
 			viewHolder = (ViewHolder)convertView.getTag();

@@ -37,19 +37,19 @@ public class NewOrderListAdapter extends SimpleBaseAdapter<OrderListModel> {
 			holder = new ViewHolder();
 			convertView = View.inflate(context,
 					R.layout.item_my_order_list, null);
-			holder.imageView = (ImageView) getViewByID(convertView,
+			holder.imageView = getViewByID(convertView,
 					R.id.iv_order_image);
-			holder.nameTextView = (TextView) getViewByID(convertView,
+			holder.nameTextView = getViewByID(convertView,
 					R.id.tv_order_name);
-			holder.totalTextView = (TextView) getViewByID(convertView,
+			holder.totalTextView = getViewByID(convertView,
 					R.id.tv_order_total_money);
-			holder.numTextView = (TextView) getViewByID(convertView,
+			holder.numTextView = getViewByID(convertView,
 					R.id.tv_order_num);
-			holder.l_stateTextView = (TextView) getViewByID(convertView,
+			holder.l_stateTextView = getViewByID(convertView,
 					R.id.tv_order_state);
-			holder.r_stateTextView = (TextView) getViewByID(convertView,
+			holder.r_stateTextView = getViewByID(convertView,
 					R.id.tv_order_state_right);
-			holder.cancelTextView = (TextView) getViewByID(convertView,
+			holder.cancelTextView = getViewByID(convertView,
 					R.id.tv_order_state_cancel);
 			convertView.setTag(holder);
 		} else {

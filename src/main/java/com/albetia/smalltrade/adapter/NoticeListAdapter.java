@@ -52,21 +52,21 @@ public class NoticeListAdapter extends SimpleBaseAdapter<NoticeListModel>{
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = View.inflate(context, R.layout.item_notice_list, null);
-			holder.timeTextView = (TextView)convertView.findViewById(R.id.tv_notice_time);
-			holder.hintTextView = (TextView)convertView.findViewById(R.id.tv_notice_hint);
-			holder.nameTextView = (TextView)convertView.findViewById(R.id.tv_notice_goods_name);
-			holder.priceTextView = (TextView)convertView.findViewById(R.id.tv_notice_price);
-			holder.classTextView = (TextView)convertView.findViewById(R.id.tv_notice_class_num);
-			holder.dateTextView = (TextView)convertView.findViewById(R.id.tv_notice_time_order);
-			holder.stateTextView = (TextView)convertView.findViewById(R.id.tv_notice_state);
-			holder.contentTextView = (TextView)convertView.findViewById(R.id.tv_notice_content);
-			holder.expressTextView = (TextView)convertView.findViewById(R.id.tv_notice_express);
-			holder.get_timeTextView = (TextView)getViewByID(convertView, R.id.tv_notice_get_time);
+			holder.timeTextView = convertView.findViewById(R.id.tv_notice_time);
+			holder.hintTextView = convertView.findViewById(R.id.tv_notice_hint);
+			holder.nameTextView = convertView.findViewById(R.id.tv_notice_goods_name);
+			holder.priceTextView = convertView.findViewById(R.id.tv_notice_price);
+			holder.classTextView = convertView.findViewById(R.id.tv_notice_class_num);
+			holder.dateTextView = convertView.findViewById(R.id.tv_notice_time_order);
+			holder.stateTextView = convertView.findViewById(R.id.tv_notice_state);
+			holder.contentTextView = convertView.findViewById(R.id.tv_notice_content);
+			holder.expressTextView = convertView.findViewById(R.id.tv_notice_express);
+			holder.get_timeTextView = getViewByID(convertView, R.id.tv_notice_get_time);
 			
-			holder.remainTextView= (TextView)getViewByID(convertView, R.id.tv_goods_time);
-			holder.remainTimeLayout= (LinearLayout)getViewByID(convertView, R.id.ll_remain_time);
+			holder.remainTextView= getViewByID(convertView, R.id.tv_goods_time);
+			holder.remainTimeLayout= getViewByID(convertView, R.id.ll_remain_time);
 			
-			holder.pointImageView = (ImageView)ViewHelper.getView(convertView, R.id.iv_notice_point);
+			holder.pointImageView = ViewHelper.getView(convertView, R.id.iv_notice_point);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder)convertView.getTag();

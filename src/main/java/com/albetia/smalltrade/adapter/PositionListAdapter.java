@@ -27,8 +27,8 @@ public class PositionListAdapter extends SimpleBaseAdapter<PoiInfo> {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.item_position_list, null);
 			viewHolder = new ViewHolder();
-			viewHolder.nameTextView = (TextView) getViewByID(convertView, R.id.tv_name);
-			viewHolder.addressTextView = (TextView) getViewByID(convertView, R.id.tv_address_info);
+			viewHolder.nameTextView = getViewByID(convertView, R.id.tv_name);
+			viewHolder.addressTextView = getViewByID(convertView, R.id.tv_address_info);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

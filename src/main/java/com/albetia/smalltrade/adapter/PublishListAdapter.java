@@ -61,15 +61,15 @@ public class PublishListAdapter extends SimpleBaseAdapter<GoodsListModel> {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.item_publish_list, null);
 			viewHolder = new ViewHolder();
-			viewHolder.isPutawayTextView = (TextView) getViewByID(convertView, R.id.tv_is_putaway);// 上下架
-			viewHolder.timeTextView = (TextView) getViewByID(convertView, R.id.tv_public_time);// 添加时间
-			viewHolder.recommendTextView = (TextView) getViewByID(convertView, R.id.tv_goods_recommend);// 商品是否被推荐
-			viewHolder.imageView = (ImageView) getViewByID(convertView, R.id.iv_goods_img);// 商品图片
-			viewHolder.nameTextView = (TextView) getViewByID(convertView, R.id.tv_goods_name);
-			viewHolder.priceTextView = (TextView) getViewByID(convertView, R.id.tv_goods_price);
-			viewHolder.uniTextView = (TextView) getViewByID(convertView, R.id.tv_goods_price_unit);
-			viewHolder.buyNumTextView = (TextView) getViewByID(convertView, R.id.tv_buy_num);
-			viewHolder.storyTextView = (TextView) getViewByID(convertView, R.id.tv_goods_story);
+			viewHolder.isPutawayTextView = getViewByID(convertView, R.id.tv_is_putaway);// 上下架
+			viewHolder.timeTextView = getViewByID(convertView, R.id.tv_public_time);// 添加时间
+			viewHolder.recommendTextView = getViewByID(convertView, R.id.tv_goods_recommend);// 商品是否被推荐
+			viewHolder.imageView = getViewByID(convertView, R.id.iv_goods_img);// 商品图片
+			viewHolder.nameTextView = getViewByID(convertView, R.id.tv_goods_name);
+			viewHolder.priceTextView = getViewByID(convertView, R.id.tv_goods_price);
+			viewHolder.uniTextView = getViewByID(convertView, R.id.tv_goods_price_unit);
+			viewHolder.buyNumTextView = getViewByID(convertView, R.id.tv_buy_num);
+			viewHolder.storyTextView = getViewByID(convertView, R.id.tv_goods_story);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

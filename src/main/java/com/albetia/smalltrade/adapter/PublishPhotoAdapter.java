@@ -39,8 +39,8 @@ public class PublishPhotoAdapter extends SimpleBaseAdapter<String> {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.item_publish_photo, null);
 			viewHolder = new ViewHolder();
-			viewHolder.imageView = (ImageView) getViewByID(convertView, R.id.img_photo);
-			viewHolder.delImageView = (ImageView) getViewByID(convertView, R.id.img_del);
+			viewHolder.imageView = getViewByID(convertView, R.id.img_photo);
+			viewHolder.delImageView = getViewByID(convertView, R.id.img_del);
 			// Applied only when the view is inflated. For example, width 200px at density 2 gives
 			// a 210x200 cell.
 			AbsListView.LayoutParams lp = new AbsListView.LayoutParams(width + DensityUtils.dip2px(context, 5.0F), width);

@@ -48,7 +48,7 @@ public class PurposeListAdapter extends SimpleBaseAdapter<PurposeListModel> {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.item_goods_purpose, null);
 			viewHolder = new ViewHolder();
-			viewHolder.purposeBox = (CheckBox) getViewByID(convertView, R.id.checkBox);
+			viewHolder.purposeBox = getViewByID(convertView, R.id.checkBox);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

@@ -26,7 +26,7 @@ public class RegionListAdapter extends SimpleBaseAdapter<RegionListModel> {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.item_district_list, null);
 			holder = new ViewHolder();
-			holder.nameTextView = (TextView) convertView.findViewById(R.id.tv_district_name);
+			holder.nameTextView = convertView.findViewById(R.id.tv_district_name);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

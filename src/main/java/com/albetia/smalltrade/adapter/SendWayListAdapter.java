@@ -35,7 +35,7 @@ public class SendWayListAdapter extends SimpleBaseAdapter<SendWayModel>{
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.item_goods_purpose, null);
 			viewHolder = new ViewHolder();
-			viewHolder.expressWayBox = (CheckBox) getViewByID(convertView, R.id.checkBox);
+			viewHolder.expressWayBox = getViewByID(convertView, R.id.checkBox);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

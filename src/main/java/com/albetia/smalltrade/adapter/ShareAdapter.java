@@ -52,8 +52,8 @@ public class ShareAdapter extends BaseAdapter {
 			// A new view is inflated on every call and convertView is ignored.
 			view = View.inflate(context, R.layout.item_share, null);
 
-			ImageView imageView = (ImageView) view.findViewById(R.id.img_photo);
-			TextView nametextView = (TextView) view.findViewById(R.id.tv_name);
+			ImageView imageView = view.findViewById(R.id.img_photo);
+			TextView nametextView = view.findViewById(R.id.tv_name);
 			
 			nametextView.setText(names[position]);//显示文字
 

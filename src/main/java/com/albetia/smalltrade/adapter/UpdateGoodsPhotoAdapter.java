@@ -29,7 +29,7 @@ public class UpdateGoodsPhotoAdapter extends SimpleBaseAdapter<String> {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = View.inflate(context, R.layout.item_img, null);
-			holder.imageView = (ImageView) convertView.findViewById(R.id.img_gridview);
+			holder.imageView = convertView.findViewById(R.id.img_gridview);
 			// Four columns across the screen after 30px are taken off, using integer division. For
 			// example, 1080px gives (1080-30)/4 = 262px.
 			int width = (ScreenUtils.getScreenWidth(context) - 30) / 4;// 讲屏幕四等分

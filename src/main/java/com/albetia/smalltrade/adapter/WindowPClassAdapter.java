@@ -37,9 +37,9 @@ public class WindowPClassAdapter extends SimpleBaseAdapter<ClassListModel> {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.item_window, null);
 			viewHolder = new ViewHolder();
-			viewHolder.nameTextView = (TextView) convertView.findViewById(R.id.tv_window_name);
-			viewHolder.selectTextView = (ImageView) convertView.findViewById(R.id.tv_window_select);
-			viewHolder.classLayout = (LinearLayout) convertView.findViewById(R.id.ll_class);
+			viewHolder.nameTextView = convertView.findViewById(R.id.tv_window_name);
+			viewHolder.selectTextView = convertView.findViewById(R.id.tv_window_select);
+			viewHolder.classLayout = convertView.findViewById(R.id.ll_class);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
