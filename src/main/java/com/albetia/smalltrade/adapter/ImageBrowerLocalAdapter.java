@@ -67,7 +67,7 @@ public class ImageBrowerLocalAdapter extends SimplePagerAdapter<String> {
 							// The large image is requested only after the small one is on screen,
 							// so the small one stays visible while it loads.
 							imageUtils
-									.loadImage(Boolean.valueOf(true),
+									.loadImage(true,
 											imageView, bigList.get(position),
 											null);
 						}
