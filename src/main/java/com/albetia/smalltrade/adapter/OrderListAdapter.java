@@ -337,7 +337,7 @@ public class OrderListAdapter extends SimpleBaseAdapter<OrderListModel> {
 	 * filling-money entry.
 	 */
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			// Dismissed before any branch, so the progress dialog closes on every result, failures
 			// included.
 			TipUtils.dismissProgressDialog();
@@ -522,7 +522,7 @@ public class OrderListAdapter extends SimpleBaseAdapter<OrderListModel> {
 		// 为对话框设置显示的内容
 		dialog.setContentView(view);
 		// 设置对话框窗体宽度为屏幕宽度-30DP
-		android.view.WindowManager.LayoutParams params = dialog.getWindow()
+		WindowManager.LayoutParams params = dialog.getWindow()
 				.getAttributes();
 		// Dialog width is the screen width minus 30dp. On a 1080px screen at density 3 this gives
 		// 1080 − 90 = 990px.

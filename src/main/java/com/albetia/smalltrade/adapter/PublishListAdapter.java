@@ -202,7 +202,7 @@ public class PublishListAdapter extends SimpleBaseAdapter<GoodsListModel> {
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			// Every message closes the progress dialog that shelves() opened, whatever the result.
 			TipUtils.dismissProgressDialog();
 			switch (msg.what) {
