@@ -31,7 +31,7 @@ public class ClassListAdapter extends SimpleBaseAdapter<ClassListModel> {
             holder = new ViewHolder();
             holder.nameTextView = convertView
                     .findViewById(R.id.tv_window_name);
-            holder.selectTextView = convertView.findViewById(R.id.tv_window_select);
+            holder.selectImageView = convertView.findViewById(R.id.tv_window_select);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -39,7 +39,7 @@ public class ClassListAdapter extends SimpleBaseAdapter<ClassListModel> {
         ClassListModel model = list.get(position);
 
         // The select icon is hidden on every bind, so a recycled row never keeps it visible.
-        holder.selectTextView.setVisibility(View.INVISIBLE);
+        holder.selectImageView.setVisibility(View.INVISIBLE);
         //分类名称中以逗号分隔含有汇率时，按格式分开显示
         String[] class_name= model.getClass_name().split(",");
         // Only exactly two parts use the format: "A,B" fills both slots, while "A" or "A,B,C" show
@@ -58,6 +58,6 @@ public class ClassListAdapter extends SimpleBaseAdapter<ClassListModel> {
     private class ViewHolder {
 
         TextView nameTextView;
-        ImageView selectTextView;
+        ImageView selectImageView;
     }
 }

@@ -36,7 +36,7 @@ public class WindowAdapter extends SimpleBaseAdapter<WindowName> {
 			convertView = View.inflate(context, R.layout.item_window, null);
 			viewHolder = new ViewHolder();
 			viewHolder.nameTextView = convertView.findViewById(R.id.tv_window_name);
-			viewHolder.selectTextView = convertView.findViewById(R.id.tv_window_select);
+			viewHolder.selectImageView = convertView.findViewById(R.id.tv_window_select);
 			viewHolder.classLayout = convertView.findViewById(R.id.ll_class);
 			convertView.setTag(viewHolder);
 		} else {
@@ -45,11 +45,11 @@ public class WindowAdapter extends SimpleBaseAdapter<WindowName> {
 		WindowName model = list.get(position);
 		// The tick is hidden first so that a recycled row does not keep a tick from an earlier
 		// item.
-		viewHolder.selectTextView.setVisibility(View.INVISIBLE);//将那个对勾隐藏
+		viewHolder.selectImageView.setVisibility(View.INVISIBLE);//将那个对勾隐藏
 		Log.i("xiao", "name=="+model.getWindowShowName());
 		viewHolder.nameTextView.setText(model.getWindowShowName());
 		if(model.getSelectState()){
-			viewHolder.selectTextView.setVisibility(View.VISIBLE);
+			viewHolder.selectImageView.setVisibility(View.VISIBLE);
 		}
 		// Only first-level rows get the right arrow. The row at posi gets the clicked background.
 		if(type==0){
@@ -81,7 +81,7 @@ public class WindowAdapter extends SimpleBaseAdapter<WindowName> {
 
 	private class ViewHolder {
 		TextView nameTextView;
-		ImageView selectTextView;
+		ImageView selectImageView;
 		LinearLayout classLayout;
 	}
 }

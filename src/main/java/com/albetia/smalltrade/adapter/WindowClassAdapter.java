@@ -28,14 +28,14 @@ public class WindowClassAdapter extends SimpleBaseAdapter<ChildClassListModel> {
 			convertView = View.inflate(context, R.layout.item_window, null);
 			viewHolder = new ViewHolder();
 			viewHolder.nameTextView = convertView.findViewById(R.id.tv_window_name);
-			viewHolder.selectTextView = convertView.findViewById(R.id.tv_window_select);
+			viewHolder.selectImageView = convertView.findViewById(R.id.tv_window_select);
 			viewHolder.classLayout = convertView.findViewById(R.id.ll_class);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		ChildClassListModel model = list.get(position);
-		viewHolder.selectTextView.setVisibility(View.INVISIBLE);//将那个对勾隐藏
+		viewHolder.selectImageView.setVisibility(View.INVISIBLE);//将那个对勾隐藏
 		viewHolder.nameTextView.setText(model.getClass_name());
 		viewHolder.classLayout.setBackgroundResource(R.drawable.selector_tv_main_class_bg);
 
@@ -44,7 +44,7 @@ public class WindowClassAdapter extends SimpleBaseAdapter<ChildClassListModel> {
 
 	private class ViewHolder {
 		TextView nameTextView;
-		ImageView selectTextView;
+		ImageView selectImageView;
 		LinearLayout classLayout;
 	}
 }

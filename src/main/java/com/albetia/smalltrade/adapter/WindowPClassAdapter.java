@@ -38,7 +38,7 @@ public class WindowPClassAdapter extends SimpleBaseAdapter<ClassListModel> {
 			convertView = View.inflate(context, R.layout.item_window, null);
 			viewHolder = new ViewHolder();
 			viewHolder.nameTextView = convertView.findViewById(R.id.tv_window_name);
-			viewHolder.selectTextView = convertView.findViewById(R.id.tv_window_select);
+			viewHolder.selectImageView = convertView.findViewById(R.id.tv_window_select);
 			viewHolder.classLayout = convertView.findViewById(R.id.ll_class);
 			convertView.setTag(viewHolder);
 		} else {
@@ -48,7 +48,7 @@ public class WindowPClassAdapter extends SimpleBaseAdapter<ClassListModel> {
 		viewHolder.nameTextView.setText(model.getClass_name());
 		// The tick marks the selected row; it is reset on every bind so a recycled row does not
 		// keep it.
-		viewHolder.selectTextView.setVisibility(model.isSelectIgnore() ? View.VISIBLE : View.INVISIBLE);
+		viewHolder.selectImageView.setVisibility(model.isSelectIgnore() ? View.VISIBLE : View.INVISIBLE);
 		// Only classes with children get the right arrow, since only they open the right column.
 		if (model.getChildclasslist() != null && model.getChildclasslist().size() > 0) {
 			viewHolder.nameTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.right_arrow, 0);
@@ -67,7 +67,7 @@ public class WindowPClassAdapter extends SimpleBaseAdapter<ClassListModel> {
 
 	private class ViewHolder {
 		TextView nameTextView;
-		ImageView selectTextView;
+		ImageView selectImageView;
 		LinearLayout classLayout;
 	}
 }
