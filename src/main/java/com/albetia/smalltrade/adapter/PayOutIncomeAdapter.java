@@ -32,7 +32,7 @@ public class PayOutIncomeAdapter extends SimpleBaseAdapter<PayOutIncomeModel>{
 			viewHolder.typeTextView = getViewByID(convertView, R.id.tv_pay_type);
 			viewHolder.timeTextView = getViewByID(convertView, R.id.tv_time);
 			viewHolder.allMoneyTextView = getViewByID(convertView, R.id.tv_accout_balance);
-			viewHolder.RechargeamountTextView = getViewByID(convertView, R.id.tv_pay_money);
+			viewHolder.changeAmountTextView = getViewByID(convertView, R.id.tv_pay_money);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -45,16 +45,16 @@ public class PayOutIncomeAdapter extends SimpleBaseAdapter<PayOutIncomeModel>{
 		// Only type "1" is shown as an increase, with "+" in red_little. Every other type is shown
 		// with "-" in green.
 		if (model.getType().equals("1")) {
-			viewHolder.RechargeamountTextView.setText("+"+model.getChange_amount());
-			viewHolder.RechargeamountTextView.setTextColor(context.getResources().getColor(R.color.red_little));
+			viewHolder.changeAmountTextView.setText("+"+model.getChange_amount());
+			viewHolder.changeAmountTextView.setTextColor(context.getResources().getColor(R.color.red_little));
 		} else {
-			viewHolder.RechargeamountTextView.setText("-"+model.getChange_amount());
-			viewHolder.RechargeamountTextView.setTextColor(context.getResources().getColor(R.color.green));
+			viewHolder.changeAmountTextView.setText("-"+model.getChange_amount());
+			viewHolder.changeAmountTextView.setTextColor(context.getResources().getColor(R.color.green));
 		}
 		return convertView;
 	}
 
 	private class ViewHolder{
-		TextView typeTextView,timeTextView,allMoneyTextView,RechargeamountTextView;
+		TextView typeTextView,timeTextView,allMoneyTextView,changeAmountTextView;
 	}
 }
