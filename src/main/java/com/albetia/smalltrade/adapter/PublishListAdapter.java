@@ -44,7 +44,7 @@ public class PublishListAdapter extends SimpleBaseAdapter<GoodsListModel> {
 		TextView recommendTextView;// 商品是否被推荐
 		TextView priceTextView;// 商品价格
 		ImageView imageView;// 商品图片
-		TextView uniTextView;// 商品单位
+		TextView unitTextView;// 商品单位
 		TextView buyNumTextView;// 购买次数
 		TextView storyTextView;// 商品详情
 		TextView timeTextView;// 添加时间
@@ -67,7 +67,7 @@ public class PublishListAdapter extends SimpleBaseAdapter<GoodsListModel> {
 			viewHolder.imageView = getViewByID(convertView, R.id.iv_goods_img);// 商品图片
 			viewHolder.nameTextView = getViewByID(convertView, R.id.tv_goods_name);
 			viewHolder.priceTextView = getViewByID(convertView, R.id.tv_goods_price);
-			viewHolder.uniTextView = getViewByID(convertView, R.id.tv_goods_price_unit);
+			viewHolder.unitTextView = getViewByID(convertView, R.id.tv_goods_price_unit);
 			viewHolder.buyNumTextView = getViewByID(convertView, R.id.tv_buy_num);
 			viewHolder.storyTextView = getViewByID(convertView, R.id.tv_goods_story);
 			convertView.setTag(viewHolder);
@@ -102,7 +102,7 @@ public class PublishListAdapter extends SimpleBaseAdapter<GoodsListModel> {
 		imageUtils.loadImage(viewHolder.imageView, listModel.getBig_img(), null);
 		viewHolder.nameTextView.setText(listModel.getGoods_name());
 		viewHolder.priceTextView.setText(String.format(context.getString(R.string.goods_publish_price), listModel.getGoods_price()));
-		viewHolder.uniTextView.setText(String.format(context.getString(R.string.item_goods_price_unit), listModel.getUnit_name()));
+		viewHolder.unitTextView.setText(String.format(context.getString(R.string.item_goods_price_unit), listModel.getUnit_name()));
 		viewHolder.storyTextView.setText(listModel.getGoods_detail());
 		// The position is fixed when the row is bound. The listener reads the list again at click
 		// time.
