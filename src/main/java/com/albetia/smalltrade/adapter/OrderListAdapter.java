@@ -464,9 +464,9 @@ public class OrderListAdapter extends SimpleBaseAdapter<OrderListModel> {
 							}
 						}, true);
 			} else {
-				String filling_mponey = String.format(context.getString(
+				String filling_money = String.format(context.getString(
 						R.string.format_filling_money), model.getRest_fees());
-				DialogUtils.showOptionDialog(context, filling_mponey, 0,
+				DialogUtils.showOptionDialog(context, filling_money, 0,
 						new OnOptionDialogClickListener() {
 
 							@Override
