@@ -279,9 +279,9 @@ public class OrderListAdapter extends SimpleBaseAdapter<OrderListModel> {
 					// Other types pass total_fees unchanged.
 					if (model2.getOrder_type().equals("0")) {
 						// 这里是定订单
-						String express = String.valueOf((Float
+						String deposit = String.valueOf((Float
 								.valueOf(model2.getDeposit())));
-						intent.putExtra("total", getDecimalFormat(express));
+						intent.putExtra("total", getDecimalFormat(deposit));
 					} else {
 						intent.putExtra("total", model2.getTotal_fees());
 					}
