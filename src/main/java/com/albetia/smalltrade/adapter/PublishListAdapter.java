@@ -150,7 +150,7 @@ public class PublishListAdapter extends SimpleBaseAdapter<GoodsListModel> {
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 
 			Log.i("chh", "posi is ==" + posi);
 			// is_shelves "0" asks to put the goods on the shelf (action 2). "1" asks to take it

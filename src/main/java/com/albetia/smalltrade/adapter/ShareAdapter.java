@@ -47,7 +47,7 @@ public class ShareAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View listView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 			View view = null;
 			// A new view is inflated on every call and convertView is ignored.
 			view = View.inflate(context, R.layout.item_share, null);

@@ -32,9 +32,9 @@ public class OnShareFinishListener implements FrontiaSocialShareListener {
 	}
 
 	@Override
-	public void onFailure(int arg0, String arg1) {
+	public void onFailure(int errorCode, String errorMessage) {
 		// Logs the error code and message before the toast.
-		Log.i("ShareResult", "分享失败===" + arg0 + "===" + arg1);
+		Log.i("ShareResult", "分享失败===" + errorCode + "===" + errorMessage);
 		TipUtils.showToast(context, R.string.share_fa);
 	}
 
