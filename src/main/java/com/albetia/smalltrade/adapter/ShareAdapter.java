@@ -48,9 +48,8 @@ public class ShareAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-			View view = null;
 			// A new view is inflated on every call and convertView is ignored.
-			view = View.inflate(context, R.layout.item_share, null);
+			View view = View.inflate(context, R.layout.item_share, null);
 
 			ImageView imageView = view.findViewById(R.id.img_photo);
 			TextView nametextView = view.findViewById(R.id.tv_name);
