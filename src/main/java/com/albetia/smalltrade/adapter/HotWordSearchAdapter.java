@@ -33,8 +33,8 @@ public class HotWordSearchAdapter extends SimpleBaseAdapter<HotWordSearchModel>{
 			viewHolder = (ViewHolder)convertView.getTag();
 		}
 		// Each row shows only key_words; a recycled row is overwritten every time.
-		HotWordSearchModel models = list.get(position);
-		viewHolder.wordTextView.setText(models.getKey_words());
+		HotWordSearchModel model = list.get(position);
+		viewHolder.wordTextView.setText(model.getKey_words());
 		return convertView;
 	}
 	
