@@ -64,7 +64,6 @@ public class ExpressWayListAdapter extends SimpleBaseAdapter<ExpressWayModel> {
 
 		}
 		ExpressWayModel model = list.get(position);
-		model.getIs_choose();
 
 		holder.expressWayBox.setText(model.getExpress_name());
 		// With chosen ways present, a box ends up checked exactly when its express_id equals one
