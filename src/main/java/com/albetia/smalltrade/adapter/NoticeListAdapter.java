@@ -508,7 +508,7 @@ public class NoticeListAdapter extends SimpleBaseAdapter<NoticeListModel>{
 		 * This is one per-second countdown bound to a list position and, weakly, to the row holder
 		 * that shows it.
 		 */
-		WeakReference<ViewHolder> textviewReference;
+		WeakReference<ViewHolder> holderReference;
 		int position = 0;
 		Timer timer;
 		int have_time;
@@ -516,13 +516,13 @@ public class NoticeListAdapter extends SimpleBaseAdapter<NoticeListModel>{
 		public TextViewTask(int have_time, ViewHolder holder, int position) {
 			this.have_time = have_time;
 
-			textviewReference = new WeakReference<ViewHolder>(holder);
+			holderReference = new WeakReference<ViewHolder>(holder);
 			timer = new Timer();
 			this.position = position;
 		}
 
 		public WeakReference<ViewHolder> getHolder() {
-			return textviewReference;
+			return holderReference;
 		}
 
 		public void cancelTask() {
@@ -551,7 +551,7 @@ public class NoticeListAdapter extends SimpleBaseAdapter<NoticeListModel>{
 						// The task holds the holder only weakly, and the strong reference is the
 						// convertView tag. Once the row view is gone the next tick finds null and
 						// stops its own timer.
-						final ViewHolder holder = textviewReference.get();
+						final ViewHolder holder = holderReference.get();
 						Log.i("xioa", "holder=="+holder);
 						if (holder == null) {
 							resetTimer();
