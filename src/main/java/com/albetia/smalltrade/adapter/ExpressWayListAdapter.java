@@ -57,14 +57,13 @@ public class ExpressWayListAdapter extends SimpleBaseAdapter<ExpressWayModel> {
 			convertView = View.inflate(context,
 					R.layout.item_goods_purpose, null);
 			holder = new ViewHolder();
-			holder.expressWayBox=(CheckBox)getViewByID(convertView, R.id.checkBox);
+			holder.expressWayBox=getViewByID(convertView, R.id.checkBox);
 			convertView.setTag(holder);
 		}else {
 			holder = (ViewHolder)convertView.getTag();
 
 		}
 		ExpressWayModel model = list.get(position);
-		model.getIs_choose();
 
 		holder.expressWayBox.setText(model.getExpress_name());
 		// With chosen ways present, a box ends up checked exactly when its express_id equals one

@@ -27,14 +27,14 @@ public class HotWordSearchAdapter extends SimpleBaseAdapter<HotWordSearchModel>{
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.item_main_word_search, null);
 			viewHolder = new ViewHolder();
-			viewHolder.wordTextView =  (TextView)getViewByID(convertView, R.id.tv_hot_word);
+			viewHolder.wordTextView =  getViewByID(convertView, R.id.tv_hot_word);
 			convertView.setTag(viewHolder);
 		}else{
 			viewHolder = (ViewHolder)convertView.getTag();
 		}
 		// Each row shows only key_words; a recycled row is overwritten every time.
-		HotWordSearchModel models = list.get(position);
-		viewHolder.wordTextView.setText(models.getKey_words());
+		HotWordSearchModel model = list.get(position);
+		viewHolder.wordTextView.setText(model.getKey_words());
 		return convertView;
 	}
 	

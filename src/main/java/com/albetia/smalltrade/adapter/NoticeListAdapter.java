@@ -52,21 +52,21 @@ public class NoticeListAdapter extends SimpleBaseAdapter<NoticeListModel>{
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = View.inflate(context, R.layout.item_notice_list, null);
-			holder.timeTextView = (TextView)convertView.findViewById(R.id.tv_notice_time);
-			holder.hintTextView = (TextView)convertView.findViewById(R.id.tv_notice_hint);
-			holder.nameTextView = (TextView)convertView.findViewById(R.id.tv_notice_goods_name);
-			holder.priceTextView = (TextView)convertView.findViewById(R.id.tv_notice_price);
-			holder.classTextView = (TextView)convertView.findViewById(R.id.tv_notice_class_num);
-			holder.dateTextView = (TextView)convertView.findViewById(R.id.tv_notice_time_order);
-			holder.stateTextView = (TextView)convertView.findViewById(R.id.tv_notice_state);
-			holder.contentTextView = (TextView)convertView.findViewById(R.id.tv_notice_content);
-			holder.expressTextView = (TextView)convertView.findViewById(R.id.tv_notice_express);
-			holder.get_timeTextView = (TextView)getViewByID(convertView, R.id.tv_notice_get_time);
+			holder.timeTextView = convertView.findViewById(R.id.tv_notice_time);
+			holder.hintTextView = convertView.findViewById(R.id.tv_notice_hint);
+			holder.nameTextView = convertView.findViewById(R.id.tv_notice_goods_name);
+			holder.priceTextView = convertView.findViewById(R.id.tv_notice_price);
+			holder.classTextView = convertView.findViewById(R.id.tv_notice_class_num);
+			holder.dateTextView = convertView.findViewById(R.id.tv_notice_time_order);
+			holder.stateTextView = convertView.findViewById(R.id.tv_notice_state);
+			holder.contentTextView = convertView.findViewById(R.id.tv_notice_content);
+			holder.expressTextView = convertView.findViewById(R.id.tv_notice_express);
+			holder.get_timeTextView = getViewByID(convertView, R.id.tv_notice_get_time);
 			
-			holder.remainTextView= (TextView)getViewByID(convertView, R.id.tv_goods_time);
-			holder.remainTimeLayout= (LinearLayout)getViewByID(convertView, R.id.ll_remain_time);
+			holder.remainTextView= getViewByID(convertView, R.id.tv_goods_time);
+			holder.remainTimeLayout= getViewByID(convertView, R.id.ll_remain_time);
 			
-			holder.pointImageView = (ImageView)ViewHelper.getView(convertView, R.id.iv_notice_point);
+			holder.pointImageView = ViewHelper.getView(convertView, R.id.iv_notice_point);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder)convertView.getTag();
@@ -508,7 +508,7 @@ public class NoticeListAdapter extends SimpleBaseAdapter<NoticeListModel>{
 		 * This is one per-second countdown bound to a list position and, weakly, to the row holder
 		 * that shows it.
 		 */
-		WeakReference<ViewHolder> textviewReference;
+		WeakReference<ViewHolder> holderReference;
 		int position = 0;
 		Timer timer;
 		int have_time;
@@ -516,13 +516,13 @@ public class NoticeListAdapter extends SimpleBaseAdapter<NoticeListModel>{
 		public TextViewTask(int have_time, ViewHolder holder, int position) {
 			this.have_time = have_time;
 
-			textviewReference = new WeakReference<ViewHolder>(holder);
+			holderReference = new WeakReference<ViewHolder>(holder);
 			timer = new Timer();
 			this.position = position;
 		}
 
 		public WeakReference<ViewHolder> getHolder() {
-			return textviewReference;
+			return holderReference;
 		}
 
 		public void cancelTask() {
@@ -551,7 +551,7 @@ public class NoticeListAdapter extends SimpleBaseAdapter<NoticeListModel>{
 						// The task holds the holder only weakly, and the strong reference is the
 						// convertView tag. Once the row view is gone the next tick finds null and
 						// stops its own timer.
-						final ViewHolder holder = textviewReference.get();
+						final ViewHolder holder = holderReference.get();
 						Log.i("xioa", "holder=="+holder);
 						if (holder == null) {
 							resetTimer();

@@ -279,9 +279,9 @@ public class OrderListAdapter extends SimpleBaseAdapter<OrderListModel> {
 					// Other types pass total_fees unchanged.
 					if (model2.getOrder_type().equals("0")) {
 						// 这里是定订单
-						String express = String.valueOf((Float
+						String deposit = String.valueOf((Float
 								.valueOf(model2.getDeposit())));
-						intent.putExtra("total", getDecimalFormat(express));
+						intent.putExtra("total", getDecimalFormat(deposit));
 					} else {
 						intent.putExtra("total", model2.getTotal_fees());
 					}
@@ -337,7 +337,7 @@ public class OrderListAdapter extends SimpleBaseAdapter<OrderListModel> {
 	 * filling-money entry.
 	 */
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			// Dismissed before any branch, so the progress dialog closes on every result, failures
 			// included.
 			TipUtils.dismissProgressDialog();
@@ -464,9 +464,9 @@ public class OrderListAdapter extends SimpleBaseAdapter<OrderListModel> {
 							}
 						}, true);
 			} else {
-				String filling_mponey = String.format(context.getString(
+				String filling_money = String.format(context.getString(
 						R.string.format_filling_money), model.getRest_fees());
-				DialogUtils.showOptionDialog(context, filling_mponey, 0,
+				DialogUtils.showOptionDialog(context, filling_money, 0,
 						new OnOptionDialogClickListener() {
 
 							@Override
@@ -522,7 +522,7 @@ public class OrderListAdapter extends SimpleBaseAdapter<OrderListModel> {
 		// 为对话框设置显示的内容
 		dialog.setContentView(view);
 		// 设置对话框窗体宽度为屏幕宽度-30DP
-		android.view.WindowManager.LayoutParams params = dialog.getWindow()
+		WindowManager.LayoutParams params = dialog.getWindow()
 				.getAttributes();
 		// Dialog width is the screen width minus 30dp. On a 1080px screen at density 3 this gives
 		// 1080 − 90 = 990px.

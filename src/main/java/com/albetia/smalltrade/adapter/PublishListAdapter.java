@@ -44,7 +44,7 @@ public class PublishListAdapter extends SimpleBaseAdapter<GoodsListModel> {
 		TextView recommendTextView;// 商品是否被推荐
 		TextView priceTextView;// 商品价格
 		ImageView imageView;// 商品图片
-		TextView uniTextView;// 商品单位
+		TextView unitTextView;// 商品单位
 		TextView buyNumTextView;// 购买次数
 		TextView storyTextView;// 商品详情
 		TextView timeTextView;// 添加时间
@@ -61,15 +61,15 @@ public class PublishListAdapter extends SimpleBaseAdapter<GoodsListModel> {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.item_publish_list, null);
 			viewHolder = new ViewHolder();
-			viewHolder.isPutawayTextView = (TextView) getViewByID(convertView, R.id.tv_is_putaway);// 上下架
-			viewHolder.timeTextView = (TextView) getViewByID(convertView, R.id.tv_public_time);// 添加时间
-			viewHolder.recommendTextView = (TextView) getViewByID(convertView, R.id.tv_goods_recommend);// 商品是否被推荐
-			viewHolder.imageView = (ImageView) getViewByID(convertView, R.id.iv_goods_img);// 商品图片
-			viewHolder.nameTextView = (TextView) getViewByID(convertView, R.id.tv_goods_name);
-			viewHolder.priceTextView = (TextView) getViewByID(convertView, R.id.tv_goods_price);
-			viewHolder.uniTextView = (TextView) getViewByID(convertView, R.id.tv_goods_price_unit);
-			viewHolder.buyNumTextView = (TextView) getViewByID(convertView, R.id.tv_buy_num);
-			viewHolder.storyTextView = (TextView) getViewByID(convertView, R.id.tv_goods_story);
+			viewHolder.isPutawayTextView = getViewByID(convertView, R.id.tv_is_putaway);// 上下架
+			viewHolder.timeTextView = getViewByID(convertView, R.id.tv_public_time);// 添加时间
+			viewHolder.recommendTextView = getViewByID(convertView, R.id.tv_goods_recommend);// 商品是否被推荐
+			viewHolder.imageView = getViewByID(convertView, R.id.iv_goods_img);// 商品图片
+			viewHolder.nameTextView = getViewByID(convertView, R.id.tv_goods_name);
+			viewHolder.priceTextView = getViewByID(convertView, R.id.tv_goods_price);
+			viewHolder.unitTextView = getViewByID(convertView, R.id.tv_goods_price_unit);
+			viewHolder.buyNumTextView = getViewByID(convertView, R.id.tv_buy_num);
+			viewHolder.storyTextView = getViewByID(convertView, R.id.tv_goods_story);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -102,7 +102,7 @@ public class PublishListAdapter extends SimpleBaseAdapter<GoodsListModel> {
 		imageUtils.loadImage(viewHolder.imageView, listModel.getBig_img(), null);
 		viewHolder.nameTextView.setText(listModel.getGoods_name());
 		viewHolder.priceTextView.setText(String.format(context.getString(R.string.goods_publish_price), listModel.getGoods_price()));
-		viewHolder.uniTextView.setText(String.format(context.getString(R.string.item_goods_price_unit), listModel.getUnit_name()));
+		viewHolder.unitTextView.setText(String.format(context.getString(R.string.item_goods_price_unit), listModel.getUnit_name()));
 		viewHolder.storyTextView.setText(listModel.getGoods_detail());
 		// The position is fixed when the row is bound. The listener reads the list again at click
 		// time.
@@ -150,7 +150,7 @@ public class PublishListAdapter extends SimpleBaseAdapter<GoodsListModel> {
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 
 			Log.i("chh", "posi is ==" + posi);
 			// is_shelves "0" asks to put the goods on the shelf (action 2). "1" asks to take it
@@ -202,7 +202,7 @@ public class PublishListAdapter extends SimpleBaseAdapter<GoodsListModel> {
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			// Every message closes the progress dialog that shelves() opened, whatever the result.
 			TipUtils.dismissProgressDialog();
 			switch (msg.what) {

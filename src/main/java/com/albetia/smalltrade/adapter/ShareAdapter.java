@@ -47,13 +47,12 @@ public class ShareAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View listView, ViewGroup arg2) {
-			View view = null;
+	public View getView(int position, View convertView, ViewGroup parent) {
 			// A new view is inflated on every call and convertView is ignored.
-			view = View.inflate(context, R.layout.item_share, null);
+			View view = View.inflate(context, R.layout.item_share, null);
 
-			ImageView imageView = (ImageView) view.findViewById(R.id.img_photo);
-			TextView nametextView = (TextView) view.findViewById(R.id.tv_name);
+			ImageView imageView = view.findViewById(R.id.img_photo);
+			TextView nametextView = view.findViewById(R.id.tv_name);
 			
 			nametextView.setText(names[position]);//显示文字
 
