@@ -29,10 +29,10 @@ public class DialogUtils {
 		
 		final Dialog dialog = new Dialog(context,R.style.albetia_dialog);
 		View view = View.inflate(context, R.layout.dialog_capture_tip, null);
-		TextView hintTextView = (TextView) ViewHelper.getView(view,R.id.tv_hint);
-		TextView msgTextView = (TextView) ViewHelper.getView(view,R.id.tv_dialog_msg);
-		final TextView cancelTextView = (TextView) ViewHelper.getView(view,R.id.tv_dialog_cancel);
-		final TextView sureTextView = (TextView) ViewHelper.getView(view,R.id.tv_dialog_sure);
+		TextView hintTextView = ViewHelper.getView(view,R.id.tv_hint);
+		TextView msgTextView = ViewHelper.getView(view,R.id.tv_dialog_msg);
+		final TextView cancelTextView = ViewHelper.getView(view,R.id.tv_dialog_cancel);
+		final TextView sureTextView = ViewHelper.getView(view,R.id.tv_dialog_sure);
 		
 		dialog.setContentView(view);
 		
@@ -69,7 +69,7 @@ public class DialogUtils {
 			}
 		});
 		
-		View view2 = (View) ViewHelper.getView(view, R.id.view);
+		View view2 = ViewHelper.getView(view, R.id.view);
 		if(!showAll){
 			view2.setVisibility(View.GONE);
 			cancelTextView.setVisibility(View.GONE);
@@ -88,9 +88,9 @@ public class DialogUtils {
 		
 		final Dialog dialog = new Dialog(context,R.style.albetia_dialog);
 		View view = View.inflate(context, R.layout.dialog_edit_tip, null);
-		EditText msgEditText = (EditText) ViewHelper.getView(view,R.id.tv_dialog_msg);
-		final TextView cancelTextView = (TextView) ViewHelper.getView(view,R.id.tv_dialog_cancel);
-		final TextView sureTextView = (TextView) ViewHelper.getView(view,R.id.tv_dialog_sure);
+		EditText msgEditText = ViewHelper.getView(view,R.id.tv_dialog_msg);
+		final TextView cancelTextView = ViewHelper.getView(view,R.id.tv_dialog_cancel);
+		final TextView sureTextView = ViewHelper.getView(view,R.id.tv_dialog_sure);
 		
 		dialog.setContentView(view);
 		
@@ -121,7 +121,7 @@ public class DialogUtils {
 			}
 		});
 		
-		View view2 = (View) ViewHelper.getView(view, R.id.view);
+		View view2 = ViewHelper.getView(view, R.id.view);
 		if(!showAll){
 			view2.setVisibility(View.GONE);
 			cancelTextView.setVisibility(View.GONE);
@@ -142,7 +142,7 @@ public class DialogUtils {
 		
 		final Dialog dialog = new Dialog(context,R.style.hint_albetia_dialog);
 		View view = View.inflate(context, R.layout.dialog_hint_tip, null);
-		TextView msgTextView = (TextView) ViewHelper.getView(view,R.id.tv_dialog_msg);
+		TextView msgTextView = ViewHelper.getView(view,R.id.tv_dialog_msg);
 		
 		dialog.setContentView(view);
 		

@@ -88,19 +88,19 @@ public class GoodsForm implements View.OnClickListener {
 	public GoodsForm(Activity activity, View view, int from_type) {
 		this.activity = activity;
 		this.from_type = from_type;
-		nameEditText = (EditText) view.findViewById(R.id.et_goods_name);
-		classTextView = (TextView) view.findViewById(R.id.tv_goods_class);
-		priceEditText = (EditText) view.findViewById(R.id.et_goods_price);
-		unitTextView = (TextView) view.findViewById(R.id.tv_goods_unit);
-		numEditText = (EditText) view.findViewById(R.id.et_goods_num);
-		wayTextView = (TextView) view.findViewById(R.id.tv_way);
-		purposeGridView = (AtMostGridView) view.findViewById(R.id.gv_goods_purpose);
-		storyEditText = (EditText) view.findViewById(R.id.et_goods_story);
-		reworkEditText = (EditText) view.findViewById(R.id.et_rework_detail);
-		moneyEditText = (EditText) view.findViewById(R.id.et_rework_money);
-		cityTextView = (TextView) view.findViewById(R.id.tv_city);
-		phoneEditText = (EditText) view.findViewById(R.id.et_phone);
-		sureTextView = (TextView) view.findViewById(R.id.tv_sure_publish);
+		nameEditText = view.findViewById(R.id.et_goods_name);
+		classTextView = view.findViewById(R.id.tv_goods_class);
+		priceEditText = view.findViewById(R.id.et_goods_price);
+		unitTextView = view.findViewById(R.id.tv_goods_unit);
+		numEditText = view.findViewById(R.id.et_goods_num);
+		wayTextView = view.findViewById(R.id.tv_way);
+		purposeGridView = view.findViewById(R.id.gv_goods_purpose);
+		storyEditText = view.findViewById(R.id.et_goods_story);
+		reworkEditText = view.findViewById(R.id.et_rework_detail);
+		moneyEditText = view.findViewById(R.id.et_rework_money);
+		cityTextView = view.findViewById(R.id.tv_city);
+		phoneEditText = view.findViewById(R.id.et_phone);
+		sureTextView = view.findViewById(R.id.tv_sure_publish);
 		for (View picker : new View[] { classTextView, unitTextView, wayTextView, view.findViewById(R.id.ll_city) }) {
 			picker.setOnClickListener(this);
 		}
@@ -206,8 +206,8 @@ public class GoodsForm implements View.OnClickListener {
 	private void showUnitDialog() {
 		final Dialog dialog = new Dialog(activity, R.style.albetia_dialog);
 		View view = View.inflate(activity, R.layout.dialog_goods_unit_list, null);
-		TextView titleTextView = (TextView) view.findViewById(R.id.tv_title);
-		ListView listView = (ListView) view.findViewById(R.id.lv_goods_unit);
+		TextView titleTextView = view.findViewById(R.id.tv_title);
+		ListView listView = view.findViewById(R.id.lv_goods_unit);
 		titleTextView.setText(R.string.input_goods_unit);
 		listView.setAdapter(new GoodsUnitListAdapter(activity, unitList));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -234,7 +234,7 @@ public class GoodsForm implements View.OnClickListener {
 		}
 		int first = purposeGridView.getFirstVisiblePosition();
 		for (int i = 0; i < purposeGridView.getChildCount(); i++) {
-			CheckBox checkBox = (CheckBox) purposeGridView.getChildAt(i).findViewById(R.id.checkBox);
+			CheckBox checkBox = purposeGridView.getChildAt(i).findViewById(R.id.checkBox);
 			int position = first + i;
 			if (checkBox != null && checkBox.isChecked() && position < allPurposeList.size()) {
 				if (ids.length() > 0) {

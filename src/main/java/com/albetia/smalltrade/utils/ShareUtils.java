@@ -65,8 +65,8 @@ public class ShareUtils {
 	}
 
 	private static void findView(Activity activity, View v,final PopupWindow window,final ShareModel model) {
-		gridView = (GridView) v.findViewById(R.id.gridview);
-		cancelTextView = (TextView) v.findViewById(R.id.tv_share_cancel);
+		gridView = v.findViewById(R.id.gridview);
+		cancelTextView = v.findViewById(R.id.tv_share_cancel);
 		
 		OnMenuClickListener listener = new OnMenuClickListener(activity, window,model);
 		

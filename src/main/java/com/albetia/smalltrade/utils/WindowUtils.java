@@ -55,10 +55,8 @@ public class WindowUtils {
 		}
 		View view = View.inflate(context, R.layout.pop_default, null);
 		final PopupWindow window = new PopupWindow(view);
-		ListView pClassListView = (ListView) view
-				.findViewById(R.id.window_list);
-		final ListView classListView = (ListView) view
-				.findViewById(R.id.window_list_right);
+		ListView pClassListView = view.findViewById(R.id.window_list);
+		final ListView classListView = view.findViewById(R.id.window_list_right);
 		window.setWidth(ScreenUtils.getScreenWidth(context));
 		window.setHeight(LayoutParams.MATCH_PARENT);
 		final WindowPClassAdapter adapter = new WindowPClassAdapter(context,
@@ -243,10 +241,8 @@ public class WindowUtils {
 		}
 		View view = View.inflate(context, R.layout.pop_default, null);
 		final PopupWindow window = new PopupWindow(view);
-		ListView pClassListView = (ListView) view
-				.findViewById(R.id.window_list);
-		final ListView classListView = (ListView) view
-				.findViewById(R.id.window_list_right);
+		ListView pClassListView = view.findViewById(R.id.window_list);
+		final ListView classListView = view.findViewById(R.id.window_list_right);
 		window.setWidth(ScreenUtils.getScreenWidth(context));
 		Log.i("devlog_c", "type==" + type);
 		// Type 1 is shown in the parent adapter as type 0, but the child adapter gets the original
