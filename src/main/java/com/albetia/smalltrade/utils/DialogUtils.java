@@ -69,9 +69,9 @@ public class DialogUtils {
 			}
 		});
 		
-		View view2 = ViewHelper.getView(view, R.id.view);
+		View divider = ViewHelper.getView(view, R.id.view);
 		if(!showAll){
-			view2.setVisibility(View.GONE);
+			divider.setVisibility(View.GONE);
 			cancelTextView.setVisibility(View.GONE);
 		}
 		
@@ -121,9 +121,9 @@ public class DialogUtils {
 			}
 		});
 		
-		View view2 = ViewHelper.getView(view, R.id.view);
+		View divider = ViewHelper.getView(view, R.id.view);
 		if(!showAll){
-			view2.setVisibility(View.GONE);
+			divider.setVisibility(View.GONE);
 			cancelTextView.setVisibility(View.GONE);
 		}
 		
