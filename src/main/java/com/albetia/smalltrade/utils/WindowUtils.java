@@ -263,8 +263,7 @@ public class WindowUtils {
 						.getScreenWidth(context) / 2, classListViewHeight));
 			} else {
 				if(null != classList && classList.size() > 0){
-					WindowAdapter classAdapetr = new WindowAdapter(context, (List) classList, type, selectPositionP);
-					classListView.setAdapter(classAdapetr);
+					classListView.setAdapter(new WindowAdapter(context, (List) classList, type, selectPositionP));
 				}
 			}
 			
