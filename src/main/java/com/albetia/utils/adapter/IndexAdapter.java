@@ -46,8 +46,8 @@ public class IndexAdapter extends BaseAdapter implements SectionIndexer {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.item_index, null);
 		}
-		TextView letterTextView = (TextView) convertView.findViewById(R.id.tv_index_letter);
-		TextView nameTextView = (TextView) convertView.findViewById(R.id.tv_index_name);
+		TextView letterTextView = convertView.findViewById(R.id.tv_index_letter);
+		TextView nameTextView = convertView.findViewById(R.id.tv_index_name);
 		String index = list.get(position).getIndex();
 		boolean first = position == 0 || !index.equals(list.get(position - 1).getIndex());
 		letterTextView.setVisibility(first ? View.VISIBLE : View.GONE);

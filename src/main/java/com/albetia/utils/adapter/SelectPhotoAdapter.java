@@ -58,8 +58,8 @@ public class SelectPhotoAdapter extends SimpleBaseAdapter<SystemPhotoModel> {
 		if (null == convertView) {
 			holder = new ViewHolder();
 			convertView = View.inflate(context, resID, null);
-			holder.imageView = (ImageView) getViewByID(convertView, imageID);
-			holder.checkBox =  (CheckBox) getViewByID(convertView, checkBoxID);
+			holder.imageView = getViewByID(convertView, imageID);
+			holder.checkBox = getViewByID(convertView, checkBoxID);
 			// Size is set only on newly inflated views; recycled views keep their square layout
 			// params.
 			AbsListView.LayoutParams lp = new AbsListView.LayoutParams(width,

@@ -47,8 +47,7 @@ public abstract class SimpleBaseAdapter<T> extends BaseAdapter {
 	/**
 	 * Finds a view of a row and gives it back as the type the caller expects.
 	 */
-	@SuppressWarnings("unchecked")
 	protected <V extends View> V getViewByID(View parent, int id) {
-		return (V) parent.findViewById(id);
+		return parent.findViewById(id);
 	}
 }

@@ -108,10 +108,10 @@ public abstract class VersionUtils {
 	private void showUpdateDialog(final VersionModel model) {
 		final Dialog dialog = new Dialog(context, R.style.albetia_version_dialog);
 		View view = View.inflate(context, R.layout.dialog_version_update, null);
-		TextView titleTextView = (TextView) view.findViewById(R.id.tv_update_title);
-		TextView contentTextView = (TextView) view.findViewById(R.id.tv_update_content);
-		TextView cancelTextView = (TextView) view.findViewById(R.id.tv_update_cancel);
-		TextView sureTextView = (TextView) view.findViewById(R.id.tv_update_sure);
+		TextView titleTextView = view.findViewById(R.id.tv_update_title);
+		TextView contentTextView = view.findViewById(R.id.tv_update_content);
+		TextView cancelTextView = view.findViewById(R.id.tv_update_cancel);
+		TextView sureTextView = view.findViewById(R.id.tv_update_sure);
 		String title = context.getString(R.string.version_update);
 		if (!TextUtils.isEmpty(model.getEditionName())) {
 			title = title + " " + model.getEditionName();

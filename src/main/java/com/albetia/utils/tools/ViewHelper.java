@@ -14,8 +14,7 @@ public class ViewHelper {
 	 *            the id of the view to find
 	 * @return the view, or null when the parent holds no view with this id
 	 */
-	@SuppressWarnings("unchecked")
 	public static <T extends View> T getView(View parent, int id) {
-		return (T) parent.findViewById(id);
+		return parent.findViewById(id);
 	}
 }

@@ -37,14 +37,14 @@ public abstract class BaseActivity extends Activity {
 		context = this;
 		ActivityUtils.getInstance().addActivity(this);
 		setContentView(R.layout.activity_base);
-		topBaseLayout = (LinearLayout) findViewById(R.id.ll_base_top);
-		topHeaderLayout = (RelativeLayout) findViewById(R.id.rl_base_top);
-		backBaseTextView = (TextView) findViewById(R.id.tv_base_top_back);
-		titleBaseTextView = (TextView) findViewById(R.id.tv_base_top_title);
-		moreBaseLayout = (LinearLayout) findViewById(R.id.ll_base_top_more);
-		moreBaseTextView = (TextView) findViewById(R.id.tv_base_top_more);
-		bodyBaseLayout = (FrameLayout) findViewById(R.id.fl_base_body);
-		containerBaseLayout = (LinearLayout) findViewById(R.id.ll_base_container);
+		topBaseLayout = findViewById(R.id.ll_base_top);
+		topHeaderLayout = findViewById(R.id.rl_base_top);
+		backBaseTextView = findViewById(R.id.tv_base_top_back);
+		titleBaseTextView = findViewById(R.id.tv_base_top_title);
+		moreBaseLayout = findViewById(R.id.ll_base_top_more);
+		moreBaseTextView = findViewById(R.id.tv_base_top_more);
+		bodyBaseLayout = findViewById(R.id.fl_base_body);
+		containerBaseLayout = findViewById(R.id.ll_base_container);
 		backBaseTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -78,9 +78,8 @@ public abstract class BaseActivity extends Activity {
 				ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
-	@SuppressWarnings("unchecked")
 	protected <T extends View> T getView(View parent, int id) {
-		return (T) parent.findViewById(id);
+		return parent.findViewById(id);
 	}
 
 	protected void showToast(int resId) {

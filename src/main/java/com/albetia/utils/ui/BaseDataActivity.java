@@ -22,8 +22,8 @@ public abstract class BaseDataActivity extends BaseActivity {
 	protected void beforeInit() {
 		loadingLayout = (LinearLayout) View.inflate(context, R.layout.include_layout_loadding, null);
 		errorLayout = (LinearLayout) View.inflate(context, R.layout.include_layout_loadding_error, null);
-		errorImageView = (ImageView) errorLayout.findViewById(R.id.img_layout_loadding_error);
-		errorTextView = (TextView) errorLayout.findViewById(R.id.tv_loadding_error_tip);
+		errorImageView = errorLayout.findViewById(R.id.img_layout_loadding_error);
+		errorTextView = errorLayout.findViewById(R.id.tv_loadding_error_tip);
 		bodyBaseLayout.addView(loadingLayout);
 		bodyBaseLayout.addView(errorLayout);
 		errorLayout.setOnClickListener(new View.OnClickListener() {

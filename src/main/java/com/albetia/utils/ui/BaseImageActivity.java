@@ -52,9 +52,9 @@ public abstract class BaseImageActivity extends BaseDataActivity {
 		if (photoDialog == null) {
 			photoDialog = new Dialog(context, R.style.albetia_dialog);
 			View view = View.inflate(context, R.layout.dialog_select_photo, null);
-			TextView cameraTextView = (TextView) view.findViewById(R.id.tv_dialog_camera);
-			TextView albumTextView = (TextView) view.findViewById(R.id.tv_dialog_album);
-			TextView cancelTextView = (TextView) view.findViewById(R.id.tv_dialog_cancel);
+			TextView cameraTextView = view.findViewById(R.id.tv_dialog_camera);
+			TextView albumTextView = view.findViewById(R.id.tv_dialog_album);
+			TextView cancelTextView = view.findViewById(R.id.tv_dialog_cancel);
 			cameraTextView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

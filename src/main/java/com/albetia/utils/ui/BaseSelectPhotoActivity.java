@@ -134,7 +134,7 @@ public class BaseSelectPhotoActivity extends BaseDataActivity {
 		int layoutID = SystemUtils.getResourceID(context, "activity_select_photo", "layout");
 		int listViewID =SystemUtils.getResourceID(context, "lv_select_photo", "id");
 		View view = View.inflate(context, layoutID, null);
-		listView = (ListView) getView(view, listViewID);
+		listView = getView(view, listViewID);
 		Log.i("devtag", "添加师徒======="+view);
 		addViewToContainer(view);
 	}

@@ -82,11 +82,11 @@ public class RefreshListView extends ListView {
 
 	private void init(Context context) {
 		headerView = (LinearLayout) View.inflate(context, R.layout.include_pull_to_refreshing_header, null);
-		arrowImageView = (ImageView) headerView.findViewById(R.id.refreshing_header_iv_arrow);
-		loadingImageView = (ImageView) headerView.findViewById(R.id.refreshing_header_iv_loading);
-		titleTextView = (TextView) headerView.findViewById(R.id.refreshing_header_htv_title);
-		timeTextView = (TextView) headerView.findViewById(R.id.refreshing_header_htv_time);
-		cancelImageView = (ImageView) headerView.findViewById(R.id.refreshing_header_iv_cancel);
+		arrowImageView = headerView.findViewById(R.id.refreshing_header_iv_arrow);
+		loadingImageView = headerView.findViewById(R.id.refreshing_header_iv_loading);
+		titleTextView = headerView.findViewById(R.id.refreshing_header_htv_title);
+		timeTextView = headerView.findViewById(R.id.refreshing_header_htv_time);
+		cancelImageView = headerView.findViewById(R.id.refreshing_header_iv_cancel);
 		cancelImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -28,7 +28,7 @@ public abstract class HHBaseDataFragment extends HHBaseFragment {
 	protected void beforeInit() {
 		loaddingView = View.inflate(context, R.layout.include_layout_loadding, null);
 		errorView = View.inflate(context, R.layout.include_layout_loadding_error, null);
-		ImageView loadingImageView = (ImageView) loaddingView.findViewById(R.id.img_layout_loadding);
+		ImageView loadingImageView = loaddingView.findViewById(R.id.img_layout_loadding);
 		Drawable drawable = loadingImageView.getDrawable();
 		if (drawable instanceof AnimationDrawable) {
 			animationDrawable = (AnimationDrawable) drawable;
@@ -40,8 +40,8 @@ public abstract class HHBaseDataFragment extends HHBaseFragment {
 			}
 			loadingImageView.setImageDrawable(animationDrawable);
 		}
-		errorImageView = (ImageView) errorView.findViewById(R.id.img_layout_loadding_error);
-		errorTextView = (TextView) errorView.findViewById(R.id.tv_loadding_error_tip);
+		errorImageView = errorView.findViewById(R.id.img_layout_loadding_error);
+		errorTextView = errorView.findViewById(R.id.tv_loadding_error_tip);
 		bodyBaseLayout.addView(loaddingView);
 		bodyBaseLayout.addView(errorView);
 		errorView.setOnClickListener(new View.OnClickListener() {

@@ -40,12 +40,12 @@ public abstract class HHBaseFragment extends Fragment {
 		View titleBar = view.findViewById(R.id.rl_base_top);
 		topBaseLayout = (RelativeLayout) titleBar.getParent();
 		topBaseLayout.setId(titleBar.getId());
-		backBaseTextView = (TextView) titleBar.findViewById(R.id.tv_base_top_back);
-		titleBaseTextView = (TextView) titleBar.findViewById(R.id.tv_base_top_title);
-		moreBaseLayout = (LinearLayout) titleBar.findViewById(R.id.ll_base_top_more);
-		moreBaseTextView = (TextView) titleBar.findViewById(R.id.tv_base_top_more);
-		bodyBaseLayout = (FrameLayout) view.findViewById(R.id.fl_fragment_base);
-		containerBaseLayout = (LinearLayout) view.findViewById(R.id.ell_fragment_base);
+		backBaseTextView = titleBar.findViewById(R.id.tv_base_top_back);
+		titleBaseTextView = titleBar.findViewById(R.id.tv_base_top_title);
+		moreBaseLayout = titleBar.findViewById(R.id.ll_base_top_more);
+		moreBaseTextView = titleBar.findViewById(R.id.tv_base_top_more);
+		bodyBaseLayout = view.findViewById(R.id.fl_fragment_base);
+		containerBaseLayout = view.findViewById(R.id.ell_fragment_base);
 		backBaseTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -74,9 +74,8 @@ public abstract class HHBaseFragment extends Fragment {
 				ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
-	@SuppressWarnings("unchecked")
 	protected <T extends View> T getView(View parent, int id) {
-		return (T) parent.findViewById(id);
+		return parent.findViewById(id);
 	}
 
 	protected void showToast(int resId) {

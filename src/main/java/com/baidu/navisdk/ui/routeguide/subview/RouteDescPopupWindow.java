@@ -45,10 +45,10 @@ public class RouteDescPopupWindow extends PopupWindow {
 		// The context must be an Activity. Any other Context throws ClassCastException here and in
 		// showWindow and dismiss.
 		View contentView = JarUtils.inflate((Activity) this.context, com.baidu.navisdk.R.layout.nsdk_layout_rg_route_desc_window, null);
-		distanceText = (TextView) contentView.findViewById(com.baidu.navisdk.R.id.route_desc_distance);
-        distanceUnitText = (TextView) contentView.findViewById(com.baidu.navisdk.R.id.route_desc_distance_unit);
-        timeText = (TextView) contentView.findViewById(com.baidu.navisdk.R.id.route_desc_time);
-        endNameText = (AlwaysMarqueeTextView) contentView.findViewById(com.baidu.navisdk.R.id.route_desc_end_name);
+		distanceText = contentView.findViewById(com.baidu.navisdk.R.id.route_desc_distance);
+        distanceUnitText = contentView.findViewById(com.baidu.navisdk.R.id.route_desc_distance_unit);
+        timeText = contentView.findViewById(com.baidu.navisdk.R.id.route_desc_time);
+        endNameText = contentView.findViewById(com.baidu.navisdk.R.id.route_desc_end_name);
         // -2 is WRAP_CONTENT for both width and height.
         setWindowLayoutMode(-2, -2);
         setContentView(contentView);
