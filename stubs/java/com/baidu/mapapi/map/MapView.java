@@ -2,6 +2,7 @@ package com.baidu.mapapi.map;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.util.AttributeSet;
@@ -132,7 +133,7 @@ public class MapView extends FrameLayout {
 
 	private void drawDot(Canvas canvas, Point p, float radius, int color) {
 		paint.setStyle(Paint.Style.FILL);
-		paint.setColor(0xFFFFFFFF);
+		paint.setColor(Color.WHITE);
 		canvas.drawCircle(p.x, p.y, radius + 2 * density, paint);
 		paint.setColor(color);
 		canvas.drawCircle(p.x, p.y, radius, paint);

@@ -2,6 +2,7 @@ package com.baidu.navisdk.ui.routeguide.subview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.text.Spannable;
@@ -9,6 +10,7 @@ import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -49,11 +51,10 @@ public class RouteDescPopupWindow extends PopupWindow {
         distanceUnitText = contentView.findViewById(com.baidu.navisdk.R.id.route_desc_distance_unit);
         timeText = contentView.findViewById(com.baidu.navisdk.R.id.route_desc_time);
         endNameText = contentView.findViewById(com.baidu.navisdk.R.id.route_desc_end_name);
-        // -2 is WRAP_CONTENT for both width and height.
-        setWindowLayoutMode(-2, -2);
+        setWindowLayoutMode(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         setContentView(contentView);
-        // Color 0 is fully transparent, so only the inflated layout is visible.
-        setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent background, so only the inflated layout is visible.
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setAnimationStyle(com.baidu.navisdk.R.style.RGRouteDescWinAnimation);
         // Measured here so the window has a size before its first show.
         measureContent();
