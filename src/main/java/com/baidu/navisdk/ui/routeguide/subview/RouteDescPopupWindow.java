@@ -108,8 +108,6 @@ public class RouteDescPopupWindow extends PopupWindow {
 		dismissHandler.removeMessages(1);
 		if ((this.context != null) && !((Activity) this.context).isFinishing()) {
 			if (isShowing()) {
-				if (this == null)
-					return;
 				try {
 					super.dismiss();
 				} catch (Exception e) {
