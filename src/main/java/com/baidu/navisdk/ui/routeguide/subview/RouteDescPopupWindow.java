@@ -129,14 +129,14 @@ public class RouteDescPopupWindow extends PopupWindow {
 	}
 
 	private void setTimeWithHighlight(String strTime) {
-		Spannable WordtoSpan = new SpannableString(strTime);
+		Spannable timeSpan = new SpannableString(strTime);
 		// Runs of digits, '.' and '<' are coloured. For "1小时20分钟" the spans cover "1" and "20".
 		Pattern p = Pattern.compile("[0-9.<]+");
 		Matcher m = p.matcher(strTime);
 		while(m.find()){
-			WordtoSpan.setSpan(new ForegroundColorSpan( -5180122), m.start(), m.end(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
+			timeSpan.setSpan(new ForegroundColorSpan( -5180122), m.start(), m.end(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
 	    }
-		timeText.setText(WordtoSpan);
+		timeText.setText(timeSpan);
 	}
 	
 	public void setEndName(String endName){
