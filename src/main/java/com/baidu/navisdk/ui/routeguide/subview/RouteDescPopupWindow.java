@@ -134,7 +134,7 @@ public class RouteDescPopupWindow extends PopupWindow {
 		Pattern p = Pattern.compile("[0-9.<]+");
 		Matcher m = p.matcher(strTime);
 		while(m.find()){
-			timeSpan.setSpan(new ForegroundColorSpan( -5180122), m.start(), m.end(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
+			timeSpan.setSpan(new ForegroundColorSpan(0xFFB0F526), m.start(), m.end(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
 	    }
 		timeText.setText(timeSpan);
 	}
