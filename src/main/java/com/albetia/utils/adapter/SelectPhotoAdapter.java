@@ -19,7 +19,7 @@ import java.util.List;
  * Adapter for a photo grid of square cells, optionally with a checkbox per photo.
  */
 public class SelectPhotoAdapter extends SimpleBaseAdapter<SystemPhotoModel> {
-	private int resID = 0, imageID = 0, defaultImgaeID = 0,checkBoxID = 0,selectMode;
+	private int resID = 0, imageID = 0, defaultImageID = 0,checkBoxID = 0,selectMode;
 	private int width = 0;
 
 	/**
@@ -38,9 +38,9 @@ public class SelectPhotoAdapter extends SimpleBaseAdapter<SystemPhotoModel> {
 				"layout");
 		imageID = SystemUtils.getResourceID(context, "img_select_photo", "id");
 		checkBoxID = SystemUtils.getResourceID(context, "cb_select_photo", "id");
-		defaultImgaeID = SystemUtils.getResourceID(context, "default_image",
+		defaultImageID = SystemUtils.getResourceID(context, "default_image",
 				"drawable");
-		Log.i("devlog_a", "结束加载adapter===" + resID + "==" + imageID + "===" + defaultImgaeID);
+		Log.i("devlog_a", "结束加载adapter===" + resID + "==" + imageID + "===" + defaultImageID);
 		// 每行三个item，屏幕宽度减去40dp后平分
 		width = ScreenUtils.getScreenWidth(context)
 				- DensityUtils.dip2px(context, 40);
@@ -70,7 +70,7 @@ public class SelectPhotoAdapter extends SimpleBaseAdapter<SystemPhotoModel> {
 			holder = (ViewHolder) convertView.getTag();
 			// 因为使用的是item重用的策略，imageView有可能显示了上次缓存中的数据。
 			// 所以在设置当前的新图片之前，就将imageView的资源图片设置为默认图片。
-			holder.imageView.setImageResource(defaultImgaeID);
+			holder.imageView.setImageResource(defaultImageID);
 		}
 		SystemPhotoModel model = list.get(position);
 		// selectMode 0 hides the checkbox; any other value shows it. Its checked state is set on
