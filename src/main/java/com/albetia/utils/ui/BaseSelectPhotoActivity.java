@@ -61,9 +61,9 @@ public class BaseSelectPhotoActivity extends BaseDataActivity {
 				// Subclasses are told about the load before the adapter is attached.
 				onFirstLoadSuccess();// 通知子类第一次加载数据成功
 				Log.i(tag, "开始显示图片");
-				SelectPhotoAdapter tempAdapter = new SelectPhotoAdapter(context,
+				SelectPhotoAdapter photoAdapter = new SelectPhotoAdapter(context,
 						list,selectMode);
-				adapter = new MultiItemRowListAdapter(context, tempAdapter,
+				adapter = new MultiItemRowListAdapter(context, photoAdapter,
 						itemRowCount, DensityUtils
 								.dip2px(context, 5), new AdapterView.OnItemClickListener() {
 
