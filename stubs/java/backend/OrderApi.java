@@ -117,8 +117,7 @@ final class OrderApi {
 		stock(order, -num);
 		NoticeApi.orderNotice(order, order.s("business_id"), "7",
 				"您有新订单：" + order.s("goods_name") + " x" + num + "，合计" + fmt(total) + "元，订单号" + no + "。");
-		Rec reply = new Rec().with("order_no", no).with("order_id", order.s("order_id"));
-		return Reply.ok(reply);
+		return Reply.ok(new Rec().with("order_no", no).with("order_id", order.s("order_id")));
 	}
 
 	/** Changes the goods' stock by delta and its reserve / sale count by -delta. */

@@ -67,12 +67,11 @@ public class PoiSearch {
 				}
 			}
 		}
-		final PoiNearbySearchOption o = option;
 		Collections.sort(found, new Comparator<Places.Place>() {
 
 			@Override
 			public int compare(Places.Place a, Places.Place b) {
-				return Double.compare(Places.distance(o.location, a.location), Places.distance(o.location, b.location));
+				return Double.compare(Places.distance(option.location, a.location), Places.distance(option.location, b.location));
 			}
 		});
 		int capacity = Math.max(1, option.pageCapacity);
