@@ -2,6 +2,7 @@ package com.baidu.navisdk.ui.routeguide.subview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.text.Spannable;
@@ -9,6 +10,7 @@ import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -45,46 +47,45 @@ public class RouteDescPopupWindow extends PopupWindow {
 		// The context must be an Activity. Any other Context throws ClassCastException here and in
 		// showWindow and dismiss.
 		View contentView = JarUtils.inflate((Activity) this.context, com.baidu.navisdk.R.layout.nsdk_layout_rg_route_desc_window, null);
-		distanceText = (TextView) contentView.findViewById(com.baidu.navisdk.R.id.route_desc_distance);
-        distanceUnitText = (TextView) contentView.findViewById(com.baidu.navisdk.R.id.route_desc_distance_unit);
-        timeText = (TextView) contentView.findViewById(com.baidu.navisdk.R.id.route_desc_time);
-        endNameText = (AlwaysMarqueeTextView) contentView.findViewById(com.baidu.navisdk.R.id.route_desc_end_name);
-        // -2 is WRAP_CONTENT for both width and height.
-        setWindowLayoutMode(-2, -2);
-        setContentView(contentView);
-        // Color 0 is fully transparent, so only the inflated layout is visible.
-        setBackgroundDrawable(new ColorDrawable(0));
-        setAnimationStyle(com.baidu.navisdk.R.style.RGRouteDescWinAnimation);
-        // Measured here so the window has a size before its first show.
-        measureContent();
-        setOutsideTouchable(true);
-        // Needed so the content view can take focus in touch mode and receive the Back key.
-        getContentView().setFocusableInTouchMode(true);
-        setTouchable(true);
-        getContentView().setOnKeyListener(new BackKeyListener(this));
-        setOnDismissListener(new DismissListener(this));
-        setTouchInterceptor(new OutsideTouchInterceptor(this)); 
+		distanceText = contentView.findViewById(com.baidu.navisdk.R.id.route_desc_distance);
+		distanceUnitText = contentView.findViewById(com.baidu.navisdk.R.id.route_desc_distance_unit);
+		timeText = contentView.findViewById(com.baidu.navisdk.R.id.route_desc_time);
+		endNameText = contentView.findViewById(com.baidu.navisdk.R.id.route_desc_end_name);
+		setWindowLayoutMode(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		setContentView(contentView);
+		// A transparent background, so only the inflated layout is visible.
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		setAnimationStyle(com.baidu.navisdk.R.style.RGRouteDescWinAnimation);
+		// Measured here so the window has a size before its first show.
+		measureContent();
+		setOutsideTouchable(true);
+		// Needed so the content view can take focus in touch mode and receive the Back key.
+		getContentView().setFocusableInTouchMode(true);
+		setTouchable(true);
+		getContentView().setOnKeyListener(new BackKeyListener(this));
+		setOnDismissListener(new DismissListener(this));
+		setTouchInterceptor(new OutsideTouchInterceptor(this));
 	}
 
 	public void showWindow() {
-		LogUtil.e("RouteGuide","show");
+		LogUtil.e("RouteGuide", "show");
 		try {
 			// Nothing is shown over a finishing Activity. Any exception is swallowed, and a failed
 			// show schedules no timer.
-			if (this.context != null && ! ((Activity)   this.context).isFinishing() ) {
-				if(listener != null){
+			if (this.context != null && !((Activity) this.context).isFinishing()) {
+				if (listener != null) {
 					listener.onRouteDescWindowShow();
 				}
 				// Measured again because the setters may have changed the text lengths since the
 				// last measure.
 				measureContent();
 				showAtLocation(this.anchorView, Gravity.CENTER, 0, 0);
-	            getContentView().setFocusable(true);
-	            setFocusable(true);
-	            // 2秒后自动关闭
-	            dismissHandler.removeMessages(1);
-	            dismissHandler.sendEmptyMessageDelayed(1, 2000);
-	            
+				getContentView().setFocusable(true);
+				setFocusable(true);
+				// 2秒后自动关闭
+				dismissHandler.removeMessages(1);
+				dismissHandler.sendEmptyMessageDelayed(1, 2000);
+
 			}
 		} catch (Exception e) {
 		}
@@ -107,8 +108,6 @@ public class RouteDescPopupWindow extends PopupWindow {
 		dismissHandler.removeMessages(1);
 		if ((this.context != null) && !((Activity) this.context).isFinishing()) {
 			if (isShowing()) {
-				if (this == null)
-					return;
 				try {
 					super.dismiss();
 				} catch (Exception e) {
@@ -119,28 +118,28 @@ public class RouteDescPopupWindow extends PopupWindow {
 			}
 		}
 	}
-	
+
 	public void setDistanceAndTime(int distance, int time) {
-        String[] dist = RoutePlanUtil.formatDistance(distance, RoutePlanUtil.UnitLangEnum.ZH);
-        String strTime = RoutePlanUtil.formatTime2(time,2);
-        distanceText.setText(dist[0]);
-        distanceUnitText.setText(dist[1]);
-        
+		String[] dist = RoutePlanUtil.formatDistance(distance, RoutePlanUtil.UnitLangEnum.ZH);
+		String strTime = RoutePlanUtil.formatTime2(time, 2);
+		distanceText.setText(dist[0]);
+		distanceUnitText.setText(dist[1]);
+
 		setTimeWithHighlight(strTime);
 	}
 
 	private void setTimeWithHighlight(String strTime) {
-		Spannable WordtoSpan = new SpannableString(strTime);
+		Spannable timeSpan = new SpannableString(strTime);
 		// Runs of digits, '.' and '<' are coloured. For "1小时20分钟" the spans cover "1" and "20".
 		Pattern p = Pattern.compile("[0-9.<]+");
 		Matcher m = p.matcher(strTime);
-		while(m.find()){
-			WordtoSpan.setSpan(new ForegroundColorSpan( -5180122), m.start(), m.end(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
-	    }
-		timeText.setText(WordtoSpan);
+		while (m.find()) {
+			timeSpan.setSpan(new ForegroundColorSpan(0xFFB0F526), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}
+		timeText.setText(timeSpan);
 	}
-	
-	public void setEndName(String endName){
+
+	public void setEndName(String endName) {
 		endNameText.setText(endName);
 	}
 }
