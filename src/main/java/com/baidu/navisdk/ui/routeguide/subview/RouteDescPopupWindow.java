@@ -48,44 +48,44 @@ public class RouteDescPopupWindow extends PopupWindow {
 		// showWindow and dismiss.
 		View contentView = JarUtils.inflate((Activity) this.context, com.baidu.navisdk.R.layout.nsdk_layout_rg_route_desc_window, null);
 		distanceText = contentView.findViewById(com.baidu.navisdk.R.id.route_desc_distance);
-		distanceUnitText = contentView.findViewById(com.baidu.navisdk.R.id.route_desc_distance_unit);
-		timeText = contentView.findViewById(com.baidu.navisdk.R.id.route_desc_time);
-		endNameText = contentView.findViewById(com.baidu.navisdk.R.id.route_desc_end_name);
-		setWindowLayoutMode(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		setContentView(contentView);
-		// A transparent background, so only the inflated layout is visible.
-		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		setAnimationStyle(com.baidu.navisdk.R.style.RGRouteDescWinAnimation);
-		// Measured here so the window has a size before its first show.
-		measureContent();
-		setOutsideTouchable(true);
-		// Needed so the content view can take focus in touch mode and receive the Back key.
-		getContentView().setFocusableInTouchMode(true);
-		setTouchable(true);
-		getContentView().setOnKeyListener(new BackKeyListener(this));
-		setOnDismissListener(new DismissListener(this));
-		setTouchInterceptor(new OutsideTouchInterceptor(this));
+        distanceUnitText = contentView.findViewById(com.baidu.navisdk.R.id.route_desc_distance_unit);
+        timeText = contentView.findViewById(com.baidu.navisdk.R.id.route_desc_time);
+        endNameText = contentView.findViewById(com.baidu.navisdk.R.id.route_desc_end_name);
+        setWindowLayoutMode(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        setContentView(contentView);
+        // A transparent background, so only the inflated layout is visible.
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        setAnimationStyle(com.baidu.navisdk.R.style.RGRouteDescWinAnimation);
+        // Measured here so the window has a size before its first show.
+        measureContent();
+        setOutsideTouchable(true);
+        // Needed so the content view can take focus in touch mode and receive the Back key.
+        getContentView().setFocusableInTouchMode(true);
+        setTouchable(true);
+        getContentView().setOnKeyListener(new BackKeyListener(this));
+        setOnDismissListener(new DismissListener(this));
+        setTouchInterceptor(new OutsideTouchInterceptor(this)); 
 	}
 
 	public void showWindow() {
-		LogUtil.e("RouteGuide", "show");
+		LogUtil.e("RouteGuide","show");
 		try {
 			// Nothing is shown over a finishing Activity. Any exception is swallowed, and a failed
 			// show schedules no timer.
-			if (this.context != null && !((Activity) this.context).isFinishing()) {
-				if (listener != null) {
+			if (this.context != null && ! ((Activity)   this.context).isFinishing() ) {
+				if(listener != null){
 					listener.onRouteDescWindowShow();
 				}
 				// Measured again because the setters may have changed the text lengths since the
 				// last measure.
 				measureContent();
 				showAtLocation(this.anchorView, Gravity.CENTER, 0, 0);
-				getContentView().setFocusable(true);
-				setFocusable(true);
-				// 2秒后自动关闭
-				dismissHandler.removeMessages(1);
-				dismissHandler.sendEmptyMessageDelayed(1, 2000);
-
+	            getContentView().setFocusable(true);
+	            setFocusable(true);
+	            // 2秒后自动关闭
+	            dismissHandler.removeMessages(1);
+	            dismissHandler.sendEmptyMessageDelayed(1, 2000);
+	            
 			}
 		} catch (Exception e) {
 		}
@@ -118,13 +118,13 @@ public class RouteDescPopupWindow extends PopupWindow {
 			}
 		}
 	}
-
+	
 	public void setDistanceAndTime(int distance, int time) {
-		String[] dist = RoutePlanUtil.formatDistance(distance, RoutePlanUtil.UnitLangEnum.ZH);
-		String strTime = RoutePlanUtil.formatTime2(time, 2);
-		distanceText.setText(dist[0]);
-		distanceUnitText.setText(dist[1]);
-
+        String[] dist = RoutePlanUtil.formatDistance(distance, RoutePlanUtil.UnitLangEnum.ZH);
+        String strTime = RoutePlanUtil.formatTime2(time,2);
+        distanceText.setText(dist[0]);
+        distanceUnitText.setText(dist[1]);
+        
 		setTimeWithHighlight(strTime);
 	}
 
@@ -133,13 +133,13 @@ public class RouteDescPopupWindow extends PopupWindow {
 		// Runs of digits, '.' and '<' are coloured. For "1小时20分钟" the spans cover "1" and "20".
 		Pattern p = Pattern.compile("[0-9.<]+");
 		Matcher m = p.matcher(strTime);
-		while (m.find()) {
-			timeSpan.setSpan(new ForegroundColorSpan(0xFFB0F526), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		}
+		while(m.find()){
+			timeSpan.setSpan(new ForegroundColorSpan(0xFFB0F526), m.start(), m.end(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
+	    }
 		timeText.setText(timeSpan);
 	}
-
-	public void setEndName(String endName) {
+	
+	public void setEndName(String endName){
 		endNameText.setText(endName);
 	}
 }
