@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
 import android.text.TextUtils;
-import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.widget.CheckBox;
@@ -220,7 +219,7 @@ public class MyInfoActivity extends BaseDataImageActivity implements
 				Log.i("chh", " smallPath=====" + smallPath);
 				// The photo upload reply is Base64-decoded before its code is read. The info
 				// update reply is parsed as is.
-				result = Base64Utils.decode(result, Base64.NO_WRAP);
+				result = Base64Utils.decode(result, 2);
 				Log.i("chh", " 上传头像=====" + result);
 				int code = JsonParse.getResponceCode(result);
 				Message msg = handler.obtainMessage();
