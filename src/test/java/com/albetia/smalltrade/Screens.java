@@ -26,14 +26,16 @@ public final class Screens {
 	}
 
 	/**
-	 * Runs the main looper, a frame at a time, until the condition holds (fetches run on plain
-	 * threads).
+	 * Runs the main looper, a frame at a time, until the condition holds with no fetch running and
+	 * every answer handled (fetches run on plain threads), so that a screen that loads twice, as on
+	 * create and on resume, has settled before the test goes on.
 	 */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
+			boolean settled = !fetching();
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-			if (condition.getAsBoolean()) {
+			if (settled && condition.getAsBoolean() && !fetching()) {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
@@ -45,6 +47,16 @@ public final class Screens {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Whether a plain thread ("Thread-N"), as the screens start for a fetch, is running. */
+	private static boolean fetching() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().matches("Thread-\\d+")) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Lets the main looper run, as a screen's would, for the given time. */
