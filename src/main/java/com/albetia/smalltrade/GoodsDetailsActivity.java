@@ -603,18 +603,18 @@ public class GoodsDetailsActivity extends BaseDataActivity implements View.OnCli
 	private void setTime() {
 		String formatDate = "yyyy-MM-dd HH:mm:ss";
 		SimpleDateFormat sdf = new SimpleDateFormat(formatDate);
-		Date data = new Date();
+		Date now = new Date();
 		double endTime = 0;
 		try {
-			Date endData = sdf.parse(model.getEnd_time());
+			Date endDate = sdf.parse(model.getEnd_time());
 			// "%ts" formats a Date as seconds since the epoch. Parsing that string gives endTime
 			// and time in the same unit. If end_time does not match yyyy-MM-dd HH:mm:ss, endTime
 			// stays 0 and the goods counts as ended.
-			endTime = Double.valueOf(String.format("%ts", endData));
+			endTime = Double.valueOf(String.format("%ts", endDate));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		double time = Double.valueOf(String.format("%ts", data));
+		double time = Double.valueOf(String.format("%ts", now));
 		// Stock is only checked while the end time is still ahead. After that time the goods is
 		// treated as having no stock, whatever stock_num says.
 		if (endTime > time) {
